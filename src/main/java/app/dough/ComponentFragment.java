@@ -1,0 +1,149 @@
+package app.dough;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bralenor.inventory.common.BaseFragment;
+
+import m6.f;
+
+import o6.b_2;
+import o6.c;
+import o6.d;
+
+/**
+ * Extends {@link BaseFragment} by implementing {@link b_2} to provide the {@link f}
+ * component manager for subclasses.
+ */
+public abstract class ComponentFragment extends BaseFragment
+        implements b_2 {
+    // ContextWrapper created when the fragment is attached
+    public ContextWrapper contextWrapper;
+
+    // Lazily created component manager and its lock
+    public volatile f componentManager;
+    /**
+     * Once true, getContext keeps returning the wrapper even after the host context is gone.
+     */
+    public boolean hasHostContext = false;
+    public final Object lock;
+
+    // Whether injection already happened
+    public boolean injected;
+
+    /**
+     * Each instance gets its own lock, so only this fragment's manager creation is serialized.
+     */
+    public ComponentFragment() {
+        this.lock = new Object();
+        this.injected = false;
+    }
+
+    @Override
+    public final Object n() {
+        // Forwards to the manager, creating it on the first call.
+        return getComponentManager().n();
+    }
+
+    /**
+     * Get the {@link f} associated with this fragment, creating it through
+     * {@link #createComponentManager()} on first use.
+     *
+     * @return The fragment's component manager.
+     */
+    public final f getComponentManager() {
+        // Double-checked locking: volatile makes the created manager visible to other threads, and
+        // at most one is created.
+        if (componentManager == null) {
+            synchronized (lock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    /**
+     * Return a new {@link f} for {@link #getComponentManager()}.
+     */
+    public f createComponentManager() {
+        return new f(this);
+    }
+
+    // Create the ContextWrapper once.
+    public final void initializeContext() {
+        // Only the first call builds the wrapper and reads the flag; later calls keep both.
+        if (contextWrapper == null) {
+            contextWrapper = f.b(super.getContext(), this);
+            hasHostContext = i6.a_2.a(super.getContext());
+        }
+    }
+
+    /**
+     * Injects this fragment the first time it is called.
+     */
+    public void injectIfNeeded() {
+        // Inject only once
+        if (!injected) {
+            // Set before receive runs, so a reentrant call cannot inject twice and a receive that
+            // throws is not retried.
+            injected = true;
+            ((Receiver) n()).receive((KeyboardFragment) d.a(this));
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Without a host context and without the flag, there is no context to return.
+        if (super.getContext() == null && !hasHostContext) {
+            return null;
+        }
+
+        initializeContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return l6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    /**
+     * Clones the inflater in a context wrapped by {@link f}.
+     */
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the context from f.c instead of the inflater's original one.
+        return layoutInflater.cloneInContext(f.c(layoutInflater, this));
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Both onAttach overloads run these steps; the guards make a second run a no-op.
+        initializeContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // An existing context wrapper must belong to the same activity.
+        c.c(
+                contextWrapper == null || f.d(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+
+        // The check above passes on the first attach, since no wrapper exists yet.
+        initializeContext();
+        injectIfNeeded();
+    }
+}

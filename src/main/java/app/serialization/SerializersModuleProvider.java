@@ -1,0 +1,7 @@
+package app.serialization;
+
+/**
+ * Marker interface for objects that provide a serializers module
+ */
+public interface SerializersModuleProvider extends HasSerializersModule {
+}

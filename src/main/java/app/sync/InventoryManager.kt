@@ -1,0 +1,333 @@
+package app.sync
+
+import androidx.fragment.app.Fragment
+import app.attrs.ServiceLocator
+import app.ixvevel.IxveVelRepository
+import app.inventory.InventoryGrouper
+import app.inventory.InventoryLabel
+import app.inventory.InventoryRepository
+import app.inventory.units.InventoryQuantities
+import app.inventory3.ForecastFeature
+import app.login.PrepForecastFragment
+import app.model.InventoryStatus
+import app.model.ItemHolder
+import app.model.ModelDefaults
+import app.model.OAuthCallback
+import app.util.StringUtils
+import auth.AuthConfig2
+import auth.OAuthCredentialsRequest
+import auth.OAuthToken
+import com.bralenor.ecommerce.inventory.dto.EnhancedItemsDto
+import com.bralenor.ecommerce.inventory.dto.EnhancedItemsRequestDto
+import com.bralenor.ecommerce.inventory.dto.ForeCastedDataDto
+import com.bralenor.ecommerce.inventory.dto.InventoryDataDto
+import s6.e0_2
+import session.InventoryState2
+import storage.LocalStore
+
+class InventoryManager {
+
+    interface LoginCallback {
+        fun onLoginSuccess()
+        fun onLoginError(errorCode: Int)
+        fun onLoginComplete()
+    }
+
+    interface InventoryCallback {
+        fun onLoginSuccess()
+        fun onLoginError(errorCode: Int)
+        fun onLoadStarted()
+        fun onLoadError(errorCode: Int)
+        fun onInventoryReady(inventoryDataDto: InventoryDataDto)
+        fun onSyncError(errorCode: Int)
+        fun onCountSuccess()
+        fun onCountError(errorCode: Int)
+        fun onCountFrequencyDue(dueList: List<String>?)
+    }
+
+    /**
+     * Only a PrepForecastFragment is told the result; a null or other fragment gets nothing.
+     */
+    class FragmentRefreshListener(private val fragment: Fragment?) : app.model.SubmitCallback {
+        override fun onSubmitSucceeded() {
+            fragment?.let {
+                if (it is PrepForecastFragment) {
+                    it.onUpdateSuccess()
+                }
+            }
+        }
+
+        override fun onSubmitFailed() {
+            fragment?.let {
+                if (it is PrepForecastFragment) {
+                    it.onUpdateFailed()
+                }
+            }
+        }
+    }
+
+    /**
+     * Last link of the submit chain: after the Nifi upload it starts the ActiveMQ upload, then
+     * stores the status and groups captured at submit time. Upload responses are ignored, so
+     * inventory is stored after a failed upload too, but only if both uploads actually start.
+     */
+    private class InventoryFetchResponse(
+        private val status: InventoryStatus?,
+        private val groups: List<*>
+    ) : ModelDefaults() {
+
+        private class InventoryStoreResponse(
+            private val status: InventoryStatus?,
+            private val groups: List<*>
+        ) : ModelDefaults() {
+            override fun onResult(response: InventoryStatus?) {
+                AppLocator.stateManager.storeInventory(status, groups)
+            }
+        }
+
+        /**
+         * The response is not used, and the status computed in InventoryFetchTask is passed on.
+         */
+        override fun onResult(response: InventoryStatus?) {
+            AnalyticsUploader.uploadActiveMq(
+                InventoryStoreResponse(status, groups)
+            )
+        }
+    }
+
+    /**
+     * Handles the submit response. Only stored items whose codes are variance codes for items are
+     * grouped and sent on.
+     */
+    private class InventoryFetchTask : ItemHolder() {
+        override fun onResult(response: InventoryStatus?) {
+            val list = LocalStore.getInventoryStore().itemsFor(
+                InventoryQuantities.getVarianceInventoryCodes(items)
+            )
+            // Status 7 with no remaining variance items counts as a success
+            val status = if (response != null && response.code == 7 && list.isEmpty())
+                InventoryStatus(0)
+            else
+                response
+            val groupInventoryByName = InventoryGrouper.groupByInventoryName(list)
+            AnalyticsUploader.uploadNifi(
+                InventoryFetchResponse(status, groupInventoryByName)
+            )
+        }
+    }
+
+    /**
+     * Overwrites the session processing date with the forecast's date and replaces the forecast
+     * fields.
+     */
+    private class ForecastUpdater(private val state: InventoryState2) : app.model.ForecastCallback {
+        override fun onForecastReady(data: ForeCastedDataDto) {
+            state.processingDate = data.processingDate
+            state.setForecastedItems(data.getForecastedItems())
+            state.setQuantitySums(data.getQuantitySums())
+            state.setReportSummary(data.getReportSummary())
+            state.setUseBites16Pc(data.shouldUseBites16Pc())
+        }
+    }
+
+    /**
+     * Side effect: the app settings root URL is set from the auth config each time a request is
+     * built.
+     */
+    fun buildLoginRequest(loginId: String, password: String): OAuthCredentialsRequest {
+        val formattedId = InventoryLabel.formatLoginId(
+            loginId,
+            ServiceLocator.getPreferences().getStoreId()
+        )
+        val config: AuthConfig2 = ServiceLocator.getAccountSession().getAuthConfig()
+        val scopes = ArrayList<String>()
+        scopes.add(config.getScope())
+        ServiceLocator.getAppSettings().setRootUrl(config.getUrl())
+        return OAuthCredentialsRequest(
+            formattedId,
+            password,
+            scopes,
+            "StoreEmployeeLoginValidator",
+            config.getAuthorization(),
+            AppLocator.sessionManager.getMarket()
+        )
+    }
+
+    /**
+     * Changes the list in place and moves the label to the end. For example,
+     * ["A","NightBeforeEFO","B"] becomes ["A","B","Night Before EFO"]. A null list is left alone.
+     */
+    private fun replaceNightBeforeEfo(forecastList: List<*>?) {
+        forecastList?.let {
+            if (it.contains("NightBeforeEFO")) {
+                e0_2.c1(it).remove("NightBeforeEFO")
+                e0_2.c1(it).add("Night Before EFO")
+            }
+        }
+    }
+
+    /**
+     * The session is cleared before the token is saved, so the token ends up in the state that
+     * remains. The fetch time is recorded right after.
+     */
+    private fun storeToken(token: OAuthToken?) {
+        AppLocator.sessionManager.clearSession()
+        val preferences = ServiceLocator.getPreferences()
+        AppLocator.sessionManager.getInventoryState().saveOAuthToken(token)
+        preferences.setAccessTokenFetchedTime(System.currentTimeMillis())
+    }
+
+    /**
+     * Replaces all stored items. The processing date goes into both session state and preferences,
+     * and syncInventory later compares against the preferences copy.
+     */
+    fun saveInventoryData(inventoryDataDto: InventoryDataDto, loginId: String?) {
+        val manager = LocalStore.getInventoryStore()
+        manager.clear()
+        manager.setInventoryItems(inventoryDataDto.getInventoryItems())
+        AppLocator.sessionManager.getInventoryState().loginId = loginId
+        AppLocator.sessionManager.getInventoryState().processingDate =
+            inventoryDataDto.getProcessingDate()
+        ServiceLocator.getPreferences().setProcessingDate(
+            inventoryDataDto.getProcessingDate()
+        )
+    }
+
+    private fun syncInventory(token: OAuthToken, callback: InventoryCallback) {
+        callback.onLoadStarted()
+        val sessionManager = AppLocator.sessionManager
+        val state = sessionManager.inventoryState
+        InventoryRepository.fetchInventory(object : app.model.InventoryLoadCallback {
+            override fun onCountSuccess() {
+                callback.onCountSuccess()
+            }
+
+            override fun onSyncError(errorCode: Int) {
+                callback.onSyncError(errorCode)
+            }
+
+            override fun onInventoryReady(inventoryDataDto: InventoryDataDto) {
+                replaceNightBeforeEfo(inventoryDataDto.getCountFrequencyDueToday())
+                if (inventoryDataDto.getIxveVelByExpiration()) {
+                    IxveVelRepository.syncDoughCounts()
+                }
+                // Counts are asked for only when some are due and the stored processing date
+                // matches the fetched one. Otherwise full-inventory mode is switched off and the
+                // inventory is reported ready.
+                if (LocalStore.getInventoryStore().countFrequencyDue() > 0
+                    && StringUtils.equalsNullSafe(
+                        ServiceLocator.getPreferences().getProcessingDate(),
+                        inventoryDataDto.getProcessingDate()
+                    )
+                ) {
+                    callback.onCountFrequencyDue(inventoryDataDto.getCountFrequencyDueToday())
+                } else {
+                    ServiceLocator.getPreferences().setFullInventoryMode(false)
+                    callback.onInventoryReady(inventoryDataDto)
+                }
+            }
+
+            override fun onCountError(errorCode: Int) {
+                callback.onCountError(errorCode)
+            }
+        })
+        // The forecast request uses the token just received, not the one read from session state.
+        if (ServiceLocator.getAccountSession().isFeatureEnabled(ForecastFeature.enabled())) {
+            ServiceLocator.getDataStore().requestForecast(
+                state.storeId, token,
+                sessionManager.deviceId,
+                ForecastUpdater(state),
+                sessionManager.userAgent
+            )
+        }
+    }
+
+    /**
+     * onAuthError and onAuthFailure both go to onLoginError. Completion is reported only after the
+     * token is stored.
+     */
+    fun login(loginId: String, password: String, callback: LoginCallback) {
+        val request = buildLoginRequest(loginId, password)
+        ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
+            override fun onAuthSuccess() {
+                callback.onLoginSuccess()
+            }
+
+            override fun onTokenReceived(token: OAuthToken) {
+                storeToken(token)
+                callback.onLoginComplete()
+            }
+
+            override fun onAuthError(errorCode: Int) {
+                callback.onLoginError(errorCode)
+            }
+
+            override fun onAuthFailure(errorCode: Int) {
+                callback.onLoginError(errorCode)
+            }
+        })
+    }
+
+    fun loginAndLoadInventory(loginId: String, password: String, callback: InventoryCallback) {
+        val request = buildLoginRequest(loginId, password)
+        ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
+            override fun onAuthSuccess() {
+                callback.onLoginSuccess()
+            }
+
+            override fun onTokenReceived(token: OAuthToken) {
+                storeToken(token)
+                syncInventory(token, callback)
+            }
+
+            override fun onAuthError(errorCode: Int) {
+                callback.onLoginError(errorCode)
+            }
+
+            override fun onAuthFailure(errorCode: Int) {
+                // Here an auth failure is a load error, while onAuthError stays a login error.
+                callback.onLoadError(errorCode)
+            }
+        })
+    }
+
+    /**
+     * Items and processing date come from current state. The result runs the upload-then-store
+     * chain in InventoryFetchTask.
+     */
+    fun uploadInventory(reportMeta: Map<String, Any>?) {
+        val state = AppLocator.sessionManager.inventoryState
+        val items = LocalStore.getInventoryStore().inventoryItems
+
+        val uploadDto = InventoryDataDto()
+        uploadDto.setProcessingDate(state.processingDate)
+        uploadDto.setInventoryItems(items)
+        uploadDto.setMetaData(reportMeta)
+
+        InventoryRepository.submitInventory(uploadDto, InventoryFetchTask())
+    }
+
+    fun sendEnhancedItems(fragment: Fragment?) {
+        val sessionManager = AppLocator.sessionManager
+        val state = sessionManager.inventoryState
+
+        val requestDto = EnhancedItemsRequestDto()
+        val enhancedTime = EnhancedItemsDto()
+        enhancedTime.setProcessingDate(state.processingDate)
+        enhancedTime.setEnhancedItems(state.enhancedItems)
+        requestDto.setData(enhancedTime)
+
+        ServiceLocator.getDataStore().submitInventory(
+            state.storeId,
+            state.accessToken,
+            requestDto,
+            sessionManager.deviceId,
+            FragmentRefreshListener(fragment),
+            sessionManager.userAgent
+        )
+    }
+
+    companion object {
+        private val tag: String = InventoryManager::class.java.simpleName
+    }
+}

@@ -1,0 +1,54 @@
+package app.sync
+
+import app.attrs.ServiceLocator
+import o.j
+import service.request.ForecastService
+import service.request.NavigatorService
+import service.request.OAuthService
+
+class NetworkManager(private val requestQueue: j) {
+    /**
+     * In demo mode nothing is registered and null is returned. Otherwise the three services are
+     * replaced with new ones on the shared queue and Unit is returned.
+     */
+    fun registerRequestListeners(): Unit? {
+        if (!ServiceLocator.getPreferences().isDemoMode) {
+            val loginUrl = AppLocator.sessionManager.getLoginId()
+            ServiceLocator.setAppSettings(OAuthService(requestQueue, AppLocator.sessionManager.apiKey))
+            ServiceLocator.setDataStore(ForecastService(requestQueue, loginUrl))
+            ServiceLocator.setAppNavigator(NavigatorService(requestQueue, loginUrl))
+            return Unit
+        }
+        return null
+    }
+
+    fun cancelAll() {
+        requestQueue.c { true }
+    }
+
+    fun loginWithCallback(
+        storeNumber: String,
+        loginId: String,
+        password: String,
+        callback: InventoryManager.LoginCallback
+    ) {
+        // Services are rebuilt inside the withStore block before login runs, so the login request
+        // goes through the newly registered ones.
+        ServiceLocator.getAccountSession().withStore(storeNumber) {
+            registerRequestListeners()
+            AppLocator.inventoryManager.login(loginId, password, callback)
+        }
+    }
+
+    fun loginWithInventoryCallback(
+        storeNumber: String,
+        loginId: String,
+        password: String,
+        callback: InventoryManager.InventoryCallback
+    ) {
+        ServiceLocator.getAccountSession().withStore(storeNumber) {
+            registerRequestListeners()
+            AppLocator.inventoryManager.loginAndLoadInventory(loginId, password, callback)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.types;
+
+/**
+ * No members of its own; a distinct subtype of Type.
+ */
+public interface TypeVariable extends Type {}
