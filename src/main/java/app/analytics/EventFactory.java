@@ -12,13 +12,13 @@ import com.bralenor.inventory.protocol.model.InventoryLocation;
 import app.attrs.ServiceLocator;
 import app.dough.KeyboardKey;
 import app.sync.AppLocator;
-import util.TextChecks;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import inventory.ContentSyncTask;
-import inventory.InventoryManager;
+import content.ContentSyncTask;
+import storage.InventoryManager;
 
 /**
  * Builds LogEventDto instances. Session, device and time fields are filled in later by
@@ -230,7 +230,7 @@ public abstract class EventFactory {
 
     public static LogEventDto pageLoadEventWithItems(String name, String items, String submitters) {
         // Blank names yield null, which EventLogger.publish ignores.
-        if (TextChecks.isBlank(name)) {
+        if (StringUtils.isBlank(name)) {
             return null;
         }
 
@@ -239,7 +239,7 @@ public abstract class EventFactory {
 
         // Only the "Item List" page carries items and submitters, giving three values. Other pages
         // log just the name.
-        if (TextChecks.equalsNullSafe(name, "Item List")) {
+        if (StringUtils.equalsNullSafe(name, "Item List")) {
             builder.add(items);
             builder.add(submitters);
         }

@@ -9,8 +9,8 @@ import java.util.Locale;
 import app.attrs.ServiceLocator;
 import time.Clock;
 import app.sync.AppLocator;
-import sync.SessionManager;
-import model.InventoryState2;
+import app.sync.SessionManager;
+import session.InventoryState2;
 import model.Timestamp;
 
 public abstract class EventLogger {

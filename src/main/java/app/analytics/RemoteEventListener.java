@@ -3,7 +3,7 @@ package app.analytics;
 import com.bralenor.ecommerce.inventory.dto.LogEventDto;
 
 import app.attrs.ServiceLocator;
-import inventory.InventoryManager;
+import storage.InventoryManager;
 import payload.EventPayload;
 import logging.Logger;
 
@@ -14,7 +14,7 @@ public final class RemoteEventListener implements EventListener {
 			EventPayload event = new EventPayload();
 			event.setEvent(logEvent);
 			// The payload is sent and logged only when isEnabled() returns false.
-			if (!ServiceLocator.getPreferences().isEnabled()) {
+			if (!ServiceLocator.getPreferences().isDemoMode()) {
 				InventoryManager.getInstance().send(event);
 				Logger.instance.log("Analytics", "event registered");
 			}

@@ -2,10 +2,14 @@ package app.attrs;
 
 import app.count.InventoryActivityInjector;
 import app.home.SplashActivityInjector;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint;
+import dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines the per-activity injector interfaces; AppComponent.ActivityImpl extends it.
  */
-public abstract class ActivityComponentBase implements InventoryActivityInjector, SplashActivityInjector, h6.a_2, l6.a_2.a_3, m6.f.a_2, o6.a_2 {
+public abstract class ActivityComponentBase implements InventoryActivityInjector, SplashActivityInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
     
 }

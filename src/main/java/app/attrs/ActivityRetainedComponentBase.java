@@ -1,9 +1,14 @@
 package app.attrs;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * AppComponent.ActivityRetainedC extends this; its b() returns the object from the repository
  * provider.
  */
-public abstract class ActivityRetainedComponentBase implements h6.b_2, m6.a_2.a_3, m6.b_2.d, o6.a_2 {
+public abstract class ActivityRetainedComponentBase implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 
 }

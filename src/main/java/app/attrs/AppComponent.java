@@ -18,6 +18,24 @@ import com.bralenor.inventory.home.activity.SplashActivity;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
 /**
  * Component graph in five levels: singleton, activity-retained, activity, fragment and view model.
  * Each child keeps references to its parents, so deeper levels reach the same parent instances.
@@ -29,8 +47,8 @@ public abstract class AppComponent {
 
   public static final class Builder {
     // The module is only checked for null; the component does not keep it.
-    public Builder appModule(n6.a_2 appModule) {
-      p6.c.b(appModule);
+    public Builder appModule(ApplicationContextModule appModule) {
+      Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -50,8 +68,8 @@ public abstract class AppComponent {
     public final SingletonC singletonC = this;
 
     @Override
-    public Set a() {
-      return s3.k.u();
+    public Set getDisableFragmentGetContextFix() {
+      return ImmutableSet.of();
     }
 
     /**
@@ -63,15 +81,15 @@ public abstract class AppComponent {
     }
 
     @Override
-    public k6.b_2 c() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       // A new builder is made on each call; the singleton passes down, but nothing retained is
       // reused between calls.
       return new ActivityRetainedCBuilder(singletonC);
     }
   }
 
-  public static final class ActivityRetainedCBuilder implements k6.b_2 {
-    public m6.g activityRetainedModule;
+  public static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
+    public SavedStateHandleHolder activityRetainedModule;
 
     public final SingletonC singletonImpl;
 
@@ -80,9 +98,9 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ActivityRetainedCBuilder a(
-        m6.g activityRetainedModule) {
-      this.activityRetainedModule = (m6.g) p6.c.b(activityRetainedModule);
+    public ActivityRetainedCBuilder savedStateHandleHolder(
+        SavedStateHandleHolder activityRetainedModule) {
+      this.activityRetainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedModule);
       return this;
     }
 
@@ -90,7 +108,7 @@ public abstract class AppComponent {
     public ActivityRetainedComponentBase build() {
       // build() needs a module set through a(...) beforehand, and this check runs before the
       // component is constructed.
-      p6.c.a(activityRetainedModule, m6.g.class);
+      Preconditions.checkBuilderRequirement(activityRetainedModule, SavedStateHandleHolder.class);
       return new ActivityRetainedC(singletonImpl, activityRetainedModule);
     }
   }
@@ -100,32 +118,32 @@ public abstract class AppComponent {
 
     public final ActivityRetainedC activityRetainedImpl = this;
 
-    public p6.d repositoryProvider;
+    public Provider repositoryProvider;
 
     public ActivityRetainedC(SingletonC singletonImpl,
-        m6.g activityRetainedModule) {
+        SavedStateHandleHolder activityRetainedModule) {
       this.singletonImpl = singletonImpl;
 
       initialize(activityRetainedModule);
     }
 
-    public final void initialize(final m6.g activityRetainedModule) {
+    public final void initialize(final SavedStateHandleHolder activityRetainedModule) {
       // The repository provider is wrapped once per retained component. Id 0 selects the only case
       // in RepositoryProvider.get().
-      this.repositoryProvider = p6.a_2.b(new RepositoryProvider(singletonImpl, activityRetainedImpl, 0));
+      this.repositoryProvider = DoubleCheck.provider(new RepositoryProvider(singletonImpl, activityRetainedImpl, 0));
     }
 
     @Override
-    public k6.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityCBuilder(singletonImpl, activityRetainedImpl);
     }
 
     @Override
-    public g6.a_2 b() {
-      return (g6.a_2) repositoryProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) repositoryProvider.get();
     }
 
-    public static final class RepositoryProvider implements p6.d {
+    public static final class RepositoryProvider implements Provider {
       public final SingletonC singletonImpl;
 
       public final ActivityRetainedC activityRetainedImpl;
@@ -145,7 +163,7 @@ public abstract class AppComponent {
         // new id needs both a case here and a matching constructor argument.
         switch (providerId) {
           case 0:
-          return m6.c.a();
+          return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(providerId);
         }
@@ -153,7 +171,7 @@ public abstract class AppComponent {
     }
   }
 
-  public static final class ActivityCBuilder implements k6.a_2 {
+  public static final class ActivityCBuilder implements ActivityComponentBuilder {
     public final SingletonC singletonImpl;
 
     public final ActivityRetainedC activityRetainedImpl;
@@ -166,15 +184,15 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ActivityCBuilder a(Activity activity) {
-      this.activity = (Activity) p6.c.b(activity);
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = (Activity) Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponentBase build() {
       // The activity must be set through a(...) before build(); the check runs first.
-      p6.c.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityImpl(singletonImpl, activityRetainedImpl, activity);
     }
   }
@@ -205,23 +223,23 @@ public abstract class AppComponent {
     }
 
     @Override
-    public l6.a_2.c a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Every call builds a fresh activity view-model map and a fresh ViewModelCBuilder.
-      return l6.b_2.a(getActivityViewModelMap(), new ViewModelCBuilder(singletonImpl, activityRetainedImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getActivityViewModelMap(), new ViewModelCBuilder(singletonImpl, activityRetainedImpl));
     }
 
     @Override
-    public k6.c d() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(singletonImpl, activityRetainedImpl, activityImpl);
     }
 
     public Map getActivityViewModelMap() {
       // The map has a single entry, keyed by ConfigViewModelActivityKey.key.
-      return p6.b_2.a(s3.j.i(ConfigViewModelActivityKey.key, ConfigViewModelKeyModule.provide()));
+      return LazyClassKeyMap.of(ImmutableMap.of(ConfigViewModelActivityKey.key, ConfigViewModelKeyModule.provide()));
     }
   }
 
-  public static final class FragmentComponentBuilder implements k6.c {
+  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public final SingletonC singletonImpl;
 
     public final ActivityRetainedC activityRetainedImpl;
@@ -238,15 +256,15 @@ public abstract class AppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      this.fragment = (Fragment) p6.c.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentComponentBase build() {
       // The fragment must be set through a(...) before build().
-      p6.c.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonImpl, activityRetainedImpl, activityImpl, fragment);
     }
   }
@@ -273,21 +291,21 @@ public abstract class AppComponent {
     }
 
     @Override
-    public l6.a_2.c a() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments delegate to their activity, so a fragment and its activity resolve view models
       // from the same kind of map.
-      return activityImpl.a();
+      return activityImpl.getHiltInternalFactoryFactory();
     }
   }
 
-  public static final class ViewModelCBuilder implements k6.d {
+  public static final class ViewModelCBuilder implements ViewModelComponentBuilder {
     public final SingletonC singletonImpl;
 
     public final ActivityRetainedC activityRetainedImpl;
 
     public SavedStateHandle savedStateHandle;
 
-    public g6.c lifecycle;
+    public ViewModelLifecycle lifecycle;
 
     public ViewModelCBuilder(SingletonC singletonImpl,
         ActivityRetainedC activityRetainedImpl) {
@@ -296,14 +314,14 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ViewModelCBuilder a(SavedStateHandle handle) {
-      this.savedStateHandle = (SavedStateHandle) p6.c.b(handle);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelCBuilder b(g6.c lifecycle) {
-      this.lifecycle = (g6.c) p6.c.b(lifecycle);
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+      this.lifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
@@ -311,8 +329,8 @@ public abstract class AppComponent {
     public ViewModelComponentBase build() {
       // Both savedStateHandle, through a(...), and lifecycle, through b(...), must be set before
       // build(), and both are checked before construction.
-      p6.c.a(savedStateHandle, SavedStateHandle.class);
-      p6.c.a(lifecycle, g6.c.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(lifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonImpl, activityRetainedImpl, savedStateHandle, lifecycle);
     }
   }
@@ -324,10 +342,10 @@ public abstract class AppComponent {
 
     public final ViewModelCImpl viewModelImpl = this;
 
-    public p6.d viewModelsProvider;
+    public Provider viewModelsProvider;
 
     public ViewModelCImpl(SingletonC singletonImpl, ActivityRetainedC activityRetainedImpl,
-        SavedStateHandle savedStateHandleParam, g6.c lifecycleParam) {
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle lifecycleParam) {
       this.singletonImpl = singletonImpl;
       this.activityRetainedImpl = activityRetainedImpl;
 
@@ -337,25 +355,25 @@ public abstract class AppComponent {
     }
 
     public final void initialize(final SavedStateHandle savedStateHandleParam,
-        final g6.c lifecycleParam) {
+        final ViewModelLifecycle lifecycleParam) {
       // Unlike the repository provider, this one is not wrapped, so each get() with id 0 creates a
       // new ConfigViewModel.
       this.viewModelsProvider = new ViewModelCProvider(singletonImpl, activityRetainedImpl, viewModelImpl, 0);
     }
 
     @Override
-    public Map a() {
+    public Map getHiltViewModelMap() {
       // ConfigViewModelKey.key is mapped to the provider, not to an instance, so the view model is
       // only created when get() is called.
-      return p6.b_2.a(s3.j.i(ConfigViewModelKey.key, viewModelsProvider));
+      return LazyClassKeyMap.of(ImmutableMap.of(ConfigViewModelKey.key, viewModelsProvider));
     }
 
     @Override
-    public Map b() {
-      return s3.j.h();
+    public Map getHiltViewModelAssistedMap() {
+      return ImmutableMap.of();
     }
 
-    public static final class ViewModelCProvider implements p6.d {
+    public static final class ViewModelCProvider implements Provider {
       public final SingletonC singletonImpl;
 
       public final ActivityRetainedC activityRetainedImpl;

@@ -4,20 +4,26 @@ import android.app.Application;
 
 import com.bralenor.inventory.InventoryApplication;
 
-public abstract class BaseApplication extends Application implements o6.b_2 {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class BaseApplication extends Application implements GeneratedComponentManager<Object> {
 
   public boolean injected = false;
 
-  public final m6.d lazyComponent = new m6.d(new m6.e() {
+  public final ApplicationComponentManager lazyComponent = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
       return AppComponent.builder()
-          .appModule(new n6.a_2(BaseApplication.this))
+          .appModule(new ApplicationContextModule(BaseApplication.this))
           .build();
     }
   });
 
-  public final m6.d getLazyComponent() {
+  public final ApplicationComponentManager getLazyComponent() {
     return lazyComponent;
   }
 
@@ -25,13 +31,13 @@ public abstract class BaseApplication extends Application implements o6.b_2 {
     // The flag makes injection run once even if injectMembers() is called again.
     if (!injected) {
       injected = true;
-      ((AppInjector) n()).injectApplication((InventoryApplication) o6.d.a(this));
+      ((AppInjector) generatedComponent()).injectApplication((InventoryApplication) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object n() {
-    return getLazyComponent().n();
+  public final Object generatedComponent() {
+    return getLazyComponent().generatedComponent();
   }
 
   @Override

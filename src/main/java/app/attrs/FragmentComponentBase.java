@@ -1,10 +1,13 @@
 package app.attrs;
 
 import app.dough.Receiver;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * AppComponent.FragmentCImpl extends this; its receive(KeyboardFragment) injects nothing.
  */
-public abstract class FragmentComponentBase implements Receiver, h6.c, l6.a_2.b_2, o6.a_2 {
+public abstract class FragmentComponentBase implements Receiver, FragmentComponent, FragmentEntryPoint, GeneratedComponent {
 
 }

@@ -58,4 +58,11 @@ public interface Preferences2 {
     long getAccessTokenFetchedTime();
 
     long getLastNifiFailureTime();
+
+    void setDemoMode(boolean demoMode);
+
+    /**
+     * The environment preference: "PROD", "QA", or the URL of a server to send requests to.
+     */
+    String getEnvironment();
 }

@@ -176,4 +176,14 @@ public class PreferencesImpl implements Preferences2 {
   public long getLastNifiFailureTime() {
     return sharedPreferences.getLong("prefs_last_nifi_failure_time", 0);
   }
+
+  @Override
+  public void setDemoMode(boolean demoMode) {
+    putBoolean2("prefs_demo_mode", demoMode);
+  }
+
+  @Override
+  public String getEnvironment() {
+    return sharedPreferences.getString("prefs_universal_environment", "PROD");
+  }
 }

@@ -1,8 +1,12 @@
 package app.attrs;
 
+import dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * This is the type returned by AppComponent.Builder.build(), and it is the injector for the
  * application.
  */
-public abstract class SingletonComponentBase implements AppInjector, i6.a_2.a_3, m6.b_2.b_3, o6.a_2 {
+public abstract class SingletonComponentBase implements AppInjector, FragmentGetContextFixEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

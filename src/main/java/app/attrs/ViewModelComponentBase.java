@@ -1,9 +1,13 @@
 package app.attrs;
 
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
  * AppComponent.ViewModelCImpl extends this and maps ConfigViewModelKey.key to a ConfigViewModel
  * provider.
  */
-public abstract class ViewModelComponentBase implements h6.d, l6.c.c_2, o6.a_2 {
+public abstract class ViewModelComponentBase implements ViewModelComponent, ViewModelFactoriesEntryPoint, GeneratedComponent {
     
 }

@@ -10,23 +10,24 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bralenor.inventory.common.BaseFragment;
 
-import m6.f;
-
-import o6.b_2;
-import o6.c;
-import o6.d;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Extends {@link BaseFragment} by implementing {@link b_2} to provide the {@link f}
  * component manager for subclasses.
  */
 public abstract class ComponentFragment extends BaseFragment
-        implements b_2 {
+        implements GeneratedComponentManager<Object> {
     // ContextWrapper created when the fragment is attached
     public ContextWrapper contextWrapper;
 
     // Lazily created component manager and its lock
-    public volatile f componentManager;
+    public volatile FragmentComponentManager componentManager;
     /**
      * Once true, getContext keeps returning the wrapper even after the host context is gone.
      */
@@ -45,9 +46,9 @@ public abstract class ComponentFragment extends BaseFragment
     }
 
     @Override
-    public final Object n() {
+    public final Object generatedComponent() {
         // Forwards to the manager, creating it on the first call.
-        return getComponentManager().n();
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -56,7 +57,7 @@ public abstract class ComponentFragment extends BaseFragment
      *
      * @return The fragment's component manager.
      */
-    public final f getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: volatile makes the created manager visible to other threads, and
         // at most one is created.
         if (componentManager == null) {
@@ -72,16 +73,16 @@ public abstract class ComponentFragment extends BaseFragment
     /**
      * Return a new {@link f} for {@link #getComponentManager()}.
      */
-    public f createComponentManager() {
-        return new f(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Create the ContextWrapper once.
     public final void initializeContext() {
         // Only the first call builds the wrapper and reads the flag; later calls keep both.
         if (contextWrapper == null) {
-            contextWrapper = f.b(super.getContext(), this);
-            hasHostContext = i6.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -94,7 +95,7 @@ public abstract class ComponentFragment extends BaseFragment
             // Set before receive runs, so a reentrant call cannot inject twice and a receive that
             // throws is not retried.
             injected = true;
-            ((Receiver) n()).receive((KeyboardFragment) d.a(this));
+            ((Receiver) generatedComponent()).receive((KeyboardFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,7 +112,7 @@ public abstract class ComponentFragment extends BaseFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return l6.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -121,7 +122,7 @@ public abstract class ComponentFragment extends BaseFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the context from f.c instead of the inflater's original one.
-        return layoutInflater.cloneInContext(f.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -137,8 +138,8 @@ public abstract class ComponentFragment extends BaseFragment
         super.onAttach(activity);
 
         // An existing context wrapper must belong to the same activity.
-        c.c(
-                contextWrapper == null || f.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
 

@@ -34,7 +34,7 @@ private fun CountInput(date:IxveVelDate, onIntent:(IxveVelViewModel.IxveVelInten
     // Selection only changes when new state arrives.
     Column(modifier= Modifier.clickable(
         onClick = {
-            onIntent(IxveVelViewModel.IxveVelIntent.DateSelectedIntent(date))
+            onIntent(IxveVelViewModel.IxveVelIntent.OnDoughDateSelected(date))
         }
     ), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally)
     {

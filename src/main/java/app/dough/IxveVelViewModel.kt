@@ -2,7 +2,7 @@ package app.dough
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import crashlytics.Logger
+import logging.Logger
 import app.ixvevel.IxveVelCache
 import app.ixvevel.IxveVelDate
 import app.ixvevel.IxveVelPersistence

@@ -32,12 +32,12 @@ import kotlinx.coroutines.launch
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.ixvevel.IxveVelCache
-import helpers.InventoryFormatter
-import helpers.InventoryUtils
+import app.inventory.units.UnitFormatter as InventoryFormatter
+import app.inventory.units.InventoryQuantities as InventoryUtils
 import logging.Logger
-import settings.UserSession
-import ui.hide
-import ui.show
+import app.attrs.ServiceLocator
+import app.views.hide
+import app.views.show
 import app.util.StringUtils
 
 /**
@@ -182,13 +182,13 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
             Logger.log("Creating new dough count view for item: %s", inventory?.inventoryCode)
             ixveVelView?.show()
 
-            ixveVelView?.setComposeContent {
+            ixveVelView?.let { view -> composeView(view) {
                 val state by ixveVelViewModel.state.collectAsStateWithLifecycle()
                 IxveVelTabs(
                     state = state,
-                    onIntent = ixveVelViewModel::handleIntent
+                    intent = ixveVelViewModel::handleIntent
                 )
-            }
+            } }
             return
         }
         // Standard keyboard mode - show edit text container and hide dough view
@@ -280,7 +280,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
     private fun isDoughProduct(): Boolean {
         // A null item is checked under an empty code. IxveVelCache alone decides dough mode.
-        return IxveVelCache.hasCountedItems(inventory?.inventoryCode ?: "")
+        return IxveVelCache.isCodeInSnapshot(inventory?.inventoryCode ?: "")
     }
 
     override fun onFunctionAdded(unitName: String) {
@@ -344,11 +344,11 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
             val inflater = popup.menuInflater
             inflater.inflate(R.menu.popup_menu, popup.menu)
             popup.setOnMenuItemClickListener { menuItem: MenuItem ->
-                if (componentListener == null) {
+                if (listener == null) {
                     return@setOnMenuItemClickListener false
                 }
                 when (menuItem.itemId) {
-                    R.id.menu_help -> componentListener!!.showHelp()
+                    R.id.menu_help -> listener!!.onHelpRequested()
                 }
                 false
             }
@@ -362,7 +362,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         // For dough products, dispatch quantity update to the dough count view model
         if (isDoughProduct() && result.isNotBlank()) {
             ixveVelViewModel.handleIntent(
-                IxveVelViewModel.IxveVelIntent.QuantityUpdatedIntent(
+                IxveVelViewModel.IxveVelIntent.UpdateDoughQuantityForSelectedDate(
                     result
                 )
             )
@@ -450,11 +450,11 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     override fun onClearAll() {
         // The tip is shown only when the session was inactive. Marking the session active
         // afterwards keeps it from appearing again on later clears.
-        val session = UserSession.get()
-        if (!session.isActive) {
+        val session = ServiceLocator.getPreferences()
+        if (!session.isShowDeleteTip) {
             showTip()
         }
-        session.setActive(true)
+        session.isShowDeleteTip = true
     }
 
     override fun onOverflow() {
@@ -506,6 +506,9 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     companion object {
 
         val TAG: String = KeyboardFragment::class.java.simpleName
+
+        /** The tag the keyboard is added under. */
+        fun getTag(): String = TAG
 
         /**
          * The isCurrent argument is stored under the variance key. A true value therefore puts the

@@ -2,9 +2,9 @@ package app.dough;
 
 import app.inventory.units.UnitFormatter;
 
-import app.util.Logger;
+import logging.Logger;
 
-import app.util.d;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +97,7 @@ public class KeyboardInput {
         int operationCount = 0;
         // Example: four entries passing d.h, a b c d, give "a b, c d".
         for (String itemText : (ArrayList<String>) history) {
-            if (d.h(itemText)) {
+            if (StringUtils.isNotBlank(itemText)) {
                 // check length to know how to add spacing
                 if (historyDisplay.length() > 0) {
                     // separate every two entries with a comma
@@ -183,7 +183,7 @@ public class KeyboardInput {
 
                 // update the display
                 listener.onExpressionChanged(currentInput());
-            } else if (!d.d(last, ".")) {
+            } else if (!StringUtils.equals(last, ".")) {
                 appendToken(key);
             }
         } else {
@@ -204,7 +204,7 @@ public class KeyboardInput {
         }
 
         // add the key to history if it is not empty
-        if (d.i(key)) {
+        if (StringUtils.isNotEmpty(key)) {
             history.add(key);
         }
 
@@ -290,7 +290,7 @@ public class KeyboardInput {
 
     public void onKeyPressed(String key) {
         // check if the key corresponds to a delete action
-        if (d.d(key, OPERATOR_KEYS[0])) {
+        if (StringUtils.equals(key, OPERATOR_KEYS[0])) {
             // Delete is checked first because operators also contains "DEL".
             deleteLast();
             return;
@@ -308,7 +308,7 @@ public class KeyboardInput {
         }
 
         // check for decimal point
-        if (d.d(key, ".")) {
+        if (StringUtils.equals(key, ".")) {
             // A second "." in the same number is ignored.
             if (newNumber) {
                 appendToken(key);
@@ -320,7 +320,7 @@ public class KeyboardInput {
             return;
         }
 
-        if (d.a(key, "/")) {
+        if (StringUtils.contains(key, "/")) {
             String last = lastCurrentToken();
             if (!last.isEmpty() && !operators.contains(last)) {
                 current.add("+");
@@ -345,7 +345,7 @@ public class KeyboardInput {
     }
 
     public final String stripLeadingOperator(String str) {
-        if (!d.f(str)) {
+        if (!StringUtils.isEmpty(str)) {
             // Only one leading operator is removed; e.g. "-5" becomes "5".
             String first = str.substring(0, 1);
             if (operators.contains(first)) {
@@ -417,7 +417,7 @@ public class KeyboardInput {
             listener.onExpressionChanged(value);
 
             // Removing an operator or "." allows a "." again.
-            if (operators.contains(last) || d.d(last, ".")) {
+            if (operators.contains(last) || StringUtils.equals(last, ".")) {
                 newNumber = true;
             }
 
@@ -487,11 +487,11 @@ public class KeyboardInput {
     public void setExpressionFromText(final String input) {
         // Replaces all input; text in historyText's format works because commas are removed before
         // splitting.
-        if (!d.f(input)) {
+        if (!StringUtils.isEmpty(input)) {
             current.clear();
             history.clear();
 
-            String[] entry = d.p(input.trim().replace(",", ""), " ");
+            String[] entry = StringUtils.split(input.trim().replace(",", ""), " ");
 
             // prepare the list of inputs
             for (String key : entry) {
@@ -536,10 +536,10 @@ public class KeyboardInput {
                     floatingPoint = Double.parseDouble(entry);
                 }
 
-                if (d.h(expressionValue)) {
+                if (StringUtils.isNotBlank(expressionValue)) {
                     double sign = floatingPoint;
                     if (!current.isEmpty()) {
-                        if (d.d((String) current.get(0),
+                        if (StringUtils.equals((String) current.get(0),
                                 OPERATOR_KEYS[3])
                                 && i == history.size() - 1) {
                             sign = -1;

@@ -14,10 +14,10 @@ object InventoryGrouper {
         var sublist = mutableListOf<Inventory>()
         var currentPLU = ""
         for (stockItem in inventoryList) {
-            if (StringUtils.equalsNullSafe(currentPLU, stockItem.getInventoryName())) {
+            if (StringUtils.equalsNullSafe(currentPLU, stockItem.inventoryName)) {
                 sublist.add(stockItem)
             } else {
-                currentPLU = stockItem.getInventoryName()
+                currentPLU = stockItem.inventoryName ?: ""
                 if (sublist.isNotEmpty()) {
                     groupedList.add(InventoryGroup(sublist))
                     // A fresh list is needed because the group just added keeps a reference to the

@@ -5,7 +5,7 @@ import app.ixvevel.AuthHeaderInterceptor
 import app.model.InventoryCallback
 import app.model.InventoryStatus
 import app.model.ItemHolder
-import app.network.ApiCaller
+import app.network.executeForResult
 import app.network.RetrofitProvider
 import app.sync.AppLocator
 import com.bralenor.ecommerce.inventory.dto.InventoryDataDto
@@ -43,10 +43,10 @@ object InventoryRepository {
         if (!this::inventoryService.isInitialized) initService()
 
         scope.launch {
-            val result = ApiCaller.executeForResult {
-                val accessToken = AppLocator.sessionManager.session().accessToken()
+            val result = executeForResult {
+                val storeId = AppLocator.sessionManager.currentStore().storeId()
                     ?: ""
-                inventoryService.getInventoryCount(accessToken)
+                inventoryService.getInventoryCount(storeId)
             }
             // A Result is either a failure or a success, so only one of these two blocks acts.
             result.exceptionOrNull()?.let { error ->
@@ -80,10 +80,10 @@ object InventoryRepository {
 
     fun submitInventory(inventoryDto: InventoryDataDto, callback: ItemHolder) {
         scope.launch {
-            val result = ApiCaller.executeForResult {
-                val accessToken = AppLocator.sessionManager.session().accessToken()
+            val result = executeForResult {
+                val storeId = AppLocator.sessionManager.currentStore().storeId()
                     ?: ""
-                inventoryService.updateInventoryCount(accessToken, inventoryDto)
+                inventoryService.updateInventoryCount(storeId, inventoryDto)
             }
             result.exceptionOrNull()?.let { error ->
                 notifyError(error, callback)

@@ -26,7 +26,7 @@ fun String.getMarketDisplayName(resources: Resources): String {
  */
 fun getMarketOptions(resources: Resources): List<Pair<String, String>> {
     // Keeps the order of supportedMarkets. Each pair is (code, display name).
-    return AppLocator.configRepository.supportedMarkets().map {
+    return AppLocator.configRepository.getMarketNames().map {
         it to it.getMarketDisplayName(resources)
     }
 }

@@ -11,5 +11,5 @@ interface GlobalConfigApi {
      * The file name becomes a path relative to the Retrofit base URL, which is rootURL.
      */
     @GET("{globalConfigFileName}")
-    suspend fun fetchGlobalConfigFile(@Path("globalConfigFileName") globalConfigFileName: String): Response<GlobalConfigDto>?
+    suspend fun fetchGlobalConfigFile(@Path("globalConfigFileName") globalConfigFileName: String): Response<GlobalConfigDto>
 }

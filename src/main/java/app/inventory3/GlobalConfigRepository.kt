@@ -1,7 +1,7 @@
 package app.inventory3
 
 import app.attrs.ServiceLocator
-import app.logging.Logger
+import logging.Logger
 import app.sync.AppLocator
 import com.bralenor.ecommerce.inventory.dto.config.GlobalConfigDto
 

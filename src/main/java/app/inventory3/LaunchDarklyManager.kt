@@ -1,8 +1,8 @@
 package app.inventory3
 
 import android.app.Application
-import app.logging.Logger
-import app.network.ApiCaller
+import logging.Logger
+import app.network.executeForResult
 import app.network.RetrofitProvider
 import app.sync.AppLocator
 import auth.AuthConfig
@@ -122,7 +122,7 @@ class FeatureFlagManager(
 
     override suspend fun fetchConfigFile(fileName: String): Result<GlobalConfigDto?> {
 
-        return ApiCaller.executeForResult {
+        return executeForResult {
             api.fetchGlobalConfigFile(fileName)
         }
     }
@@ -134,7 +134,7 @@ class FeatureFlagManager(
         buildApi()
     }
 
-    private fun buildApi(): GlobalConfigApi = RetrofitProvider.instance
+    private fun buildApi(): GlobalConfigApi = RetrofitProvider
         .createRetrofit(
             rootURL,
             application.baseContext,

@@ -19,7 +19,7 @@ class AuthHeaderInterceptor : okhttp3.Interceptor {
 
         requestBuilder
             .addHeader("User-Agent", session.userAgent())
-            .addHeader("Authorization", "${token.section} ${token.accessToken}")
+            .addHeader("Authorization", "${token.type} ${token.accessToken}")
             .addHeader("Content-Type", "application/json")
 
         return chain.proceed(requestBuilder.build())

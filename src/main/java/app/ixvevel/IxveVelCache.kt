@@ -7,6 +7,9 @@ import timber.log.Timber
  * and for the items counted locally.
  */
 object IxveVelCache {
+    /** The cache itself, for callers that reach it through an instance. */
+    val instance: IxveVelCache get() = this
+
     private var snapshot: IxveVelPayload? = null
 
     // In-memory persistence of counted items
@@ -73,8 +76,8 @@ object IxveVelCache {
     fun hasCountedItems(): Boolean {
         // Items whose tray and patty quantities are all 0 do not count here.
         val result = countedItems.values.any {
-            it.trayDoughCounts.values.any { it.quantity != 0 } ||
-                    it.pattyDoughCounts.values.any { it.quantity != 0 }
+            it.trayDoughCounts.values.flatten().any { it.quantity != 0 } ||
+                    it.pattyDoughCounts.values.flatten().any { it.quantity != 0 }
         }
         println("DEBUG: Checking counted items is not empty: $result")
         return result
@@ -126,10 +129,10 @@ object IxveVelCache {
         for ((_, countedItem) in countedItems) {
             val itemCode = countedItem.inventory?.inventoryCode ?: ""
             // Only entries marked wasUpdated are sent, each tagged with its unit.
-            val mappedTrays = countedItem.trayDoughCounts.values.toList()
+            val mappedTrays = countedItem.trayDoughCounts.values.flatten()
                 .filter { it.wasUpdated }
                 .map { it.copy(unit = "tray") }
-            val mappedPatties = countedItem.pattyDoughCounts.values.toList()
+            val mappedPatties = countedItem.pattyDoughCounts.values.flatten()
                 .filter { it.wasUpdated }
                 .map { it.copy(unit = "patty") }
             // sortedWith is stable, so trays stay ahead of patties on the same date.

@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 data class IxveVelPayload(
     val store: String,
     @SerialName("ixveVel")
-    val ixveVelList: List<IxveVelItem>,
+    val doughCounts: List<IxveVelItem>,
 )

@@ -7,6 +7,6 @@ import com.bralenor.inventory.protocol.model.Inventory
  */
 data class IxveVelPersistence(
     val inventory: Inventory?,
-    val trayDoughCounts: HashMap<String, IxveVelItem>,
-    val pattyDoughCounts: HashMap<String, IxveVelItem>,
+    val trayDoughCounts: HashMap<String, List<IxveVelDate>>,
+    val pattyDoughCounts: HashMap<String, List<IxveVelDate>>,
 )

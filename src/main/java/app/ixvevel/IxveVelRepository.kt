@@ -3,7 +3,7 @@ package app.ixvevel
 import android.content.Context
 import app.attrs.ServiceLocator
 import app.inventory3.Features
-import app.network.ApiCaller
+import app.network.executeForBody
 import app.network.RetrofitProvider
 import app.sync.AppLocator
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import sa.a_2
+import timber.log.Timber
 
 object IxveVelRepository {
 
@@ -40,12 +40,12 @@ object IxveVelRepository {
         }
         // runBlocking blocks the calling thread until the fetch and cache save finish.
         runBlocking {
-            val result = ApiCaller.executeForBody {
+            val result = executeForBody {
                 val store = AppLocator.sessionManager.currentStore().storeId() ?: ""
                 ixveVelService.fetchIxveVel(store)
             }
             result.onFailure {
-                a_2.a.c(it.cause)
+                Timber.e(it.cause)
             }
             // The cache is only overwritten when a body arrives; failures leave it unchanged.
             result.getOrNull()?.let {
@@ -60,7 +60,7 @@ object IxveVelRepository {
         }
 
         scope.launch {
-            val result = ApiCaller.executeForBody {
+            val result = executeForBody {
                 val storeId = AppLocator.sessionManager.currentStore().storeId() ?: ""
                 // The snapshot is taken when the request runs, not when sending is requested.
                 val payload = IxveVelCache.buildSnapshot()
@@ -68,7 +68,7 @@ object IxveVelRepository {
             }
             result.onFailure {
                 onError()
-                a_2.a.c(it.cause)
+                Timber.e(it.cause)
             }
             // Clearing only after success keeps unsent counts for a retry.
             if (result.isSuccess) {

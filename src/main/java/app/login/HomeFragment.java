@@ -19,13 +19,13 @@ import androidx.lifecycle.ViewModelProviders;
 import app.analytics.EventFactory;
 import app.analytics.EventLogger;
 import app.attrs.ServiceLocator;
-import app.inventory.InventoryDialogType;
+import app.inventory.DialogType;
 import app.inventory.InventoryDialogsKt;
 import app.inventory.InventoryExpiry;
 import app.inventory3.Feature;
-import app.inventorymanager.InventoryManager;
-import app.inventorystate.InventoryState2;
-import app.location.LocationListViewModel;
+import storage.InventoryManager;
+import session.InventoryState2;
+import app.viewmodel.LocationListViewModel;
 import app.sync.AppLocator;
 import app.util.StringUtils;
 
@@ -34,7 +34,7 @@ import com.bralenor.inventory.common.BaseFragment;
 import com.bralenor.inventory.common.ExpandableContentView;
 
 import dialog.BaseDialogFragment;
-import dialog.DialogType;
+import dialog.BaseDialogType;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment
             // The option not chosen is greyed; the chosen one is turned black at the end.
             defaultView.setTextColor(getActivity().getResources().getColor(android.R.color.darker_gray));
             // The warning is shown only until the preference records it as shown.
-            if (!ServiceLocator.getPreferences().isTypeChangeWarningShown()) {
+            if (!ServiceLocator.getPreferences().isFullInventoryNotShowAgain()) {
                 InventoryDialogsKt.showTypeChangeWarning(getChildFragmentManager(), getContext());
             }
 
@@ -305,21 +305,21 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void onPrimaryClick(DialogType dialogType) {
-        InventoryDialogType warningType = InventoryDialogType.TYPE_CHANGE_WARNING;
+    public void onPrimaryClick(BaseDialogType dialogType) {
+        DialogType warningType = DialogType.TYPE_CHANGE_WARNING;
         if (dialogType == warningType) {
             // The preference stores whether the warning dialog is still showing at the moment of
             // the click, and the same value is logged.
             boolean isShow = InventoryDialogsKt.isDialogShowing(getChildFragmentManager(),
                     warningType);
-            ServiceLocator.getPreferences().setTypeChangeWarningShown(isShow);
+            ServiceLocator.getPreferences().setFullInventoryNotShowAgain(isShow);
             EventLogger.publish(EventFactory.inventoryTypeChangeAll(isShow));
         }
     }
 
     @Override
-    public void onSecondaryClick(DialogType dialogType) {
-        if (dialogType == InventoryDialogType.TYPE_CHANGE_WARNING) {
+    public void onSecondaryClick(BaseDialogType dialogType) {
+        if (dialogType == DialogType.TYPE_CHANGE_WARNING) {
             // Declining reverts to the selected items and recreates the activity to rebuild the
             // screen from that state.
             AppLocator.getSessionManager().getInventoryState().setAllItems(false);

@@ -16,13 +16,13 @@ import androidx.core.os.bundleOf
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.attrs.ServiceLocator
-import app.inventory.INVENTORY_DIALOG_TYPE
-import app.inventory.MarketUtils
+import app.inventory.DialogType as INVENTORY_DIALOG_TYPE
+import app.inventory.getMarketDisplayName
+import app.inventory.getMarketOptions
 import app.inventory.showForceUpgrade
 import app.inventory.showRecommendUpgrade
 import app.sync.AppLocator
 import app.inventory3.UpgradeFlags
-import app.util.KeyboardHelper
 import app.util.ViewUtils
 import com.bralenor.byod.inventory.R
 import com.bralenor.inventory.common.BaseFragment
@@ -30,7 +30,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import dialog.BaseDialogFragment.BaseDialogListener
-import dialog.DialogType
+import dialog.BaseDialogType
 
 /**
  * Prompts the user to login to a designated market.
@@ -51,6 +51,8 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
     private var troubleLoggingInView: TextView? = null
 
     override fun getSubtitle(): String = "Log in"
+
+    override fun getScreenName(): String = "Login"
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -104,7 +106,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
         }
 
         // Display the store info.
-        showMessage(R.id.login_store_info_view, view)
+        bindStoreInfo(R.id.login_store_info_view, view)
 
         // Show the timeout message only when the session timed out.
         val sessionTimedOut = arguments.getBoolean("login.fragment.arg.session.timed.out")
@@ -132,14 +134,14 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                 // The first entry is the "select" prompt, so it is not a market. The rest are the
                 // display names (second) of the market option pairs.
                 val markets = mutableListOf(getString(R.string.market_select))
-                markets.addAll(MarketUtils.getMarketOptions(resources).map { it.second })
+                markets.addAll(getMarketOptions(resources).map { it.second })
                 val adapter =
                     ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, markets)
                 marketAutoCompleteView.setAdapter(adapter)
             }
             // Falls back to the prompt when no market id is stored or the id has no display name.
             val display = sessionManager.marketId?.let { marketId ->
-                MarketUtils.getMarketDisplayName(marketId, resources)
+                marketId.getMarketDisplayName(resources)
                     ?: getString(R.string.market_select)
             } ?: run {
                 getString(R.string.market_select)
@@ -157,7 +159,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                 }
 
                 override fun afterTextChanged(s: Editable?) {
-                    val marketOptions = MarketUtils.getMarketOptions(resources)
+                    val marketOptions = getMarketOptions(resources)
                     // Maps the shown name back to its id by exact string match. The prompt text
                     // and the empty text set by showMarkets match no option, so the stored market
                     // id is kept and the session is not cleared.
@@ -174,7 +176,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
         }
         val actionsContainer = view.rootView
         // Hides the keyboard once the login screen is set up.
-        KeyboardHelper.hide(actionsContainer)
+        ViewUtils.hideKeyboard(actionsContainer)
     }
 
     /**
@@ -357,21 +359,21 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
         // force is required.
         if (accountSession.hasAccess(UpgradeFlags.forceUpgrade())) {
             // Notify user to upgrade.
-            showForceUpgrade(childFragmentManager, requireContext())
+            childFragmentManager.showForceUpgrade(requireContext())
         } else if (accountSession.hasAccess(UpgradeFlags.recommendUpgrade())) {
             val preferences = ServiceLocator.preferences
             val userId = AppLocator.sessionManager.user.userId
             // The recommendation is skipped when the preferences remember this user, and it is
             // recorded through markShown after it is displayed.
-            val hasBeenShown = preferences.isRemembered(userId)
+            val hasBeenShown = preferences.isRecommendUpdateUser(userId)
             if (!hasBeenShown) {
-                showRecommendUpgrade(childFragmentManager, requireContext())
-                preferences.markShown()
+                childFragmentManager.showRecommendUpgrade(requireContext())
+                preferences.setRecommendUpdateUser()
             }
         }
     }
 
-    override fun onPrimaryClick(dialogType: DialogType) {
+    override fun onPrimaryClick(dialogType: BaseDialogType) {
         // Compared by identity against the upgrade dialog types. Clicks from any other dialog are
         // ignored.
         if (dialogType === INVENTORY_DIALOG_TYPE.FORCE_UPGRADE) {

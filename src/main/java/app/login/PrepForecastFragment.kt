@@ -19,7 +19,7 @@ import com.bralenor.byod.inventory.R
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedItemDto
 import com.bralenor.inventory.common.BaseFragment
-import com.bralenor.inventory.home.view.PrepForecastReportRowView
+import app.forecast.ui.PrepForecastRow as PrepForecastReportRowView
 import com.bralenor.inventory.home.view.PrepForecastReportView
 import com.bralenor.inventory.home.view.PrepForecastSummaryView
 import dialog.BaseDialogFragment
@@ -114,11 +114,11 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     }
 
     private fun onConfirmClick(view: View) {
-        showChildDialog(this, DialogType.EDIT_CONFIRMED)
+        showChildDialog(DialogType.EDIT_CONFIRMED)
     }
 
     private fun onCloseClick(view: View) {
-        showChildDialog(this, DialogType.EDIT_CLOSE_CONFIRMED)
+        showChildDialog(DialogType.EDIT_CLOSE_CONFIRMED)
     }
 
     private fun onBackStackChanged() {
@@ -128,7 +128,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     private fun onInventoryClick(view: View) {
         // While editing, leaving the screen first goes through the discard confirmation.
         if (isEditing) {
-            showChildDialog(this, DialogType.EDIT_CLOSE_CONFIRMED)
+            showChildDialog(DialogType.EDIT_CLOSE_CONFIRMED)
         } else {
             listener?.onInventory()
         }
@@ -136,7 +136,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
 
     private fun onSignOutClick(view: View) {
         if (isEditing) {
-            showChildDialog(this, DialogType.EDIT_CLOSE_CONFIRMED)
+            showChildDialog(DialogType.EDIT_CLOSE_CONFIRMED)
         } else {
             listener?.onSignOut()
         }
@@ -196,7 +196,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     }
 
     fun showCloseConfirmDialog() {
-        showChildDialog(this, DialogType.EDIT_CLOSE_CONFIRMED)
+        showChildDialog(DialogType.EDIT_CLOSE_CONFIRMED)
     }
 
     fun updateWifiTip() {
@@ -209,7 +209,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
 
     fun onUpdateSuccess() {
         updateTotals(true)
-        showChildDialog(this, DialogType.EDIT_UPDATE_SUCCESS)
+        showChildDialog(DialogType.EDIT_UPDATE_SUCCESS)
     }
 
     fun applyEdits(confirmChanges: Boolean) {
@@ -225,19 +225,19 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
                 val enhancedItemDto = EnhancedItemDto()
                 enhancedItemDto.forecastHour = item.forecastHour
                 // Only quantities marked enhanced are copied; the others stay unset on the DTO.
-                if (item.parmBites16pc?.isEnhanced() == true) {
+                if (item.parmBites16pc?.isEnhanced == true) {
                     enhancedItemDto.parmBites16pc = item.parmBites16pc?.quantity
                 }
-                if (item.bites16Pc?.isEnhanced() == true) {
+                if (item.bites16Pc?.isEnhanced == true) {
                     enhancedItemDto.bites16Pc = item.bites16Pc?.quantity
                 }
-                if (item.pan?.isEnhanced() == true) {
+                if (item.pan?.isEnhanced == true) {
                     enhancedItemDto.pan = item.pan?.quantity
                 }
-                if (item.twists?.isEnhanced() == true) {
+                if (item.twists?.isEnhanced == true) {
                     enhancedItemDto.twists = item.twists?.quantity
                 }
-                if (item.stuffedCheesyBread?.isEnhanced() == true) {
+                if (item.stuffedCheesyBread?.isEnhanced == true) {
                     enhancedItemDto.stuffedCheesyBread = item.stuffedCheesyBread?.quantity
                 }
                 // The list starts empty and rows are visited in order, so index i - 3 always
@@ -251,7 +251,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
 
     fun onEditFailed() {
         setEditMode(true)
-        showChildDialog(this, DialogType.EDIT_UPDATE_FAILED)
+        showChildDialog(DialogType.EDIT_UPDATE_FAILED)
     }
 
     /**
@@ -293,13 +293,13 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
             val quantitySums = forecastData.quantitySums
             if (quantitySums != null) {
                 if (forecastData.isBites16PcStore()) {
-                    quantitySums.setBites16PcSum(bites16PcSum)
+                    quantitySums.bites16PcSum = bites16PcSum
                 } else {
-                    quantitySums.setParmBites16PcSum(bites16PcSum)
+                    quantitySums.parmBites16PcSum = bites16PcSum
                 }
-                quantitySums.setTwistsSum(twistsSum)
-                quantitySums.setPanSum(panSum)
-                quantitySums.setStuffedCheesyBreadSum(stuffedCheesyBreadSum)
+                quantitySums.twistsSum = twistsSum
+                quantitySums.panSum = panSum
+                quantitySums.stuffedCheesyBreadSum = stuffedCheesyBreadSum
             }
             val reportSummary = forecastData.reportSummary
             if (reportSummary != null) {
@@ -308,18 +308,18 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
                         // Bites and stuffed cheesy bread count half a slot, pan a full slot, 8
                         // slots per tray, rounded up. For example, bites 10, pan 3 and stuffed 4
                         // give (5 + 3 + 2) / 8 = 1.25, so 2 trays.
-                        reportSummary.setPanTrays(ceil((bites16PcSum / 2.0f + panSum + stuffedCheesyBreadSum / 2.0f) / 8F).toInt())
+                        reportSummary.panTrays = ceil((bites16PcSum / 2.0f + panSum + stuffedCheesyBreadSum / 2.0f) / 8F).toInt()
                     } else {
-                        reportSummary.setPanTrays(ceil((bites16PcSum / 2.0f + panSum) / 8F).toInt())
+                        reportSummary.panTrays = ceil((bites16PcSum / 2.0f + panSum) / 8F).toInt()
                     }
                 } else {
                     // For example, twists 6, bites 10 and pan 5 give (3 + 5 + 5) / 8 = 1.625, so 2
                     // trays.
-                    reportSummary.setPanTrays(ceil((twistsSum / 2.0f + bites16PcSum / 2.0f + panSum) / 8.0f).toInt())
+                    reportSummary.panTrays = ceil((twistsSum / 2.0f + bites16PcSum / 2.0f + panSum) / 8.0f).toInt()
                 }
                 // 12 per 14-inch tray, rounded up: 25 gives 3 trays.
-                reportSummary.setTray14Inch(ceil((stuffedCheesyBreadSum / 12.0f).toDouble())
-                    .toInt())
+                reportSummary.tray14Inch = ceil((stuffedCheesyBreadSum / 12.0f).toDouble())
+                    .toInt()
                 summaryView.setSummaryValues(reportSummary)
             }
             // With exactly three children the table holds only headers, so the last child is not a

@@ -1,11 +1,13 @@
 package app.model
 
+import com.bralenor.inventory.protocol.model.ExcessiveVariance
+
 abstract class ItemHolder : Entity {
     /**
      * Replaced with the excessive variances just before onResult when submitInventory gets a
      * response with data.
      */
-    var items: List<Any> = ArrayList()
+    var items: List<ExcessiveVariance> = ArrayList()
 
     companion object
 }

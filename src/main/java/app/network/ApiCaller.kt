@@ -4,7 +4,7 @@ import com.bralenor.inventory.network.NetworkException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import sa.a_2
+import timber.log.Timber
 
 // Handler that receives the network exceptions raised during API execution; does nothing by default.
 var errorHandler: (NetworkException) -> Unit = { }
@@ -57,7 +57,7 @@ public suspend fun <T : Any> executeForBody(call: suspend () -> Response<T>): Re
  * val result = executeForResult { apiService.getData() }
  * ```
  */
-public suspend fun <T> executeForResult(call: suspend () -> Response<T?>): Result<T> =
+public suspend fun <T> executeForResult(call: suspend () -> Response<T>): Result<T> =
     executeOnIo {
         val response = call()
         val body = response.body()
@@ -97,7 +97,7 @@ suspend fun <T> executeOnIo(block: suspend () -> Result<T>): Result<T> =
         try {
             block()
         } catch (exception: Exception) {
-            a_2.a.c(exception)
+            Timber.e(exception)
             errorHandler(exception.toNetworkException())
             // The failure always carries a NetworkException, so callers handle a single error type
             // for thrown exceptions and failed responses alike.

@@ -6,7 +6,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
-import retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import app.sync.AppLocator
+import kotlinx.serialization.json.Json
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 /**
  * Object that provides a [Retrofit] instance for consuming an API.
@@ -27,10 +29,9 @@ object RetrofitProvider {
      * ```
      */
     val converterFactory: Converter.Factory =
-        KotlinSerializationConverterFactory.create(
-            la.b {
-                c(true)
-            },
+        Json {
+                ignoreUnknownKeys = true
+            }.asConverterFactory(
             "application/json".toMediaType(),
         )
 
@@ -78,5 +79,10 @@ object RetrofitProvider {
     ): OkHttpClient =
         OkHttpClient.Builder()
             .apply { interceptor?.let { addInterceptor(it) } }
+            // The environment setting may send the requests to another server.
+            .addInterceptor { chain ->
+                val request = chain.request()
+                chain.proceed(request.newBuilder().url(AppLocator.sessionManager.resolveUrl(request.url.toString())).build())
+            }
             .build()
 }

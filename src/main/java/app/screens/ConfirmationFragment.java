@@ -20,7 +20,7 @@ import app.sync.AppLocator;
 import app.analytics.EventFactory;
 import app.analytics.EventLogger;
 import inventory.ui.FeedbackScoreView;
-import app.session.InventoryState2;
+import session.InventoryState2;
 import app.feedback.FeedbackResponse;
 
 /**
@@ -53,6 +53,11 @@ public class  ConfirmationFragment extends BaseFragment {
 
     public interface ConfirmationListener {
         void onClose();
+
+        /** The count is done: the feedback is sent and the count closed. */
+        void onDone();
+
+        void onSendFeedback();
     }
 
     @Override

@@ -79,7 +79,7 @@ abstract class AnalyticsUploader {
                 "storeId" to inventoryState.getStoreId(),
                 "userLoginId" to inventoryState.getUserLoginId()
             )
-            ServiceLocator.getInventoryState().logEvent("analytics_upload_failed", params)
+            ServiceLocator.getInventoryState().logFirebase("analytics_upload_failed", params)
         }
 
         fun uploadActiveMq(callback: ModelDefaults) {
@@ -267,10 +267,12 @@ abstract class AnalyticsUploader {
     companion object {
         private val helper = UploadHelper()
 
+        @JvmStatic
         fun uploadActiveMq(callback: ModelDefaults) {
             helper.uploadActiveMq(callback)
         }
 
+        @JvmStatic
         fun uploadNifi(callback: ModelDefaults?) {
             helper.uploadNifi(callback)
         }

@@ -9,9 +9,14 @@ object AppLocator {
     /**
      * Every property must be assigned before first use. Reading an unassigned one throws.
      */
-    lateinit var sessionManager: IxveVelTabs
+    @JvmStatic
+    lateinit var sessionManager: SessionManager
+    @JvmStatic
     lateinit var stateManager: StateManager
+    @JvmStatic
     lateinit var inventoryManager: InventoryManager
+    @JvmStatic
     lateinit var networkManager: NetworkManager
+    @JvmStatic
     lateinit var configRepository: GlobalConfigRepository
 }

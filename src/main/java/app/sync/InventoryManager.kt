@@ -14,14 +14,14 @@ import app.model.ItemHolder
 import app.model.ModelDefaults
 import app.model.OAuthCallback
 import app.util.StringUtils
-import auth.AuthConfig2
+import auth.AuthConfig as AuthConfig2
 import auth.OAuthCredentialsRequest
 import auth.OAuthToken
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemsDto
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemsRequestDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedDataDto
 import com.bralenor.ecommerce.inventory.dto.InventoryDataDto
-import s6.e0_2
+import kotlin.jvm.internal.TypeIntrinsics
 import session.InventoryState2
 import storage.LocalStore
 
@@ -60,7 +60,7 @@ class InventoryManager {
         override fun onSubmitFailed() {
             fragment?.let {
                 if (it is PrepForecastFragment) {
-                    it.onUpdateFailed()
+                    it.onEditFailed()
                 }
             }
         }
@@ -123,9 +123,9 @@ class InventoryManager {
     private class ForecastUpdater(private val state: InventoryState2) : app.model.ForecastCallback {
         override fun onForecastReady(data: ForeCastedDataDto) {
             state.processingDate = data.processingDate
-            state.setForecastedItems(data.getForecastedItems())
-            state.setQuantitySums(data.getQuantitySums())
-            state.setReportSummary(data.getReportSummary())
+            state.setForecastedItems(data.forecastedItems)
+            state.setQuantitySums(data.quantitySums)
+            state.setReportSummary(data.reportSummary)
             state.setUseBites16Pc(data.shouldUseBites16Pc())
         }
     }
@@ -141,14 +141,14 @@ class InventoryManager {
         )
         val config: AuthConfig2 = ServiceLocator.getAccountSession().getAuthConfig()
         val scopes = ArrayList<String>()
-        scopes.add(config.getScope())
-        ServiceLocator.getAppSettings().setRootUrl(config.getUrl())
+        scopes.add(config.scope)
+        ServiceLocator.getAppSettings().rootUrl = config.url
         return OAuthCredentialsRequest(
             formattedId,
             password,
             scopes,
             "StoreEmployeeLoginValidator",
-            config.getAuthorization(),
+            config.authorization,
             AppLocator.sessionManager.getMarket()
         )
     }
@@ -160,8 +160,8 @@ class InventoryManager {
     private fun replaceNightBeforeEfo(forecastList: List<*>?) {
         forecastList?.let {
             if (it.contains("NightBeforeEFO")) {
-                e0_2.c1(it).remove("NightBeforeEFO")
-                e0_2.c1(it).add("Night Before EFO")
+                TypeIntrinsics.asMutableList(it).remove("NightBeforeEFO")
+                TypeIntrinsics.asMutableList(it).add("Night Before EFO")
             }
         }
     }
@@ -184,12 +184,12 @@ class InventoryManager {
     fun saveInventoryData(inventoryDataDto: InventoryDataDto, loginId: String?) {
         val manager = LocalStore.getInventoryStore()
         manager.clear()
-        manager.setInventoryItems(inventoryDataDto.getInventoryItems())
+        manager.setInventoryItems(inventoryDataDto.inventoryItems)
         AppLocator.sessionManager.getInventoryState().loginId = loginId
         AppLocator.sessionManager.getInventoryState().processingDate =
-            inventoryDataDto.getProcessingDate()
+            inventoryDataDto.processingDate
         ServiceLocator.getPreferences().setProcessingDate(
-            inventoryDataDto.getProcessingDate()
+            inventoryDataDto.processingDate
         )
     }
 
@@ -197,7 +197,7 @@ class InventoryManager {
         callback.onLoadStarted()
         val sessionManager = AppLocator.sessionManager
         val state = sessionManager.inventoryState
-        InventoryRepository.fetchInventory(object : app.model.InventoryLoadCallback {
+        InventoryRepository.fetchInventory(object : app.model.InventoryCallback {
             override fun onCountSuccess() {
                 callback.onCountSuccess()
             }
@@ -207,8 +207,8 @@ class InventoryManager {
             }
 
             override fun onInventoryReady(inventoryDataDto: InventoryDataDto) {
-                replaceNightBeforeEfo(inventoryDataDto.getCountFrequencyDueToday())
-                if (inventoryDataDto.getIxveVelByExpiration()) {
+                replaceNightBeforeEfo(inventoryDataDto.countFrequencyDueToday)
+                if (inventoryDataDto.ixveVelByExpiration) {
                     IxveVelRepository.syncDoughCounts()
                 }
                 // Counts are asked for only when some are due and the stored processing date
@@ -217,10 +217,10 @@ class InventoryManager {
                 if (LocalStore.getInventoryStore().countFrequencyDue() > 0
                     && StringUtils.equalsNullSafe(
                         ServiceLocator.getPreferences().getProcessingDate(),
-                        inventoryDataDto.getProcessingDate()
+                        inventoryDataDto.processingDate
                     )
                 ) {
-                    callback.onCountFrequencyDue(inventoryDataDto.getCountFrequencyDueToday())
+                    callback.onCountFrequencyDue(inventoryDataDto.countFrequencyDueToday)
                 } else {
                     ServiceLocator.getPreferences().setFullInventoryMode(false)
                     callback.onInventoryReady(inventoryDataDto)
@@ -235,9 +235,9 @@ class InventoryManager {
         if (ServiceLocator.getAccountSession().isFeatureEnabled(ForecastFeature.enabled())) {
             ServiceLocator.getDataStore().requestForecast(
                 state.storeId, token,
-                sessionManager.deviceId,
+                sessionManager.userAgent,
                 ForecastUpdater(state),
-                sessionManager.userAgent
+                sessionManager.extraHeaders()
             )
         }
     }
@@ -295,14 +295,14 @@ class InventoryManager {
      * Items and processing date come from current state. The result runs the upload-then-store
      * chain in InventoryFetchTask.
      */
-    fun uploadInventory(reportMeta: Map<String, Any>?) {
+    fun uploadInventory(reportMeta: Map<String, String>?) {
         val state = AppLocator.sessionManager.inventoryState
         val items = LocalStore.getInventoryStore().inventoryItems
 
         val uploadDto = InventoryDataDto()
-        uploadDto.setProcessingDate(state.processingDate)
-        uploadDto.setInventoryItems(items)
-        uploadDto.setMetaData(reportMeta)
+        uploadDto.processingDate = state.processingDate
+        uploadDto.inventoryItems = items
+        uploadDto.metaData = reportMeta
 
         InventoryRepository.submitInventory(uploadDto, InventoryFetchTask())
     }
@@ -313,17 +313,17 @@ class InventoryManager {
 
         val requestDto = EnhancedItemsRequestDto()
         val enhancedTime = EnhancedItemsDto()
-        enhancedTime.setProcessingDate(state.processingDate)
-        enhancedTime.setEnhancedItems(state.enhancedItems)
-        requestDto.setData(enhancedTime)
+        enhancedTime.processingDate = state.processingDate
+        enhancedTime.enhancedItems = state.enhancedItems
+        requestDto.data = enhancedTime
 
         ServiceLocator.getDataStore().submitInventory(
             state.storeId,
             state.accessToken,
             requestDto,
-            sessionManager.deviceId,
+            sessionManager.userAgent,
             FragmentRefreshListener(fragment),
-            sessionManager.userAgent
+            sessionManager.extraHeaders()
         )
     }
 

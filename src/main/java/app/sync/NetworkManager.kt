@@ -1,12 +1,12 @@
 package app.sync
 
 import app.attrs.ServiceLocator
-import o.j
+import com.android.volley.RequestQueue
 import service.request.ForecastService
 import service.request.NavigatorService
 import service.request.OAuthService
 
-class NetworkManager(private val requestQueue: j) {
+class NetworkManager(private val requestQueue: RequestQueue) {
     /**
      * In demo mode nothing is registered and null is returned. Otherwise the three services are
      * replaced with new ones on the shared queue and Unit is returned.
@@ -23,7 +23,7 @@ class NetworkManager(private val requestQueue: j) {
     }
 
     fun cancelAll() {
-        requestQueue.c { true }
+        requestQueue.cancelAll { true }
     }
 
     fun loginWithCallback(

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import app.ui.InflatingLinearLayout
 import com.bralenor.byod.inventory.R
-import feedback.FeedbackResponse
+import app.feedback.FeedbackResponse
 
 class FeedbackScoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : InflatingLinearLayout(context, attrs, defStyle) {
 
@@ -25,8 +25,8 @@ class FeedbackScoreView @JvmOverloads constructor(context: Context, attrs: Attri
     val feedback: FeedbackResponse
         get() = FeedbackResponse(rating, textExplanation.text.toString(), textComparision.text.toString(), scoreContactEditText.text.toString())
 
-    override val layoutId: Int
-        get() = R.layout.view_feedback_score
+    override fun getLayoutId(): Int =
+        R.layout.view_feedback_score
 
     override fun onLayoutInflated() {
 

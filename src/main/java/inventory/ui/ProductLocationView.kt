@@ -13,8 +13,8 @@ class ProductLocationView(context: Context, attrs: AttributeSet? = null, defStyl
     private val productLocationLocationName by lazy { findViewById<TextView>(R.id.productLocationLocationName) }
     private val productLocationQty by lazy { findViewById<TextView>(R.id.productLocationQty) }
 
-    override val layoutId: Int
-        get() = R.layout.view_variance_product_location
+    override fun getLayoutId(): Int =
+        R.layout.view_variance_product_location
 
     override fun onLayoutInflated() {
     }
@@ -23,7 +23,7 @@ class ProductLocationView(context: Context, attrs: AttributeSet? = null, defStyl
      * Both strings are shown as given. The caller formats the count, including its not-counted
      * text.
      */
-    fun bind(location: String, count: String) {
+    fun bind(location: String?, count: String) {
         productLocationLocationName?.text = location
         productLocationQty?.text = count
     }

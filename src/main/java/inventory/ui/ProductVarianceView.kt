@@ -28,8 +28,8 @@ class ProductVarianceView(context: Context, attrs: AttributeSet? = null, defStyl
     private val productVarianceProductQty by lazy { findViewById<TextView>(R.id.productVarianceProductQty) }
     private val productVarianceLocationContainer by lazy { findViewById<LinearLayout>(R.id.productVarianceLocationContainer) }
 
-    override val layoutId: Int
-        get() = R.layout.view_product_variance
+    override fun getLayoutId(): Int =
+        R.layout.view_product_variance
 
 
     override fun onLayoutInflated() {

@@ -1,7 +1,6 @@
 package service.request
 
 import auth.OAuthToken
-import app.numeric.c
 import com.android.volley.Request
 import com.android.volley.Response
 
@@ -24,7 +23,7 @@ extraHeaders:Map<String,String>
      * The JSON string is sent unchanged, encoded with c.b, with no serialization step.
      */
     override fun getBody(): ByteArray {
-        return analyticsJson.toByteArray(charset = c.b)
+        return analyticsJson.toByteArray(charset = Charsets.UTF_8)
     }
     override fun getBodyContentType(): String {
         return CONTENT_TYPE

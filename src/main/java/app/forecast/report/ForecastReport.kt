@@ -1,7 +1,7 @@
 package app.forecast.report
 
 import android.text.TextUtils
-import app.inventory.InventoryManager
+import storage.InventoryManager
 import app.sync.AppLocator
 import java.util.LinkedList
 

@@ -40,8 +40,8 @@ class PrepForecastRow(context: Context) : InflatingLinearLayout(context) {
         edit.setTextColor(ContextCompat.getColor(context, R.color.black))
     }
 
-    override val layoutId: Int
-        get() = R.layout.view_prep_forecast_report_row
+    override fun getLayoutId(): Int =
+        R.layout.view_prep_forecast_report_row
 
     override fun onLayoutInflated() {
         timeColumnTextView = findViewById(R.id.prep_forecast_row_tv_time)
@@ -208,7 +208,7 @@ class PrepForecastRow(context: Context) : InflatingLinearLayout(context) {
     fun setSumData(quantitySumsDto: QuantitySumsDto) {
         // The totals row shows bold sums, with the first column following the same 16-piece
         // setting as selectBites16Info.
-        timeColumnTextView.text = getString2(R.string.prep_forecast_total)
+        timeColumnTextView.text = getString(R.string.prep_forecast_total)
         val boldTypeface = Typeface.DEFAULT_BOLD
         parm16pcBiteColumnEditText.typeface = boldTypeface
         parm16pcBiteColumnEditText.setText(

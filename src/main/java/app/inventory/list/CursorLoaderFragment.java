@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.data.CursorQuery;
-import app.logging.Logger;
+import logging.Logger;
 import app.loader.LoaderRequest;
 
 public abstract class CursorLoaderFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -105,7 +105,7 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
 			// Restores the requests saved in onSaveInstanceState and reattaches their loaders
 			// under the same ids. That keeps later findOrCreateRequest calls from minting new ids
 			// for old codes.
-			loaderRequests = (ArrayList<LoaderRequest>)savedInstanceState.getParcelableArrayList("LOADER_INFO");
+			loaderRequests = savedInstanceState.getParcelableArrayList("LOADER_INFO");
 			if (loaderRequests != null) {
 				for (LoaderRequest request : loaderRequests) {
 					Bundle args = new Bundle();

@@ -26,7 +26,7 @@ import com.bralenor.inventory.protocol.model.InventoryLocation;
 import com.bralenor.inventory.protocol.model.InventoryState;
 
 import app.viewmodel.LocationListViewModel;
-import app.data.InventoryManager;
+import storage.InventoryManager;
 
 public class LocationListFragment extends CursorLoaderFragment
 		implements SwipeRefreshLayout.OnRefreshListener {

@@ -18,7 +18,7 @@ import app.decoration.ItemSpacingDecoration;
 import com.bralenor.byod.inventory.R;
 import com.bralenor.inventory.protocol.model.Inventory;
 
-import app.data.InventoryManager;
+import storage.InventoryManager;
 
 public class ProductListFragment extends CursorLoaderFragment
         implements InventoryAdapter.ItemClickListener {
@@ -27,6 +27,8 @@ public class ProductListFragment extends CursorLoaderFragment
      * Shadows the parent's LOG_TAG. Inherited methods still log under CursorLoaderFragment's tag.
      */
     public static final String LOG_TAG = "f";
+    /** The tag the product list is added under. */
+    public static final String LOG_TAG2 = ProductListFragment.class.getSimpleName();
 
     // Activity contract
     public interface ProductSelectionListener {

@@ -6,7 +6,7 @@ import com.bralenor.inventory.protocol.model.Inventory;
 import com.bralenor.inventory.protocol.model.Quantity;
 import com.bralenor.inventory.protocol.model.UnitType;
 
-import util.StringChecks;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public abstract class InventoryQuantities {
 
     public static String formatOrDefault(Inventory inventory, String defaultValue) {
         final String formattedInventory = UnitFormatter.formatInventoryUnits(inventory);
-        return StringChecks.isBlank(formattedInventory) ? defaultValue : formattedInventory;
+        return StringUtils.isBlank(formattedInventory) ? defaultValue : formattedInventory;
 
     }
 
@@ -95,15 +95,15 @@ public abstract class InventoryQuantities {
 
     public static List<String> getCapitalizedUnits(Inventory inventory) {
         List<String> units = new ArrayList<>();
-        if (StringChecks.isNotBlank(inventory.getCountUnit())) {
+        if (StringUtils.isNotBlank(inventory.getCountUnit())) {
             units.add(UnitFormatter.capitalize(inventory.getCountUnit()));
         }
 
-        if (StringChecks.isNotBlank(inventory.getOrderUnit())) {
+        if (StringUtils.isNotBlank(inventory.getOrderUnit())) {
             units.add(UnitFormatter.capitalize(inventory.getOrderUnit()));
         }
 
-        if (StringChecks.isNotBlank(inventory.getPortionUnit())) {
+        if (StringUtils.isNotBlank(inventory.getPortionUnit())) {
             units.add(UnitFormatter.capitalize(inventory.getPortionUnit()));
         }
 
@@ -115,15 +115,15 @@ public abstract class InventoryQuantities {
      */
     public static List<UnitType> getUnitTypes(Inventory inventory) {
         List<UnitType> units = new ArrayList<>();
-        if (StringChecks.isNotBlank(inventory.getCountUnit())) {
+        if (StringUtils.isNotBlank(inventory.getCountUnit())) {
             units.add(new UnitType(UnitFormatter.capitalize(inventory.getCountUnit())));
         }
 
-        if (StringChecks.isNotBlank(inventory.getOrderUnit())) {
+        if (StringUtils.isNotBlank(inventory.getOrderUnit())) {
             units.add(new UnitType(UnitFormatter.capitalize(inventory.getOrderUnit())));
         }
 
-        if (StringChecks.isNotBlank(inventory.getPortionUnit())) {
+        if (StringUtils.isNotBlank(inventory.getPortionUnit())) {
             units.add(new UnitType(UnitFormatter.capitalize(inventory.getPortionUnit())));
         }
 
@@ -158,13 +158,13 @@ public abstract class InventoryQuantities {
                 return false;
             }
 
-            if (StringChecks.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getCountUnit())) {
+            if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getCountUnit())) {
                 countChanged = inventory.getCountUnitQty() != quantity.getCount() || quantity.getCount() == 0.0;
             }
-            else if (StringChecks.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getOrderUnit())) {
+            else if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getOrderUnit())) {
                 orderChanged = inventory.getOrderUnitQty() != quantity.getCount() || quantity.getCount() == 0.0;
             }
-            else if (StringChecks.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getPortionUnit())) {
+            else if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getPortionUnit())) {
                 portionChanged = inventory.getPortionUnitQty() != quantity.getCount() || quantity.getCount() == 0.0;
             }
         }
@@ -188,7 +188,7 @@ public abstract class InventoryQuantities {
 
     public static boolean containsUnit(List<String> units, String unit) {
         // This is an exact List.contains match. A blank unit is never reported as contained.
-        return units != null && StringChecks.isNotBlank(unit) && units.contains(unit);
+        return units != null && StringUtils.isNotBlank(unit) && units.contains(unit);
     }
 
     /**
@@ -214,15 +214,15 @@ public abstract class InventoryQuantities {
                 return;
             }
 
-            if (StringChecks.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getCountUnit())) {
+            if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getCountUnit())) {
                 inventory.setCountUnitQty(quantity.getCount());
                 // The item's own unit spelling is recorded, not the quantity's, so containsUnit's
                 // exact match finds it later.
                 units.add(inventory.getCountUnit());
-            } else if (StringChecks.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getOrderUnit())) {
+            } else if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getOrderUnit())) {
                 inventory.setOrderUnitQty(quantity.getCount());
                 units.add(inventory.getOrderUnit());
-            } else if (StringChecks.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getPortionUnit())) {
+            } else if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getPortionUnit())) {
                 inventory.setPortionUnitQty(quantity.getCount());
                 units.add(inventory.getPortionUnit());
             }

@@ -3,9 +3,9 @@ package app.inventory.units;
 import com.bralenor.inventory.protocol.model.Inventory;
 import com.bralenor.inventory.protocol.model.UnitType;
 
-import util.StringChecks;
+import app.util.StringUtils;
 
-import logging.AppLog;
+import logging.Logger;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public abstract class UnitFormatter {
         }
 
         // The " // " separator goes only between entries, never before the first one.
-        if (StringChecks.isNotBlank(sb
+        if (StringUtils.isNotBlank(sb
                 .toString())) {
             sb.append(" // ");
         }
@@ -38,7 +38,7 @@ public abstract class UnitFormatter {
             return;
         }
 
-        if (StringChecks.isNotBlank(sb
+        if (StringUtils.isNotBlank(sb
                 .toString())) {
             sb.append(", ");
         }
@@ -60,7 +60,7 @@ public abstract class UnitFormatter {
 
     public static String formatQuantity(String unitName, double unitQuantity, List<UnitType> supportedUnits) {
         // A blank name is returned as it is, with no quantity.
-        if (StringChecks.isBlank(unitName)) {
+        if (StringUtils.isBlank(unitName)) {
             return unitName;
         }
 
@@ -108,7 +108,7 @@ public abstract class UnitFormatter {
     public static String getUnitName(String unitName, double unitQuantity, boolean plural, List<UnitType> supportedUnits) {
         UnitType unitType = UnitTypeLookup.findUnitType(unitName, supportedUnits);
         if (unitType == null) {
-            AppLog.e("Unsupported Unit name : " + unitName);
+            Logger.e("Unsupported Unit name : " + unitName);
 
             return unitName;
         }
@@ -122,7 +122,7 @@ public abstract class UnitFormatter {
     }
 
     public static boolean isValidQuantity(String unit, double qty) {
-        return StringChecks.isNotBlank(unit) && qty > 0;
+        return StringUtils.isNotBlank(unit) && qty > 0;
     }
 
     /**

@@ -13,7 +13,7 @@ import app.attrs.DeviceStatus
 import app.attrs.PreferencesImpl
 import app.attrs.ServiceLocator
 import content.ContentSyncTask
-import content.InventoryManager as ContentInventoryManager
+import storage.InventoryManager as ContentInventoryManager
 import app.crashlytics.CrashlyticsTree
 import demo.AccountSession
 import demo.AppNavigator
@@ -25,14 +25,15 @@ import app.inventory.InventoryRepository
 import app.inventory3.GlobalConfigRepository
 import app.inventory3.InventoryCacheSetup
 import app.sync.AppLocator
-import sync.InventoryManager
+import app.sync.InventoryManager
 import app.sync.NetworkManager
-import sync.SessionManager
-import sync.StateManager
+import app.sync.SessionManager
+import app.sync.StateManager
 import com.android.volley.VolleyLog
+import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import util.Logger
+import logging.Logger
 
 class InventoryApplication : BaseApplication() {
 
@@ -45,9 +46,9 @@ class InventoryApplication : BaseApplication() {
         val batteryManager =
             getSystemService(BATTERY_SERVICE) as BatteryManager
         ServiceLocator.setDeviceStatus(DeviceStatus(connectivityManager, audioManager, batteryManager))
-        AppLocator.setSessionManager(SessionManager())
-        AppLocator.setInventoryManager(InventoryManager())
-        AppLocator.setStateManager(StateManager())
+        AppLocator.sessionManager = SessionManager()
+        AppLocator.inventoryManager = InventoryManager()
+        AppLocator.stateManager = StateManager()
         InventoryCacheSetup.init(this@InventoryApplication)
     }
 
@@ -56,9 +57,9 @@ class InventoryApplication : BaseApplication() {
      * navigator sharing one base address.
      */
     fun initDemoModules() {
-        AppLocator.setSessionManager(SessionManager())
-        AppLocator.setInventoryManager(InventoryManager())
-        AppLocator.setStateManager(StateManager())
+        AppLocator.sessionManager = SessionManager()
+        AppLocator.inventoryManager = InventoryManager()
+        AppLocator.stateManager = StateManager()
         // Must follow setSessionManager, because the flag is written through that manager's
         // preferences.
         AppLocator.sessionManager.preferences.isDemoMode = true
@@ -114,11 +115,11 @@ class InventoryApplication : BaseApplication() {
         ContentInventoryManager.context = this
 
         // 5. Network infrastructure
-        val requestQueue = Volley.newRequestQueue(this)
-        AppLocator.setNetworkManager(
+        val requestQueue = Volley.newRequestQueue(this, HurlStack { AppLocator.sessionManager.resolveUrl(it) })
+        AppLocator.networkManager = (
             NetworkManager(requestQueue)
         )
-        AppLocator.setConfigRepository(GlobalConfigRepository())
+        AppLocator.configRepository = GlobalConfigRepository()
 
         // 6. App logic (Demo vs Production)
         initModules()
@@ -129,7 +130,7 @@ class InventoryApplication : BaseApplication() {
         // 7. Utilities
         VolleyLog.DEBUG = false
         // Given the application context, which lives as long as the process.
-        IxveVelRepository.setContext(applicationContext)
-        InventoryRepository.setAppContext(applicationContext)
+        IxveVelRepository.context = applicationContext
+        InventoryRepository.initContext(applicationContext)
     }
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import app.analytics.EventFactory;
 import app.analytics.EventLogger;
 import app.inventory.InventoryDialogsKt;
-import app.log.AppLog;
+import logging.Logger;
 import app.login.ProgressFragment;
 import app.screens.ErrorFragment;
 import app.sync.AppLocator;
@@ -24,7 +24,10 @@ import com.bralenor.inventory.home.activity.HomeActivity;
 import com.bralenor.inventory.home.activity.SettingActivity;
 import com.bralenor.inventory.home.activity.SplashActivity;
 
-public abstract class BaseActivity extends AppCompatActivity implements ErrorFragment.ErrorListener, BaseFragment.HelpListener {
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+
+public abstract class BaseActivity extends AppCompatActivity implements ErrorFragment.ErrorListener, BaseFragment.HelpListener, GeneratedComponentManagerHolder {
 
 
 /**
@@ -32,6 +35,28 @@ public abstract class BaseActivity extends AppCompatActivity implements ErrorFra
  */
 public static final String TAG = "a";
 public Toast toast;
+
+/**
+ * The activity's component, through which the Hilt fragments it hosts (the keyboard) get theirs.
+ */
+private volatile ActivityComponentManager componentManager;
+
+@Override
+public final ActivityComponentManager componentManager() {
+   if(componentManager == null) {
+      synchronized(this) {
+         if(componentManager == null) {
+            componentManager = new ActivityComponentManager(this);
+         }
+      }
+   }
+   return componentManager;
+}
+
+@Override
+public final Object generatedComponent() {
+   return componentManager().generatedComponent();
+}
 
 @Override
 public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +86,7 @@ public void onStart() {
 @Override
 public void onStop() {
    // Network work is stopped whenever the activity leaves the screen.
-   AppLocator.getNetworkManager().stop();
+   AppLocator.getNetworkManager().cancelAll();
    super.onStop();
 }
 
@@ -95,7 +120,14 @@ public void onBackPressed() {
 
 @Override
 public void onRetryClick(int errorCode) {
-   // Do nothing
+   onDialogResult(errorCode);
+}
+
+
+/**
+ * The error screen's button was pressed; requestCode is the error code it showed.
+ */
+public void onDialogResult(int requestCode) {
 }
 
 
@@ -123,7 +155,7 @@ public void dismissProgressFragment() {
    Fragment progressFragment = getSupportFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT");
 
    if(progressFragment == null) {
-      AppLog.d(TAG, "Could'nt find the fragment by tag :PROGRESS_FRAGMENT");
+      Logger.d(TAG, "Could'nt find the fragment by tag :PROGRESS_FRAGMENT");
       return;
    }
    // Pops the top back-stack entry, which both progress methods add under the progress tag.
@@ -156,9 +188,9 @@ public void trackScreen(String name) {
  * way.
  */
 public void openHome(boolean isLoggedIn) {
-   Intent homeIntent = new HomeActivity.IntentBuilder(this)
+   Intent homeIntent = new HomeActivity.HomeIntentBuilder(this)
          .setSessionTimedOut(isLoggedIn)
-         .getIntent2();
+         .getIntent();
    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
    startActivity(homeIntent);
    finish();

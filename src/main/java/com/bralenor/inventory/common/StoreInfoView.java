@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.attrs.StyleableAttrs;
 import app.inventory.BusinessDates;
-import app.state.InventoryState;
+import session.InventoryState2;
 import app.sync.AppLocator;
 import app.ui.InflatingLinearLayout;
 
@@ -43,12 +43,12 @@ public class StoreInfoView extends InflatingLinearLayout {
         final TextView businessDateView = findViewById(R.id.store_business_date);
 
         // Demo mode changes both the title string and the business date shown.
-        final InventoryState inventoryState = AppLocator.getSessionManager().getInventoryState();
+        final InventoryState2 inventoryState = AppLocator.getSessionManager().getInventoryState();
 
         if(inventoryState.isDemo()) {
-            storeNumberView.setText(getString2(R.string.store_id_title_demo));
+            storeNumberView.setText(getString(R.string.store_id_title_demo));
         } else {
-            storeNumberView.setText(getString2(R.string.store_id_title));
+            storeNumberView.setText(getString(R.string.store_id_title));
         }
 
         final String date = inventoryState.isDemo()

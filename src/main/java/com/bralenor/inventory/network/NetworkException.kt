@@ -4,8 +4,11 @@ package com.bralenor.inventory.network
  * Exception() gets no message, so message stays null; the text lives in errorMessage.
  */
 data class NetworkException(
-    val statusCode: Int,
-    val errorBody: String,
+    val errorCode: Int,
     val errorMessage: String,
-    val url: String = "",
-) : Exception()
+    @get:JvmName("getLocalizedText") val localizedMessage: String,
+    val requestId: String = "",
+) : Exception() {
+    /** The HTTP status, or -1 when there was none. */
+    val statusCode: Int get() = errorCode
+}

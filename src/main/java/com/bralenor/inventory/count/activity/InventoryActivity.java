@@ -3,12 +3,12 @@ package com.bralenor.inventory.count.activity;
 import app.analytics.EventFactory;
 import app.analytics.EventLogger;
 import com.bralenor.inventory.common.BaseActivity;
-import common.InventoryDialogType;
+import app.inventory.DialogType;
 import app.inventory.InventoryDialogsKt;
 import common.UnitUtils;
 import app.attrs.ServiceLocator;
 import dialog.BaseDialogFragment;
-import dialog.DialogType;
+import dialog.BaseDialogType;
 import app.ixvevel.IxveVelCache;
 import app.ixvevel.IxveVelRepository;
 import app.dough.KeyboardFragment;
@@ -19,18 +19,17 @@ import app.login.LoginFragment;
 import app.model.InventoryStatus;
 import app.model.ModelDefaults;
 import app.forecast.report.ForecastReport;
-import result.TaskResult;
+import kotlin.Unit;
 import app.screens.ConfirmationFragment;
 import screens.ExcessVarianceFragment;
 import storage.InventoryManager;
 import app.sync.AnalyticsUploader;
 import app.sync.AppLocator;
-import sync.LoginService;
 import inventory.ui.ProductVarianceView;
 import app.inventory.units.InventoryQuantities;
 import app.util.StringUtils;
-import view.ViewUtils;
-import viewmodel.LocationListViewModel;
+import app.util.ViewUtils;
+import app.viewmodel.LocationListViewModel;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +74,7 @@ public class InventoryActivity extends BaseActivity
     public int pendingPosition = 0;
 
     @Override
-    public void onPreviousUnit(final String units, final Inventory inventory)
+    public void onAddUnit(final String units, final Inventory inventory)
     {
         // A blank entry clears the item's quantities even when there is no previous item to move
         // to.
@@ -144,11 +143,11 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onPrimaryClick(final DialogType type)
+    public void onPrimaryClick(final BaseDialogType type)
     {
         // The primary button on the excess-variance dialog accepts the variances: it shows the
         // confirmation and commits the counts. The secondary button opens the review list instead.
-        if(type == InventoryDialogType.EXCESS_VARIANCES)
+        if(type == DialogType.EXCESS_VARIANCES)
         {
             replaceFragment(R.id.inventory_fragment_container, ConfirmationFragment.newInstance(), ConfirmationFragment.TAG);
             InventoryManager.getInstance().commitCounts();
@@ -179,7 +178,7 @@ public class InventoryActivity extends BaseActivity
         // The submit event is published before the checks, so rejected attempts are logged too.
         trackScreen(getString(R.string.finish_inventory));
         final boolean hasCounted = IxveVelCache.INSTANCE.hasCountedItems();
-        final Map<String, Long> counts = ForecastReport.buildCounts();
+        final Map<String, String> counts = ForecastReport.buildCounts();
         EventLogger.publish(EventFactory.inventorySubmitEvent(ForecastReport.toRowList(counts)));
 
         if(!ServiceLocator.getDeviceStatus().isConnected())
@@ -368,7 +367,7 @@ public class InventoryActivity extends BaseActivity
     public void onSignIn(final String storeNumber, final String userId, final String password)
     {
         replaceWithProgress(R.id.inventory_fragment_container, "Signing In..");
-        AppLocator.getNetworkManager().login(storeNumber, userId, password, new LoginService.LoginCallback()
+        AppLocator.getNetworkManager().loginWithCallback(storeNumber, userId, password, new app.sync.InventoryManager.LoginCallback()
         {
             @Override
             public void onLoginSuccess()
@@ -431,7 +430,7 @@ public class InventoryActivity extends BaseActivity
      * Failure callback of the dough-count upload: it clears the progress screen before showing
      * error 1002.
      */
-    public final TaskResult onPulseFailed()
+    public final Unit onPulseFailed()
     {
         dismissProgressFragment();
         showError("Inventory-Service", 1002, 0);
@@ -524,7 +523,7 @@ public class InventoryActivity extends BaseActivity
      * Success callback of the dough-count upload. When inventory counts are also being submitted,
      * the confirmation is left to handlePulseResult.
      */
-    public final TaskResult onSubmitEmpty(final boolean submitEmpty)
+    public final Unit onSubmitEmpty(final boolean submitEmpty)
     {
         if(submitEmpty)
         {
@@ -556,6 +555,37 @@ public class InventoryActivity extends BaseActivity
                                    .commit();
     }
 
+    /**
+     * A timed-out session asks for the sign-in again, on top of the count.
+     */
+    @Override
+    public void onSessionTimeout()
+    {
+        showLoginFragment();
+    }
+
+    @Override
+    public void onClose()
+    {
+        onDone();
+    }
+
+    /**
+     * Ends the count: with sendFeedback the feedback is uploaded first, and the upload's end
+     * brings the user home; otherwise home comes at once.
+     */
+    public final void closeActivity(final boolean sendFeedback)
+    {
+        if(sendFeedback)
+        {
+            onSendFeedback();
+        }
+        else
+        {
+            navigateHome();
+        }
+    }
+
     public final void navigateHome()
     {
         dismissProgressFragment();
@@ -583,9 +613,9 @@ public class InventoryActivity extends BaseActivity
         showKeyboard(inventory, -1, -1, true);
     }
 
-    public final void submitInventory(Map<String, Long> counts)
+    public final void submitInventory(Map<String, String> counts)
     {
-        AppLocator.getInventoryManager().submitCounts(counts);
+        AppLocator.getInventoryManager().uploadInventory(counts);
     }
 
     @Override
@@ -604,9 +634,9 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onSecondaryClick(DialogType type)
+    public void onSecondaryClick(BaseDialogType type)
     {
-        if(type == InventoryDialogType.EXCESS_VARIANCES)
+        if(type == DialogType.EXCESS_VARIANCES)
         {
             replaceFragment(R.id.inventory_fragment_container,
                             ExcessVarianceFragment.newInstance(),
@@ -618,6 +648,6 @@ public class InventoryActivity extends BaseActivity
     {
         replaceFragment(R.id.inventory_fragment_container,
                         LoginFragment.Companion.newInstance(true, false),
-                        LoginFragment.Companion.getTag());
+                        LoginFragment.Companion.getLogTag());
     }
 }

@@ -3,7 +3,7 @@ package com.bralenor.inventory.home.activity
 import android.os.Bundle
 import android.view.View
 
-import util.setupRootView
+import app.util.ViewUtils.setupRootView
 
 import com.bralenor.byod.inventory.R
 import com.bralenor.inventory.common.BaseActivity

@@ -17,18 +17,17 @@ import com.bralenor.inventory.count.activity.InventoryActivity;
 import app.analytics.EventFactory;
 import app.analytics.EventLogger;
 import app.analytics.SessionCleaner;
-import data.ContentSyncTask;
-import data.InventoryManager;
-import log.Logger;
+import content.ContentSyncTask;
+import storage.InventoryManager;
+import logging.Logger;
 import app.login.HomeFragment;
 import app.login.LoginFragment;
 import app.login.PrepForecastFragment;
 import app.login.ProgressFragment;
 import app.attrs.ServiceLocator;
 import app.screens.ErrorFragment;
-import state.InventoryState;
+import session.InventoryState2;
 import app.sync.AppLocator;
-import sync.NetworkManager;
 import task.BackgroundTask;
 
 import java.util.ArrayList;
@@ -212,14 +211,14 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
         trackScreen(getString(R.string.home_menu_resume));
         // The session is restored from the order id saved in preferences before the inventory
         // screen opens.
-        AppLocator.getSessionManager().restore(ServiceLocator.getPreferences().getOrderId());
+        AppLocator.getSessionManager().restore(ServiceLocator.getPreferences().getSessionId());
         openInventory();
     }
 
     @Override
     public void onPrepForecast() {
         trackScreen(getString(R.string.home_menu_prep_forecast));
-        super.replaceFragment(R.id.home_fragment_container,PrepForecastFragment.Companion.newInstance(),PrepForecastFragment.class.getSimpleName());
+        super.replaceFragment(R.id.home_fragment_container,PrepForecastFragment.Companion.create(),PrepForecastFragment.class.getSimpleName());
     }
 
     @Override
@@ -233,7 +232,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
         if (fragment instanceof PrepForecastFragment) {
             PrepForecastFragment prepForecastFragment = (PrepForecastFragment)fragment;
             // while editing the forecast, back asks to close the editor instead of leaving
-            if (prepForecastFragment.isEditMode()) {
+            if (prepForecastFragment.isEditing()) {
                 prepForecastFragment.showCloseConfirmDialog();
                 return;
             }
@@ -300,7 +299,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
             // The store id comes from preferences, while the store argument goes only to the
             // sign-in request.
             AppLocator.getSessionManager().getState().setStoreId(ServiceLocator.getPreferences().getStoreId());
-            AppLocator.getNetworkManager().signIn(store, username, pwd, new InventoryLoadCallback(username));
+            AppLocator.getNetworkManager().loginWithInventoryCallback(store, username, pwd, new InventoryLoadCallback(username));
         } else
         {
             showErrorFragment("Connectivity",1002,0);
@@ -317,7 +316,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
      * Receives sign-in and inventory load results. Each outcome first dismisses the progress
      * screen.
      */
-    public class InventoryLoadCallback implements NetworkManager.InventoryCallback {
+    public class InventoryLoadCallback implements app.sync.InventoryManager.InventoryCallback {
 
         /**
          * Captured at sign-in and written to the session or the saved inventory on success.
@@ -421,10 +420,10 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
 
     @Override
     public void onInventoryChanged() {
-        InventoryState inventoryState = AppLocator.getSessionManager().getState();
+        InventoryState2 inventoryState = AppLocator.getSessionManager().getState();
 
         // The all-items choice is persisted before syncing, so preferences and sync agree.
-        ServiceLocator.getPreferences().setAllItems(inventoryState.isAllItems());
+        ServiceLocator.getPreferences().setFullInventoryMode(inventoryState.isAllItems());
 
         storeInventoryItems(inventoryState.getItems());
 

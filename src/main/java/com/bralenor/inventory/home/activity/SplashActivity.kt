@@ -86,7 +86,7 @@ internal class SplashActivity : BaseFragmentActivity() {
         // The refresh starts before observing, and results arrive through the status LiveData tied
         // to this activity's lifecycle.
         configViewModel.refreshConfig()
-        configViewModel.getConfigStatus().observe(this, { status ->
+        configViewModel.configStatus.observe(this, { status ->
             handleConfigStatus(
                 this,
                 status

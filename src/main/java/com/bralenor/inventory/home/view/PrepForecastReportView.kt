@@ -36,7 +36,7 @@ internal class PrepForecastReportView(context: Context, attributeSet: AttributeS
         val ans = PrepForecastRow(getContext())
         ans.setSumData(quantitySums)
         prepForecastReportTableLayout.addView(ans)
-        val sessionManager = AppLocator.getSessionManager()
+        val sessionManager = AppLocator.sessionManager
         // With bites enabled, txt_bites gets the bites label and the twists column is hidden.
         // Otherwise twists is shown and txt_bites keeps its layout text.
         if(sessionManager.getStoreSettings().isBitesEnabled()){

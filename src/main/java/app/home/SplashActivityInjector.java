@@ -1,0 +1,8 @@
+package app.home;
+
+import com.bralenor.inventory.home.activity.SplashActivity;
+
+/** Hilt injector of SplashActivity. */
+public interface SplashActivityInjector {
+    void injectSplashActivity(SplashActivity activity);
+}

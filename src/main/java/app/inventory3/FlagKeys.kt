@@ -1,0 +1,39 @@
+package app.inventory3
+
+/** Keys of the feature flags the app reads. */
+object FlagKeys {
+    @JvmStatic
+    fun authProxyUrlKey() = "auth-proxy-url"
+}
+
+object Feature {
+    @JvmStatic
+    fun prepForecast() = ForecastFeature.enabled()
+
+    @JvmStatic
+    fun sccTracker() = "scc-tracker"
+}
+
+/** The prep forecast: the home tile and the forecast fetch after sign-in. */
+object ForecastFeature {
+    @JvmStatic
+    fun enabled() = "prep-forecast"
+}
+
+object Features {
+    @JvmStatic
+    fun ixveVel() = "ixvevel-dough-count"
+}
+
+object FeatureFlags {
+    @JvmStatic
+    fun feedbackFlag() = "feedback"
+}
+
+object UpgradeFlags {
+    @JvmStatic
+    fun forceUpgrade() = "force-upgrade"
+
+    @JvmStatic
+    fun recommendUpgrade() = "recommend-upgrade"
+}
