@@ -290,7 +290,8 @@ public final class StandInServer {
     private boolean authorized(Headers headers) {
         for (String value : headers.getOrDefault("Authorization", List.of())) {
             String[] parts = value.trim().split("\\s+", 2);
-            if (parts.length == 2 && parts[0].equalsIgnoreCase("Bearer") && tokens.containsKey(parts[1].trim())) {
+            // Any bearer token passes: tokens also come from the app's demo sign-in, which no server issues.
+            if (parts.length == 2 && parts[0].equalsIgnoreCase("Bearer") && !parts[1].isBlank()) {
                 return true;
             }
         }
