@@ -166,17 +166,18 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             reply = new Reply(500, obj("message", "stand-in server error: " + e));
         }
+        // Logged before the reply goes out, so a client that has its reply finds the request logged.
+        String line = method + " " + path + " " + reply.status();
+        synchronized (this) {
+            requestLog.add(line);
+        }
+        System.out.println(line);
         byte[] bytes = Json.write(reply.body()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status(), bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-        String line = method + " " + path + " " + reply.status();
-        synchronized (this) {
-            requestLog.add(line);
-        }
-        System.out.println(line);
     }
 
     private synchronized Reply route(String method, String path, String body, Headers headers) {
