@@ -116,8 +116,9 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
         // market dropdown
         val marketAutoCompleteView = marketAutoComplete
         val isOnline = ServiceLocator.deviceStatus.isOnline()
-        // The market picker is shown and wired only while the device is offline.
-        if (!isOnline) {
+        // The market picker is shown and wired only while the device is online: the markets come
+        // from the global config.
+        if (isOnline) {
             marketInputLayout?.let { ViewUtils.show(it) }
             // With no key listener the field cannot be typed into, so a market can only be picked
             // from the list.
