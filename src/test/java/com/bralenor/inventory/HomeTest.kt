@@ -103,8 +103,10 @@ class HomeTest {
     }
 
     @Test
-    fun aTimedOutSessionIsLoggedOutAndSignInShowsWhy() {
+    fun aTimedOutSessionIsLoggedOutAndSigningInAgainKeepsTheCount() {
         home()
+        val store = storage.InventoryManager.getInstance()
+        store.saveInventory(Inventory(store.inventoryItems[0]).apply { countUnitQty = 3.0 })
         host.click(R.id.store_menu_button)
         val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menu_help))
@@ -116,5 +118,8 @@ class HomeTest {
         assertTrue(host.view<View>(R.id.signInSessionTimeputView).isShown)
         assertNull(AppLocator.sessionManager.inventoryState.accessToken)
         assertTrue(events.any { it.action == "Log Out" && it.category == "Time out" })
+        host.signIn("1234", "manager", "Count1234!").atHome()
+        assertEquals(1, store.count)
+        assertEquals(string(R.string.home_menu_resume), host.view<Button>(R.id.home_start_button).text)
     }
 }
