@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.attrs.ServiceLocator
@@ -352,6 +353,9 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                 }
             })
         }
+
+        // The store number counts for the button as much as the user id and password do.
+        this.storeInput?.doAfterTextChanged { onFieldsChanged() }
 
         // Show the login help when the trouble-logging-in link is tapped.
         this.troubleLoggingInView?.setOnClickListener { view -> showLoginHelp(view) }

@@ -86,6 +86,8 @@ class SignInTest {
         assertTrue(button.isEnabled)
         host.type(R.id.loginUserPasswardView, " ")
         assertFalse(button.isEnabled)
+        host.type(R.id.storeTextInput, "").type(R.id.loginUserPasswardView, "Count1234!").type(R.id.storeTextInput, "1234")
+        assertTrue(button.isEnabled)
     }
 
     @Test
