@@ -37,7 +37,8 @@ class ExcessVarianceFragment : BaseFragment() {
 
     private val backStackListener = FragmentManager.OnBackStackChangedListener {
         val keyboardOpen = parentFragmentManager.findFragmentByTag(KeyboardFragment.TAG) != null
-        if (keyboardShown && !keyboardOpen) listener?.onKeyboardClosed()
+        // Posted: the listener changes fragments, which it cannot do while this transaction runs.
+        if (keyboardShown && !keyboardOpen) view?.post { listener?.onKeyboardClosed() }
         keyboardShown = keyboardOpen
     }
 

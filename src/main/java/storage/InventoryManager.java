@@ -171,6 +171,9 @@ public class InventoryManager {
             resolver().update(INVENTORY_URI, values, PRODUCT_CODE + " = ? AND " + LOCATION_CODE + " = ?",
                     new String[]{inventory.getInventoryCode(), inventory.getCountLocationCode()});
         }
+        // The location totals are read under their own URI, which a change of the table does not
+        // reach on every host (Robolectric notifies only the URI and its descendants).
+        resolver().notifyChange(LOCATIONS_URI, null);
     }
 
     /** Items with a count. */

@@ -14,7 +14,7 @@ public final class RemoteEventListener implements EventListener {
 			EventPayload event = new EventPayload();
 			event.setEvent(logEvent);
 			// The payload is sent and logged only when isEnabled() returns false.
-			if (!ServiceLocator.getPreferences().isDemoMode()) {
+			if (!ServiceLocator.getPreferences().isEnabled()) {
 				InventoryManager.getInstance().send(event);
 				Logger.instance.log("Analytics", "event registered");
 			}

@@ -172,8 +172,8 @@ public abstract class ExpressionCalculator {
     private static double apply(double total, String operator, double number) {
         switch (operator) {
             case MINUS:
-                // the entry holds the number after "-", stripped by appendNumber or still signed
-                // after deleteLast, so either way its size is taken off
+                // the entry holds the number after "-", which appendNumber and deleteLast strip of
+                // its sign, so its size is taken off
                 return total - Math.abs(number);
             case TIMES:
                 return total * number;

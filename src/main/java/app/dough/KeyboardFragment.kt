@@ -203,7 +203,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     }
 
     private fun pushInput(value: String) {
-        keyPresenter!!.appendNumber(value)
+        keyPresenter!!.onKeyPressed(value)
     }
 
     private fun submitQuantity(isCurrent: Boolean) {

@@ -422,7 +422,7 @@ public class KeyboardInput {
             }
 
             dropTrailingOperator();
-            stripLeadingOperator(value);
+            value = stripLeadingOperator(value);
             // The edited input is re-evaluated and replaces the trailing history number.
             pushToken(normalize(value));
 

@@ -64,7 +64,8 @@ public suspend fun <T> executeForResult(call: suspend () -> Response<T>): Result
 
         // Unlike executeForBody, only the status decides the outcome. A 204 with no body succeeds
         // and holds null.
-        if (response.isSuccessful) {
+        // 208 (Already Reported) is how the inventory service refuses a count: a failure too.
+        if (response.isSuccessful && response.code() != 208) {
             Result.success(body as T)
         } else {
             Result.failure(

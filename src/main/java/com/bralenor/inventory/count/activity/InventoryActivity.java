@@ -254,6 +254,11 @@ public class InventoryActivity extends BaseActivity
                 {
                     AnalyticsUploader.uploadNifi(null);
                 }
+                else
+                {
+                    // A failed first upload ends the feedback too, at home.
+                    AppLocator.getStateManager().clearUploadState();
+                }
             }
         });
     }
