@@ -4,12 +4,14 @@ import android.preference.ListPreference
 import android.preference.SwitchPreference
 import app.attrs.ServiceLocator
 import app.inventory.BusinessDates
+import app.inventory.ConfirmationText
 import app.login.PrepForecastFragment
 import app.model.ForecastCallback
 import app.model.InventoryStatus
 import app.model.ModelDefaults
 import app.model.OAuthCallback
 import app.model.SubmitCallback
+import app.screens.ConfirmationFragment
 import app.screens.ErrorFragment
 import app.screens.SettingsFragment
 import app.sync.AppLocator
@@ -89,13 +91,17 @@ class SettingsTest {
         assertEquals(6, AppLocator.sessionManager.forecastData.foreCastedItems.size)
         assertTrue(host.texts().containsAll(listOf("10:00", "\$4,850.75")))
         assertFalse(host.server.requestLog.any { it.contains("prep-forecast") })
-        AppLocator.inventoryManager.uploadInventory(emptyMap())
-        host.until("the submit") { AppLocator.stateManager.updateStatus != null }
-        assertEquals(0, AppLocator.stateManager.updateStatus.code)
+        host.click(R.id.prep_forecast_menu_ll_inventory).startCount()
+            .tapRow(R.id.location_list_view, "Freezer").tapRow(R.id.product_list_view, "Chicken Wings")
+            .keys("1", "2", "Lb").click(R.id.keyboard_next_button)
+        host.activity.onBackPressed()
+        host.idle().finishCount().until("confirmation") { fragment(ConfirmationFragment.TAG)?.isResumed == true }
+        assertTrue(host.texts().containsAll(listOf(string(R.string.confirmation_demo), "Thank you!\nYour inventory count was submitted ${ConfirmationText.demo()}.")))
         assertEquals(1, host.server.getInventorySubmissions("1234").size)
+        host.click(R.id.confirmation_close_button).atHome()
         assertTrue(host.server.requestLog.none { it.contains("analytics") })
 
-        host.click(R.id.prep_forecast_menu_ll_sign_out).atSignIn().click(R.id.signInMenuSettings)
+        host.click(R.id.home_menu_sign_out).atSignIn().click(R.id.signInMenuSettings)
         (settings().findPreference(string(R.string.prefs_demo_mode)) as SwitchPreference).isChecked = false
         host.idle().signIn("1234", "manager", "Count1234!").atHome()
         assertTrue(ServiceLocator.getAppSettings() is OAuthService && !AppLocator.sessionManager.inventoryState.isDemo)
