@@ -68,8 +68,9 @@ class CountTest {
         assertEquals(string(R.string.error_ending_in_operator), toast())
         assertEquals("12 Lb, 6 Case, 1.25 Each", result())
 
-        host.click(R.id.keyboard_next_button)
-        assertTrue(!keyboardOpen() && host.texts().containsAll(listOf("12 Lb // 6 Case // 1.25 Each", "1 of 1 counted")))
+        host.click(R.id.keyboard_next_button).until("the saved count") {
+            !keyboardOpen() && texts().containsAll(listOf("12 Lb // 6 Case // 1.25 Each", "1 of 1 counted"))
+        }
         host.tapRow(R.id.product_list_view, "Chicken Wings")
         assertEquals("12 Lb, 6 Case, 1.25 Each", result())
         host.keys("DEL", "DEL", "DEL", "4", "Each").click(R.id.keyboard_next_button)
@@ -94,7 +95,7 @@ class CountTest {
         assertEquals("Dough 12 Inch", host.text(R.id.keyboard_product_name_view))
         assertTrue(listOf("4", day(0)) in host.doughNodes().keys)
         host.click(R.id.keyboard_next_button).click(R.id.keyboard_next_button)
-        assertTrue(host.texts().containsAll(listOf("4 Tray // 3 Patty", "1 of 3 counted")))
+            .until("the dough count saved") { texts().containsAll(listOf("4 Tray // 3 Patty", "1 of 3 counted")) }
 
         host.activity.onBackPressed()
         host.idle().finishCount().until("confirmation") { fragment(ConfirmationFragment.TAG) != null }
