@@ -106,8 +106,8 @@ public abstract class AppComponent {
 
     @Override
     public ActivityRetainedComponentBase build() {
-      // build() needs a module set through a(...) beforehand, and this check runs before the
-      // component is constructed.
+      // build() needs a module set through savedStateHandleHolder(...) beforehand, and this check
+      // runs before the component is constructed.
       Preconditions.checkBuilderRequirement(activityRetainedModule, SavedStateHandleHolder.class);
       return new ActivityRetainedC(singletonImpl, activityRetainedModule);
     }
@@ -191,7 +191,7 @@ public abstract class AppComponent {
 
     @Override
     public ActivityComponentBase build() {
-      // The activity must be set through a(...) before build(); the check runs first.
+      // The activity must be set through activity(...) before build(); the check runs first.
       Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityImpl(singletonImpl, activityRetainedImpl, activity);
     }
@@ -263,7 +263,7 @@ public abstract class AppComponent {
 
     @Override
     public FragmentComponentBase build() {
-      // The fragment must be set through a(...) before build().
+      // The fragment must be set through fragment(...) before build().
       Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(singletonImpl, activityRetainedImpl, activityImpl, fragment);
     }
@@ -327,8 +327,9 @@ public abstract class AppComponent {
 
     @Override
     public ViewModelComponentBase build() {
-      // Both savedStateHandle, through a(...), and lifecycle, through b(...), must be set before
-      // build(), and both are checked before construction.
+      // Both savedStateHandle, through savedStateHandle(...), and lifecycle, through
+      // viewModelLifecycle(...), must be set before build(), and both are checked before
+      // construction.
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(lifecycle, ViewModelLifecycle.class);
       return new ViewModelCImpl(singletonImpl, activityRetainedImpl, savedStateHandle, lifecycle);

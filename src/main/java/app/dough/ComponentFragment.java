@@ -18,8 +18,8 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Extends {@link BaseFragment} by implementing {@link b_2} to provide the {@link f}
- * component manager for subclasses.
+ * Extends {@link BaseFragment} by implementing {@link GeneratedComponentManager} to provide the
+ * {@link FragmentComponentManager} component manager for subclasses.
  */
 public abstract class ComponentFragment extends BaseFragment
         implements GeneratedComponentManager<Object> {
@@ -52,7 +52,7 @@ public abstract class ComponentFragment extends BaseFragment
     }
 
     /**
-     * Get the {@link f} associated with this fragment, creating it through
+     * Get the {@link FragmentComponentManager} associated with this fragment, creating it through
      * {@link #createComponentManager()} on first use.
      *
      * @return The fragment's component manager.
@@ -71,7 +71,7 @@ public abstract class ComponentFragment extends BaseFragment
     }
 
     /**
-     * Return a new {@link f} for {@link #getComponentManager()}.
+     * Return a new {@link FragmentComponentManager} for {@link #getComponentManager()}.
      */
     public FragmentComponentManager createComponentManager() {
         return new FragmentComponentManager(this);
@@ -116,12 +116,13 @@ public abstract class ComponentFragment extends BaseFragment
     }
 
     /**
-     * Clones the inflater in a context wrapped by {@link f}.
+     * Clones the inflater in a context wrapped by {@link FragmentComponentManager}.
      */
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflated views get the context from f.c instead of the inflater's original one.
+        // Inflated views get the context from FragmentComponentManager.createContextWrapper instead
+        // of the inflater's original one.
         return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 

@@ -448,8 +448,8 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     }
 
     override fun onClearAll() {
-        // The tip is shown only when the session was inactive. Marking the session active
-        // afterwards keeps it from appearing again on later clears.
+        // The tip is shown only while the delete-tip preference is unset. Setting it afterwards
+        // keeps the tip from appearing again on later clears.
         val session = ServiceLocator.getPreferences()
         if (!session.isShowDeleteTip) {
             showTip()

@@ -95,7 +95,7 @@ public class KeyboardInput {
         StringBuilder historyDisplay = new StringBuilder();
 
         int operationCount = 0;
-        // Example: four entries passing d.h, a b c d, give "a b, c d".
+        // Example: four entries passing StringUtils.isNotBlank, a b c d, give "a b, c d".
         for (String itemText : (ArrayList<String>) history) {
             if (StringUtils.isNotBlank(itemText)) {
                 // check length to know how to add spacing

@@ -20,7 +20,7 @@ extraHeaders:Map<String,String>
     url, oAuthToken, userAgent, listener, errorListener, extraHeaders) {
 
     /**
-     * The JSON string is sent unchanged, encoded with c.b, with no serialization step.
+     * The JSON string is sent unchanged, encoded with Charsets.UTF_8, with no serialization step.
      */
     override fun getBody(): ByteArray {
         return analyticsJson.toByteArray(charset = Charsets.UTF_8)
