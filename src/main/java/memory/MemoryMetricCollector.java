@@ -100,7 +100,7 @@ public class MemoryMetricCollector {
     * Intervals of zero or less are ignored. Passing the current interval again while running
     * changes nothing.
     */
-   public void setInterval(final long interval, final MemorySource memorySource) {
+   public synchronized void setInterval(final long interval, final MemorySource memorySource) {
       if(isNonPositive(interval)) {
          return;
       }

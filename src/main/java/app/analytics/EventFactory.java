@@ -89,7 +89,7 @@ public abstract class EventFactory {
     }
 
     public static LogEventDto nextEvent(String location, String category, String units, String name) {
-        return productEvent("Nextt", location, category, units, name);
+        return productEvent("next", location, category, units, name);
     }
 
     public static LogEventDto productEvent(String action, String location, String category, String units, String name) {

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.inventory.DialogType
 import app.inventory.showChildDialog
@@ -33,17 +34,18 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         get() = field
         private set
     /**
-     * These lazy lookups call requireView(), so first access must come after onCreateView has
-     * returned a view.
+     * These lookups call requireView() on each access, so they reach the current view; use them
+     * only while the fragment has a view.
      */
-    private val editButton by lazy { requireView().findViewById<ImageView>(R.id.prep_forecast_iv_edit) }
-    private val confirmButton by lazy { requireView().findViewById<ImageView>(R.id.prep_forecast_iv_confirm) }
-    private val closeButton by lazy { requireView().findViewById<ImageView>(R.id.prep_forecast_iv_close) }
-    private val reportView by lazy { requireView().findViewById<PrepForecastReportView>(R.id.prep_forecast_cv_report) }
-    private val reportTable by lazy { requireView().findViewById<TableLayout>(R.id.prep_forecast_report_tl_table) }
-    private val summaryView by lazy { requireView().findViewById<PrepForecastSummaryView>(R.id.prep_forecast_cv_summary) }
-    private val wifiTipView by lazy { requireView().findViewById<TextView>(R.id.prep_forecast_tv_wifi_tip) }
-    private val refreshLayout by lazy { requireView().findViewById<SwipeRefreshLayout>(R.id.prep_forecast_srv) }
+    private val editButton get() = requireView().findViewById<ImageView>(R.id.prep_forecast_iv_edit)
+    private val confirmButton get() = requireView().findViewById<ImageView>(R.id.prep_forecast_iv_confirm)
+    private val closeButton get() = requireView().findViewById<ImageView>(R.id.prep_forecast_iv_close)
+    private val reportView get() = requireView().findViewById<PrepForecastReportView>(R.id.prep_forecast_cv_report)
+    private val reportTable get() = requireView().findViewById<TableLayout>(R.id.prep_forecast_report_tl_table)
+    private val summaryView get() = requireView().findViewById<PrepForecastSummaryView>(R.id.prep_forecast_cv_summary)
+    private val wifiTipView get() = requireView().findViewById<TextView>(R.id.prep_forecast_tv_wifi_tip)
+    private val refreshLayout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.prep_forecast_srv)
+    private val backStackListener = FragmentManager.OnBackStackChangedListener { onBackStackChanged() }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
@@ -56,6 +58,11 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         // Stays null if the host does not implement PrepForecastListener; every listener call uses
         // ?. and then does nothing.
         listener = context as? PrepForecastListener
+    }
+
+    override fun onDestroyView() {
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(backStackListener)
+        super.onDestroyView()
     }
 
     override fun onDetach() {
@@ -104,7 +111,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         }
         updateWifiTip()
         // Back-stack changes re-check connectivity so the tip matches the current network state.
-        activity?.supportFragmentManager?.addOnBackStackChangedListener { onBackStackChanged() }
+        activity?.supportFragmentManager?.addOnBackStackChangedListener(backStackListener)
         refreshLayout.setOnRefreshListener(this)
         bindStoreInfo(R.id.prep_forecast_store_info, view)
     }

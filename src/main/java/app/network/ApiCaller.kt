@@ -99,9 +99,10 @@ suspend fun <T> executeOnIo(block: suspend () -> Result<T>): Result<T> =
             block()
         } catch (exception: Exception) {
             Timber.e(exception)
-            errorHandler(exception.toNetworkException())
+            // Converted once: toNetworkException passes a newly built exception to errorHandler.
+            val networkException = exception.toNetworkException()
             // The failure always carries a NetworkException, so callers handle a single error type
             // for thrown exceptions and failed responses alike.
-            Result.failure(exception.toNetworkException())
+            Result.failure(networkException)
         }
     }

@@ -41,7 +41,7 @@ fun Throwable.toNetworkException(): NetworkException {
             // server codes.
             NetworkException(
                 errorCode = -1,
-                errorMessage = this.message + " ?: Unknown exception " + this.javaClass.name,
+                errorMessage = this.message ?: ("Unknown exception " + this.javaClass.name),
                 localizedMessage = this.cause?.message ?: "Unknown cause",
             )
         }

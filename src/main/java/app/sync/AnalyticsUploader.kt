@@ -132,8 +132,8 @@ abstract class AnalyticsUploader {
             }
 
             override fun doInBackground(vararg p0: Void?): Void? {
-                helper.uploadNifi(ActiveMqSuccessCallback())
-                helper.uploadActiveMq(NifiSuccessCallback())
+                helper.uploadNifi(NifiSuccessCallback())
+                helper.uploadActiveMq(ActiveMqSuccessCallback())
                 return null
             }
         }

@@ -44,7 +44,7 @@ class ForecastService(
             )
         }
 
-        requestQueue.add(request)
+        request?.let { requestQueue.add(it) }
     }
 
     override fun submitInventory(
@@ -73,7 +73,8 @@ class ForecastService(
             )
         }
 
-        requestQueue.add(request)
+        // Without a token nothing is sent, and the caller is told of the failure.
+        if (request != null) requestQueue.add(request) else handleSubmitError(callback, null)
     }
 
     /**

@@ -145,8 +145,8 @@ class PrepForecastRow(context: Context) : InflatingLinearLayout(context) {
             // created.
             updateQuantity(selectBites16Info(dto)!!, parm16pcBiteColumnEditText, selectBites16Info(previousForeCastedItemDto)!!)
             // Twists are read only while their column is shown, which is when 16-piece bites are
-            // off. Otherwise dto.twists stays empty.
-            if (twistsColumnEditText.visibility == VISIBLE) {
+            // off, and when the previous item had twists. Otherwise dto.twists stays empty.
+            if (twistsColumnEditText.visibility == VISIBLE && previousForeCastedItemDto.twists != null) {
                 updateQuantity(dto.twists!!, twistsColumnEditText, previousForeCastedItemDto.twists!!)
             }
             updateQuantity(dto.pan!!, panColumnEditText, previousForeCastedItemDto.pan!!)

@@ -180,4 +180,15 @@ class PrepForecastTest {
         assertFalse(ForeCastedDataDto(forecastedItems = listOf(item(true), item(false))).shouldUseBites16Pc())
         assertFalse(ForeCastedDataDto().shouldUseBites16Pc())
     }
+
+    @Test
+    fun anItemWithoutTwistsIsSavedWhereTheTwistsColumnShows() {
+        signIn("4321", "Count4321!")
+        AppLocator.sessionManager.forecastData.foreCastedItems[2].twists = null
+        host.click(R.id.home_menu_ll_prep_forecast).until("the report") { report()?.isResumed == true }
+        host.click(R.id.prep_forecast_iv_edit).click(R.id.prep_forecast_iv_confirm)
+        answer("EDIT_CONFIRMED").until("the success dialog") { dialog("EDIT_UPDATE_SUCCESS") != null }
+        // Twists 6 + 8, the item without twists counting none
+        assertEquals(listOf("Total", "18", "14", "14", "10"), cells().last())
+    }
 }
