@@ -65,15 +65,21 @@ public class KeyboardAdapter extends BaseAdapter implements View.OnClickListener
             key.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     parent.getResources().getDimension(R.dimen.keyboard_fraction_text_size));
         }
+        else{
+            key.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    parent.getResources().getDimension(R.dimen.keyboard_key_text_size));
+        }
 
         // check the key data
         if(keyItem.getIconRes() > 0){
             // add the icon
             key.setIcon(parent.getResources().getDrawable(keyItem.getIconRes()));
+            key.setText(null);
         }
         else{
             // add the text
             key.setText(keyItem.getLabel());
+            key.setIcon(null);
         }
         // attach position as tag
         key.setTag(i);
@@ -86,6 +92,10 @@ public class KeyboardAdapter extends BaseAdapter implements View.OnClickListener
             // Only delete keys get long-press handling from this adapter.
             key.setLongClickable(true);
             key.setOnLongClickListener(this);
+        }
+        else{
+            key.setOnLongClickListener(null);
+            key.setLongClickable(false);
         }
 
         // return the view

@@ -284,7 +284,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     }
 
     override fun onFunctionAdded(unitName: String) {
-        unitListener!!.onDismissKeyboard()
+        unitListener?.onDismissKeyboard()
     }
 
     override fun onKeySelected(keyItem: KeyboardKey) {

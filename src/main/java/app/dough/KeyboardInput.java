@@ -320,10 +320,12 @@ public class KeyboardInput {
             return;
         }
 
+        boolean joined = false;
         if (StringUtils.contains(key, "/")) {
             String last = lastCurrentToken();
             if (!last.isEmpty() && !operators.contains(last)) {
                 current.add("+");
+                joined = true;
             }
         }
 
@@ -341,6 +343,10 @@ public class KeyboardInput {
             }
         } else { // handle normal number keys
             appendNumber(key);
+            // A rejected fraction takes its "+" back out.
+            if (joined && !StringUtils.equals(lastCurrentToken(), key)) {
+                current.remove(current.size() - 1);
+            }
         }
     }
 

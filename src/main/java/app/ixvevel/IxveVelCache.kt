@@ -22,7 +22,7 @@ object IxveVelCache {
     fun saveResponse(response: IxveVelPayload) {
         this.snapshot = response.copy(
             doughCounts = response.doughCounts.map {
-                Timber.i("DougCountSession", "Saving dough count response for item: $it");
+                Timber.tag("DougCountSession").i("Saving dough count response for item: $it");
                 it.copy(
                     dates = it.dates.map { d ->
                         d.copy(quantity = 0)
@@ -41,7 +41,7 @@ object IxveVelCache {
         val code = ixveVelPersistence.inventory?.inventoryCode
         if (code != null) {
             println("DEBUG: Saving dough count for item: $code")
-            Timber.i("DougCountSession", "ALL DATA: $countedItems")
+            Timber.tag("DougCountSession").i("ALL DATA: $countedItems")
             countedItems[code] = ixveVelPersistence
 
             // Debug: Print total items after saving

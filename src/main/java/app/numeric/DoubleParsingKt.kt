@@ -124,7 +124,7 @@ fun isParsableDouble(s: String): Boolean {
         return true
     }
     // One f or d may follow the exponent, as in "2e10d".
-    if (i == endIndex) {
+    if (i == endIndex && isDecimalDigit(s[i - 1])) {
         val suffix = s[i].code or 0x20
         return suffix == 'f'.code || suffix == 'd'.code
     }
