@@ -42,7 +42,7 @@ fun Fragment.showChildDialog(
 }
 
 /**
- * Arguments are only set up when no fragment with the type's tag exists yet; the dialog is shown either way.
+ * The dialog is set up and shown only when no fragment with the type's tag exists yet.
  */
 private fun showDialog(
     manager: FragmentManager,
@@ -50,9 +50,9 @@ private fun showDialog(
     dialog: BaseDialogFragment,
     prePopulatedText: String? = null
 ) {
-    (manager.findFragmentByTag(dialogType.name) ?: run {
-        // Runs only when no fragment has this tag. Otherwise the passed dialog keeps its
-        // cancelable flag and arguments.
+    (manager.findFragmentByTag(dialogType.name)?.let { return } ?: run {
+        // Runs only when no fragment has this tag. Otherwise the dialog already shown stays, and
+        // no second one is shown.
         dialog.isCancelable = dialogType.isCancelable()
         val bundle = bundleOf(
             "KEY_DIALOG_TYPE" to dialogType,
@@ -65,8 +65,6 @@ private fun showDialog(
             dialog.arguments?.putAll(bundle)
         }
     }).run {
-        // The passed dialog is shown even when a fragment with this tag exists. The found fragment
-        // is not reused.
         dialog.show(manager, dialogType.name)
     }
 }

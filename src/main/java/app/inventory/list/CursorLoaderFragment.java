@@ -41,13 +41,15 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
     }
 
     /**
-     * Requests are keyed by request code. A repeated code reuses the existing loader id and keeps
-     * the query stored when it was created, not the one passed now.
+     * Requests are keyed by request code. A repeated code reuses the existing loader id and stores
+     * the query passed now, so a restored loader runs the latest query.
      */
     public final LoaderRequest findOrCreateRequest(int requestCode, CursorQuery cursorQuery) {
         for (LoaderRequest request : loaderRequests) {
             if (request.getRequestCode() == requestCode) {
-                return request;
+                LoaderRequest updated = new LoaderRequest(request.getLoaderId(), requestCode, cursorQuery);
+                loaderRequests.set(loaderRequests.indexOf(request), updated);
+                return updated;
             }
         }
 
@@ -108,6 +110,8 @@ public abstract class CursorLoaderFragment extends BaseFragment implements Loade
 			loaderRequests = savedInstanceState.getParcelableArrayList("LOADER_INFO");
 			if (loaderRequests != null) {
 				for (LoaderRequest request : loaderRequests) {
+					// The static counter restarts with the process, so new ids go past the restored ones.
+					loaderIdCounter.accumulateAndGet(request.getLoaderId(), Math::max);
 					Bundle args = new Bundle();
 					args.putParcelable("key_cursor_query", request.getQuery());
 					getLoaderManager().initLoader(request.getLoaderId(), args, this);

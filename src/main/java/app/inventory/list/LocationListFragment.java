@@ -41,6 +41,7 @@ public class LocationListFragment extends CursorLoaderFragment
 	public TextView tipText;
 	public SwipeRefreshLayout swipeRefresh;
 	public boolean scrollToEndPending = false;
+	public FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public void onCursorDelivered(int requestCode, Cursor cursor) {
@@ -115,6 +116,9 @@ public class LocationListFragment extends CursorLoaderFragment
 
 	public final void showTip() {
 		tipText.setVisibility(View.VISIBLE);
+		// Undoes what hideTipAnimated left: the fade and the slide.
+		tipText.setAlpha(1f);
+		tipText.setTranslationY(0f);
 	}
 
 	@Override
@@ -184,13 +188,21 @@ public class LocationListFragment extends CursorLoaderFragment
 			}
 		});
 
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		backStackListener = new FragmentManager.OnBackStackChangedListener() {
 
 			@Override
 			public void onBackStackChanged() {
 				refreshTipVisibility();
 			}
-		});
+		};
+		getFragmentManager().addOnBackStackChangedListener(backStackListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Added again by onViewCreated when the view is created again.
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+		super.onDestroyView();
 	}
 
 	@Override

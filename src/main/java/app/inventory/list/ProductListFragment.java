@@ -118,9 +118,9 @@ public class ProductListFragment extends CursorLoaderFragment
 
     public void setLocation(String locationName, String locationId, String descriptionId) {
 
-        // Only the name is compared: if it is unchanged, a different id or description is ignored
-        // and no query is started.
-        if (StringUtils.equalsNullSafe(this.locationName, locationName)) {
+        // Only the name is compared: if it is unchanged and the list has its rows, a different id
+        // or description is ignored and no query is started. A rebuilt view has no rows yet.
+        if (StringUtils.equalsNullSafe(this.locationName, locationName) && productList.getAdapter() != null) {
             return;
         }
 

@@ -138,6 +138,10 @@ public abstract class InventoryQuantities {
      * the same unit overwrites the earlier result.
      */
     public static boolean needsUpdate(Inventory inventory, List<Quantity> quantities) {
+        // Checked first, so that no early return below lets applyQuantities reset the counts.
+        if (quantities != null && quantities.stream().anyMatch(quantity -> quantity.getUnitType() == null)) {
+            return false;
+        }
         if (quantities == null || quantities.isEmpty() || inventory.getUpdatedUnits() == null) {
             return true;
         }
@@ -207,6 +211,10 @@ public abstract class InventoryQuantities {
         // Replaced before the loop, so the result is an empty list rather than null even when no
         // quantity matches a unit.
         inventory.setUpdatedUnits(new ArrayList<>());
+        // No list is applied as an empty one.
+        if (quantities == null) {
+            return;
+        }
         final List<String> units = new ArrayList<>();
         for (Quantity quantity : quantities) {
             final UnitType unit = quantity.getUnitType();

@@ -193,4 +193,47 @@ class CountTest {
         KeyboardInput(units, shown).setExpressionFromText(UnitFormatter.formatInventory(item))
         assertEquals("1.5 Lb, 2 Case, 1.3333 Each", shown.result)
     }
+
+    @Test
+    fun theListsComeBackWithTheirContent() {
+        host.signIn().startCount()
+        val network = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val connected = network.activeNetworkInfo
+        shadowOf(network).setActiveNetworkInfo(null)
+        host.tapRow(R.id.location_list_view, "Walk-in Cooler")
+        val tip = host.view<View>(R.id.locationInventoryTipText)
+        assertEquals(listOf<Any>(View.VISIBLE, 1f, 0f), listOf(tip.visibility, tip.alpha, tip.translationY))
+        shadowOf(network).setActiveNetworkInfo(connected)
+        (host.activity as com.bralenor.inventory.count.activity.InventoryActivity).showError("Connectivity", 1002, 0)
+        host.idle().click(R.id.error_retry_button).tapRow(R.id.product_list_view, "Cheese Mozzarella")
+        assertEquals("Walk-in Cooler", host.text(R.id.product_list_location_name_view))
+    }
+
+    @Test
+    fun theProviderKeepsTheRowsAndRefreshesTheLocations() {
+        host.signIn().startCount()
+        fun rows(projection: Array<String>?) = host.app.contentResolver.query(storage.InventoryContract.INVENTORY_URI, projection, null, null, null)!!.use { it.count }
+        assertEquals(rows(arrayOf(storage.InventoryContract.ID)), rows(null))
+        storage.InventoryManager.getInstance().setInventoryItems(listOf(com.bralenor.ecommerce.inventory.dto.InventoryItemDto().apply {
+            inventoryName = "Flour"; inventoryCode = "FLR01"; countLocationCode = "DRY"; countLocationDescription = "Dry Storage"
+            countTypeDescription = "Daily"; countUnit = "Bag"
+        }))
+        host.until("the new location", 5_000) { "Dry Storage" in texts() }
+    }
+
+    @Test
+    fun theCountTypeWarningIsShownOnce() {
+        host.signIn().click(R.id.expandableView).click(R.id.home_inventory_full).click(R.id.expandableView).click(R.id.home_inventory_full)
+        val home = host.fragment(app.login.HomeFragment.TAG) as app.login.HomeFragment
+        assertEquals(1, home.childFragmentManager.fragments.count { it.tag == app.inventory.DialogType.TYPE_CHANGE_WARNING.name })
+    }
+
+    @Test
+    fun quantitiesWithAnUnknownUnitOrNoListKeepTheCounts() {
+        val item = Inventory().apply { countUnit = "Lb"; orderUnit = "Case"; portionUnit = "Each"; countUnitQty = 5.0; orderUnitQty = 2.0 }
+        InventoryQuantities.applyQuantities(item, UnitUtils.buildUnitList("3 Lb, 1 Bag", InventoryQuantities.getUnitTypes(item)), true)
+        assertEquals(listOf(5.0, 2.0), listOf(item.countUnitQty, item.orderUnitQty))
+        InventoryQuantities.applyQuantities(item, null, true)
+        assertEquals(emptyList<String>(), item.updatedUnits)
+    }
 }

@@ -102,8 +102,11 @@ public class InventoryContentProvider extends ContentProvider
             if(rowId > 0)
             {
                 uri = ContentUris.withAppendedId(insertUri, rowId);
-                // Observers are notified on the new row's URI, not on insertUri.
+                // Observers are notified on the new row's URI and on the grouped URIs, which are
+                // not its ancestors.
                 this.getContext().getContentResolver().notifyChange(uri, null);
+                this.getContext().getContentResolver().notifyChange(Uri.withAppendedPath(insertUri, "LOCATION_NAME"), null);
+                this.getContext().getContentResolver().notifyChange(Uri.withAppendedPath(insertUri, "COUNT_FREQUENCY"), null);
                 return uri;
             }
             else
@@ -152,6 +155,11 @@ public class InventoryContentProvider extends ContentProvider
             break;
 
         case 2:
+            // Without a projection the map would select the COUNT() aggregates too, and collapse
+            // the table into one row. Without the map, every column of the table is selected.
+            if (projection == null) {
+                builder.setProjectionMap(null);
+            }
             break;
         case 3:
             groupBy = "COUNT_FREQUENCY";

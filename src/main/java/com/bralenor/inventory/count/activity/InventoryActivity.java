@@ -113,7 +113,6 @@ public class InventoryActivity extends BaseActivity
                                   final Inventory inventory,
                                   final int qualifiedItemCount)
     {
-        EventLogger.publish(EventFactory.productClickEvent(inventory));
         AppLocator.getStateManager().selectInventory(inventory, qualifiedItemCount);
         if (inventory != null)
         {
