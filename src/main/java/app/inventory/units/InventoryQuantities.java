@@ -138,7 +138,8 @@ public abstract class InventoryQuantities {
      * the same unit overwrites the earlier result.
      */
     public static boolean needsUpdate(Inventory inventory, List<Quantity> quantities) {
-        // Checked first, so that no early return below lets applyQuantities reset the counts.
+        // A quantity without a unit type cancels the update. Checked first, so that no early
+        // return below lets applyQuantities reset the counts.
         if (quantities != null && quantities.stream().anyMatch(quantity -> quantity.getUnitType() == null)) {
             return false;
         }
@@ -157,10 +158,6 @@ public abstract class InventoryQuantities {
 
         for (final Quantity quantity : quantities) {
             final UnitType unit = quantity.getUnitType();
-            // a quantity without a unit type cancels the update
-            if (unit == null) {
-                return false;
-            }
 
             if (StringUtils.equalsIgnoreCaseNullSafe(unit.getName(), inventory.getCountUnit())) {
                 countChanged = inventory.getCountUnitQty() != quantity.getCount() || quantity.getCount() == 0.0;
