@@ -16,13 +16,13 @@ public class MemoryStatus {
    /**
     * One shared logger instance for the class.
     */
-   public static final Logger logger2 = Logger.getInstance();
+   public static final Logger logger = Logger.getInstance();
 
    /**
     * Holds the Runtime used for the maximum heap size; the constructor taking a Runtime lets a
     * different one be supplied.
     */
-   public final Runtime logger;
+   public final Runtime runtime;
    public final ActivityManager activityManager;
    public final Context context;
    public final ActivityManager.MemoryInfo memoryInfo;
@@ -37,7 +37,7 @@ public class MemoryStatus {
     * fresh reading.
     */
    public MemoryStatus(Runtime rt, Context ctx) {
-      this.logger = rt;
+      this.runtime = rt;
       this.context = ctx;
       this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
       memoryInfo = new ActivityManager.MemoryInfo();
@@ -48,7 +48,7 @@ public class MemoryStatus {
       return NumberUtils.toInt(MemoryUnit.BYTES.convert(memoryInfo.totalMem));
    }
    public int getMaxMemory() {
-      return NumberUtils.toInt(MemoryUnit.BYTES.convert(logger.maxMemory()));
+      return NumberUtils.toInt(MemoryUnit.BYTES.convert(runtime.maxMemory()));
    }
 
 
