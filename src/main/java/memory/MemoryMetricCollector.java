@@ -130,16 +130,11 @@ public class MemoryMetricCollector {
     */
    public final MemoryMetric collectMetric(final MemorySource memorySource) {
 
-      final MemoryMetric memoryMetric;
       if(memorySource != null) {
-         final long payloadId =  memorySource.getPayloadId();
-
-         memoryMetric = MemoryMetric.newBuilder()
-               .setPayloadId(payloadId)
+         return MemoryMetric.newBuilder()
+               .setPayloadId(memorySource.getPayloadId())
                .setUsedMemory(getUsedMemory())
                .build();
-
-         return memoryMetric;
       }
 
       return null;

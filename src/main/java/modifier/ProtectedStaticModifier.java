@@ -31,8 +31,7 @@ public final class ProtectedStaticModifier extends VisibilityInfo {
    public static final ProtectedStaticModifier INSTANCE;
 
    static {
-      ProtectedStaticModifier _object = new ProtectedStaticModifier();
-      INSTANCE = _object;
+      INSTANCE = new ProtectedStaticModifier();
    }
 
 }

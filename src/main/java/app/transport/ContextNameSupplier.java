@@ -29,6 +29,6 @@ public final class ContextNameSupplier implements Supplier<String> {
   @Override
   public String get() {
     // A fresh Context is taken from the provider on each call, so the name is not cached.
-    return this.getName(provider.get());
+    return getName(provider.get());
   }
 }

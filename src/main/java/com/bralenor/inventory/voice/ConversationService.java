@@ -142,8 +142,7 @@ public class ConversationService extends LifecycleService {
                     }
                 }, timeout);
         // The prompt provider reads the session's config, so it must be created after the session.
-        final ConversationConfig config = session.getConfig();
-        VoiceManager.setPromptProvider(new VoicePrompts(getResources(), config));
+        VoiceManager.setPromptProvider(new VoicePrompts(getResources(), session.getConfig()));
         // SpeechRecognizer must be created on the main thread. onCreate runs there, and its
         // callbacks are posted to the main looper.
         RecognizerAdapter recog = new RecognizerAdapter(SpeechRecognizer.createSpeechRecognizer(this),
@@ -359,7 +358,7 @@ public class ConversationService extends LifecycleService {
         public void onPartialResult(String result) {
             final Intent intent = new Intent("inventory.voice.ACTION_PARTIAL_RESULT");
             intent.putExtra("inventory.voice.partial.result", result);
-            broadcast((intent));
+            broadcast(intent);
         }
 
         @Override
