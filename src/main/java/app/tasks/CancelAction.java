@@ -9,9 +9,9 @@ public final class CancelAction implements Action {
     }
 
     /**
-     * Reaches the task through the static accessor and marks it canceled.
+     * Marks the source's task canceled.
      */
     @Override public final void run() {
-        TaskCompletionSource.getTaskImpl(source).setCanceled();
+        source.task.setCanceled();
     }
 }

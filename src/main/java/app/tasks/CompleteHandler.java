@@ -28,12 +28,4 @@ public final class CompleteHandler implements CompletionListener {
 
         executor.execute(new CompleteNotifier(this, task));
     }
-
-    public static OnCompleteListener getListener(CompleteHandler completeHandler) {
-        return completeHandler.listener;
-    }
-
-    public static Object getLock(CompleteHandler completeHandler) {
-        return completeHandler.lock;
-    }
 }

@@ -14,9 +14,9 @@ public final class CompleteNotifier implements Runnable {
     @Override public final void run() {
         // The listener is read again under the owner's lock, so one cleared after posting is not
         // called; it runs while holding that lock.
-        synchronized (CompleteHandler.getLock(owner)) {
-            if (CompleteHandler.getListener(owner) != null) {
-                CompleteHandler.getListener(owner).onComplete(task);
+        synchronized (owner.lock) {
+            if (owner.listener != null) {
+                owner.listener.onComplete(task);
             }
         }
     }

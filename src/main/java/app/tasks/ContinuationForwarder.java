@@ -43,8 +43,4 @@ public final class ContinuationForwarder implements
     @Override public final void deliver(Task task) {
         executor.execute(new ContinuationRunner(this, task));
     }
-
-    public static Continuation getContinuation(ContinuationForwarder continuationForwarder) {
-        return continuationForwarder.continuation;
-    }
 }

@@ -23,7 +23,7 @@ public final class ContinuationRunner implements Runnable {
         Task nextTask;
 
         try {
-            nextTask = ContinuationForwarder.getContinuation(forwarder).then(task.getResult());
+            nextTask = forwarder.continuation.then(task.getResult());
         } catch(RuntimeExecutionException e){
             if(e.getCause() instanceof Exception){
                 forwarder.onFailure((Exception) e.getCause());

@@ -30,12 +30,4 @@ public final class FailureHandler implements CompletionListener {
 
         executor.execute(new FailureNotifier(this, task));
     }
-
-    public static OnFailureListener getListener(FailureHandler failureHandler) {
-        return failureHandler.listener;
-    }
-
-    public static Object getLock(FailureHandler failureHandler) {
-        return failureHandler.lock;
-    }
 }

@@ -14,11 +14,11 @@ public final class FailureNotifier implements Runnable {
     }
 
     @Override public final void run() {
-        synchronized (FailureHandler.getLock(owner)) {
-            if (FailureHandler.getListener(owner) != null) {
+        synchronized (owner.lock) {
+            if (owner.listener != null) {
                 // Only FailureHandler posts this, for tasks neither successful nor canceled, and
                 // their exception is checked non-null here.
-                FailureHandler.getListener(owner).onFailure(Checks.checkNotNull(task.getException()));
+                owner.listener.onFailure(Checks.checkNotNull(task.getException()));
             }
         }
     }

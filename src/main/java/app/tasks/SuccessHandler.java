@@ -30,12 +30,4 @@ public final class SuccessHandler implements CompletionListener {
 
         executor.execute(new SuccessNotifier(this, task));
     }
-
-    public static OnSuccessListener getListener(SuccessHandler successHandler) {
-        return successHandler.listener;
-    }
-
-    public static Object getLock(SuccessHandler successHandler) {
-        return successHandler.lock;
-    }
 }

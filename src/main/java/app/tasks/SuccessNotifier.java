@@ -12,10 +12,10 @@ public final class SuccessNotifier implements Runnable {
     }
 
     @Override public final void run() {
-        synchronized (SuccessHandler.getLock(owner)) {
-            if (SuccessHandler.getListener(owner) != null) {
+        synchronized (owner.lock) {
+            if (owner.listener != null) {
                 // Runs under the owner's lock, after a fresh null check of the listener.
-                SuccessHandler.getListener(owner).onSuccess(task.getResult());
+                owner.listener.onSuccess(task.getResult());
             }
         }
     }

@@ -13,10 +13,6 @@ public class TaskCompletionSource {
         sink.attach(new CancelAction(this));
     }
 
-    public static TaskImpl getTaskImpl(TaskCompletionSource taskCompletionSource) {
-        return taskCompletionSource.task;
-    }
-
     public Task getTask() {
         return task;
     }
