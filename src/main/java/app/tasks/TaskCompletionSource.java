@@ -7,10 +7,10 @@ public class TaskCompletionSource {
     public TaskCompletionSource() {}
 
     /**
-     * The attached action cancels this source's task when the sink runs it.
+     * The attached action cancels this source's task when the token runs it.
      */
-    public TaskCompletionSource(TaskSink sink) {
-        sink.attach(new CancelAction(this));
+    public TaskCompletionSource(CancellationToken token) {
+        token.attach(new CancelAction(this));
     }
 
     public Task getTask() {
