@@ -1,7 +1,7 @@
 package app.stream;
 
 /**
- * Groups the sink and source of one connection, as Streams.socketSink returns them.
+ * Groups the sink and source of one connection, as Streams.socketStreams returns them.
  */
 public interface StreamPair {
 	void cancel();

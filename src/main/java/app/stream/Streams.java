@@ -33,10 +33,10 @@ public abstract class Streams {
     }
 
     /**
-     * Returns both directions of the socket as a StreamPair, despite the method name, and may
+     * Returns both directions of the socket as a StreamPair, and may
      * throw IOException.
      */
-    public static final StreamPair socketSink(Socket socket) throws IOException{
+    public static final StreamPair socketStreams(Socket socket) throws IOException{
         return JvmStreams.socketStreams(socket);
     }
 
