@@ -12,10 +12,6 @@ import java.io.IOException;
  * <p>Use the {@link BufferedSink} wrapper to reduce the number of writes.
  */
 public interface Sink extends Closeable, Flushable {
-	/**
-	 * close here declares no IOException, unlike Closeable's, so implementations cannot throw it
-	 * from close as a checked exception.
-	 */
 	Timeout timeout();
 
 	void write(Buffer source, long byteCount);
@@ -27,6 +23,9 @@ public interface Sink extends Closeable, Flushable {
 	/**
 	 * Pushes all buffered bytes to their final destination and releases the
 	 * resources held by this sink.
+	 *
+	 * <p>close here declares no IOException, unlike Closeable's, so implementations cannot throw it
+	 * from close as a checked exception.
 	 */
 	@Override
 	void close();
