@@ -1,15 +1,14 @@
 package app.serialization;
 
-import ia.f;
-
-import ja.e;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
  * Reads and returns one value using the given decoder.
  */
 public interface Deserializer {
 
-    f getDescriptor();
+    SerialDescriptor getDescriptor();
 
-    Object deserialize(e decoder);
+    Object deserialize(Decoder decoder);
 }

@@ -1,5 +1,7 @@
 package app.serialization;
 
+import kotlinx.serialization.modules.SerializersModule;
+
 /**
  * Interface for objects that provide a serializers module
  */
@@ -8,5 +10,5 @@ public interface HasSerializersModule {
     /**
      * SerializersModuleProvider adds nothing, so this getter is its entire contract.
      */
-    na.d getSerializersModule();
+    SerializersModule getSerializersModule();
 }

@@ -1,13 +1,14 @@
 package app.serialization;
 
-import ia.f;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Encoder;
 
 public interface SerialWriter {
 
-    f getDescriptor();
+    SerialDescriptor getDescriptor();
 
     /**
-     * Writes value through the encoder; ga.c combines this with Deserializer.
+     * Writes value through the encoder; ga.KSerializer combines this with Deserializer.
      */
-    void serialize(ja.f encoder, Object value);
+    void serialize(Encoder encoder, Object value);
 }

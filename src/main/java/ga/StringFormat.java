@@ -7,9 +7,9 @@ import app.serialization.SerialWriter;
 /**
  * Implementers must also supply a serializers module through the inherited getter.
  */
-public interface x_2 extends HasSerializersModule {
+public interface StringFormat extends HasSerializersModule {
 
-    String a(final SerialWriter serializer, final Object item);
+    String encodeToString(final SerialWriter serializer, final Object item);
 
-    Object b(final Deserializer deserializer, final String text);
+    Object decodeFromString(final Deserializer deserializer, final String text);
 }

@@ -3,13 +3,13 @@ package ga;
 import app.serialization.Deserializer;
 import app.serialization.SerialWriter;
 
-import ia.f;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Joins writing and reading; the two inherited getDescriptor methods merge into one.
  */
-public interface c extends SerialWriter, Deserializer {
+public interface KSerializer extends SerialWriter, Deserializer {
 
     @Override
-    f getDescriptor();
+    SerialDescriptor getDescriptor();
 }
