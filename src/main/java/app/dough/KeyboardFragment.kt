@@ -52,13 +52,13 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
      * submitQuantity drops input without reporting anything.
      */
     interface UnitListener {
-        fun onAddUnit(name: String, item: Inventory?)
+        fun onPreviousUnit(name: String, item: Inventory?)
         /**
          * isCurrent is true for a dough summary or a non-empty expression. It is false when the
          * input was empty.
          */
         fun onSaveUnit(name: String, item: Inventory?, isCurrent: Boolean)
-        fun onDismissKeyboard()
+        fun onQuantityMissing()
     }
 
     private var unitTypesContainer: LinearLayout? = null
@@ -218,7 +218,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
             if (isCurrent) {
                 unitListener!!.onSaveUnit(quantity, inventory, true)
             } else {
-                unitListener!!.onAddUnit(quantity, inventory)
+                unitListener!!.onPreviousUnit(quantity, inventory)
             }
             return
         }
@@ -231,7 +231,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
                     // false.
                     unitListener!!.onSaveUnit("", inventory, false)
                 } else {
-                    unitListener!!.onAddUnit("", inventory)
+                    unitListener!!.onPreviousUnit("", inventory)
                 }
             }
 
@@ -249,7 +249,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
                     // Thousands separators are stripped, so "1,200" is reported as "1200".
                     unitListener!!.onSaveUnit(input.replace(",", ""), inventory, true)
                 } else {
-                    unitListener!!.onAddUnit(input.replace(",", ""), inventory)
+                    unitListener!!.onPreviousUnit(input.replace(",", ""), inventory)
                 }
             }
         })
@@ -283,8 +283,8 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         return IxveVelCache.isCodeInSnapshot(inventory?.inventoryCode ?: "")
     }
 
-    override fun onFunctionAdded(unitName: String) {
-        unitListener?.onDismissKeyboard()
+    override fun onQuantityMissing(unitName: String) {
+        unitListener?.onQuantityMissing()
     }
 
     override fun onKeySelected(keyItem: KeyboardKey) {

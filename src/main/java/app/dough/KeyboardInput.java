@@ -47,7 +47,7 @@ public class KeyboardInput {
     public interface InputListener {
         void onFunctionRemoved(String function);
 
-        void onFunctionAdded(String function);
+        void onQuantityMissing(String function);
 
         void onInputReset();
 
@@ -334,8 +334,8 @@ public class KeyboardInput {
             // check the last entry of the history
             if (!endsWithNumber()) {
 
-                // notify the listener about the function
-                listener.onFunctionAdded(key);
+                // no number before the function: the quantity is missing
+                listener.onQuantityMissing(key);
             } else {
                 // With history ending in a non-function entry the function completes that pair;
                 // otherwise only the listener hears of it and history is unchanged.

@@ -165,7 +165,7 @@ class CountTest {
     private class Shown : KeyboardInput.InputListener {
         var result = ""
         override fun onFunctionRemoved(function: String) {}
-        override fun onFunctionAdded(function: String) {}
+        override fun onQuantityMissing(function: String) {}
         override fun onInputReset() {}
         override fun onExpressionChanged(expression: String) {}
         override fun onOperatorReplaced() {}

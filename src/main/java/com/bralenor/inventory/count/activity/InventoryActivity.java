@@ -74,7 +74,7 @@ public class InventoryActivity extends BaseActivity
     public int pendingPosition = 0;
 
     @Override
-    public void onAddUnit(final String units, final Inventory inventory)
+    public void onPreviousUnit(final String units, final Inventory inventory)
     {
         // A blank entry clears the item's quantities even when there is no previous item to move
         // to.
@@ -518,7 +518,7 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onDismissKeyboard()
+    public void onQuantityMissing()
     {
         showShortToast(getString(R.string.quantity_missing));
     }
