@@ -54,10 +54,10 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     interface UnitListener {
         fun onPreviousUnit(name: String, item: Inventory?)
         /**
-         * isCurrent is true for a dough summary or a non-empty expression. It is false when the
+         * hasQuantity is true for a dough summary or a non-empty expression. It is false when the
          * input was empty.
          */
-        fun onSaveUnit(name: String, item: Inventory?, isCurrent: Boolean)
+        fun onSaveUnit(name: String, item: Inventory?, hasQuantity: Boolean)
         fun onQuantityMissing()
     }
 
@@ -206,16 +206,16 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         keyPresenter!!.onKeyPressed(value)
     }
 
-    private fun submitQuantity(isCurrent: Boolean) {
+    private fun submitQuantity(isNext: Boolean) {
         if (unitListener == null) return
 
         // Dough products submit the dough count summary
         if (isDoughProduct()) {
-            // Dough products always report through onSaveUnit with isCurrent true, whether the
-            // Next or Previous button was pressed.
+            // Dough products report through onSaveUnit with hasQuantity true on Next, and through
+            // onPreviousUnit on Previous.
             ixveVelViewModel.saveStateNow() // Ensure latest state is saved before reading it
             val quantity = ixveVelViewModel.buildSummary()
-            if (isCurrent) {
+            if (isNext) {
                 unitListener!!.onSaveUnit(quantity, inventory, true)
             } else {
                 unitListener!!.onPreviousUnit(quantity, inventory)
@@ -226,8 +226,8 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         // Standard keyboard input for non-dough products
         keyPresenter!!.reportState(object : KeyboardInput.ResultCallback {
             override fun onEmpty() {
-                if (isCurrent) {
-                    // An empty expression is still reported, with an empty string and isCurrent
+                if (isNext) {
+                    // An empty expression is still reported, with an empty string and hasQuantity
                     // false.
                     unitListener!!.onSaveUnit("", inventory, false)
                 } else {
@@ -245,7 +245,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
             }
 
             override fun onExpression(input: String) {
-                if (isCurrent) {
+                if (isNext) {
                     // Thousands separators are stripped, so "1,200" is reported as "1200".
                     unitListener!!.onSaveUnit(input.replace(",", ""), inventory, true)
                 } else {
@@ -475,12 +475,12 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
     private fun onPreviousClick(v: View) {
         performHaptic(v)
-        submitQuantity(isCurrent = false)
+        submitQuantity(isNext = false)
     }
 
     private fun onNextClick(v: View) {
         performHaptic(v)
-        submitQuantity(isCurrent = true)
+        submitQuantity(isNext = true)
     }
 
     private fun onThreeFourthClick(v: View) {
@@ -511,16 +511,15 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         fun getTag(): String = TAG
 
         /**
-         * The isCurrent argument is stored under the variance key. A true value therefore puts the
-         * keyboard in variance mode: it hides previous and position, shows save changes, and uses
-         * the help-only menu.
+         * A true varianceMode hides previous and position, shows save changes, and uses the
+         * help-only menu.
          */
-        fun newInstance(inventory: Inventory?, count: Int, position: Int, isCurrent: Boolean): KeyboardFragment {
+        fun newInstance(inventory: Inventory?, count: Int, position: Int, varianceMode: Boolean): KeyboardFragment {
             val arguments = Bundle()
             arguments.putSerializable("key_inventory_item", inventory)
             arguments.putInt("key_inventory_item_count", count)
             arguments.putInt("key_inventory_item_position", position)
-            arguments.putBoolean("key_inventory_variance", isCurrent)
+            arguments.putBoolean("key_inventory_variance", varianceMode)
             val fragment = KeyboardFragment()
             fragment.setArguments(arguments)
             return fragment

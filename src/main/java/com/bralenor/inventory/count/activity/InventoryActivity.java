@@ -442,7 +442,7 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveUnit(final String units, final Inventory inventory, final boolean fromList)
+    public void onSaveUnit(final String units, final Inventory inventory, final boolean hasQuantity)
     {
         if(StringUtils.isBlank(units))
         {
@@ -455,9 +455,9 @@ public class InventoryActivity extends BaseActivity
                                                 true);
         }
 
-        // Keyboard opened from the variance review: the edited row at pendingPosition is
+        // A quantity entered from the variance review: the edited row at pendingPosition is
         // refreshed.
-        if((fromList))
+        if(hasQuantity)
         {
             final ExcessVarianceFragment fragment = (ExcessVarianceFragment) findFragment(ExcessVarianceFragment.class.getSimpleName());
             if(fragment != null)
