@@ -450,11 +450,11 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     override fun onClearAll() {
         // The tip is shown only while the delete-tip preference is unset. Setting it afterwards
         // keeps the tip from appearing again on later clears.
-        val session = ServiceLocator.getPreferences()
-        if (!session.isShowDeleteTip) {
+        val preferences = ServiceLocator.getPreferences()
+        if (!preferences.isShowDeleteTip) {
             showTip()
         }
-        session.isShowDeleteTip = true
+        preferences.isShowDeleteTip = true
     }
 
     override fun onOverflow() {
