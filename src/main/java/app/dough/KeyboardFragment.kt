@@ -32,8 +32,8 @@ import kotlinx.coroutines.launch
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.ixvevel.IxveVelCache
-import app.inventory.units.UnitFormatter as InventoryFormatter
-import app.inventory.units.InventoryQuantities as InventoryUtils
+import app.inventory.units.UnitFormatter
+import app.inventory.units.InventoryQuantities
 import logging.Logger
 import app.attrs.ServiceLocator
 import app.views.hide
@@ -132,7 +132,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
         ixveVelViewModel.loadInventory(inventory)
         productNameView?.text = inventory.inventoryName
-        var units: List<String>? = InventoryUtils.getCapitalizedUnits(inventory)
+        var units: List<String>? = InventoryQuantities.getCapitalizedUnits(inventory)
         unitTypesContainer?.removeAllViews()
 
         // Dough products don't show unit buttons - they are handled by the dough view
@@ -146,8 +146,8 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         // A fresh KeyboardInput is built on every bind, so the previous item's expression is
         // discarded. Existing quantities are then pre-filled from the formatted inventory.
         keyPresenter = KeyboardInput(units, this)
-        if (InventoryUtils.hasQuantities(inventory)) {
-            keyPresenter?.setExpressionFromText(InventoryFormatter.formatInventory(inventory))
+        if (InventoryQuantities.hasQuantities(inventory)) {
+            keyPresenter?.setExpressionFromText(UnitFormatter.formatInventory(inventory))
         }
 
         keyPresenter?.setExpressionMode(isDoughProduct())
