@@ -52,7 +52,7 @@ public class LocationAdapter extends CursorAdapter {
         if (getItemViewType(position) == FINISH) {
             view.findViewById(R.id.location_finish_button).setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onLoadingChanged(countedTotal() == 0);
+                    listener.onFinishInventory(countedTotal() == 0);
                 }
             });
             return;

@@ -36,7 +36,7 @@ public class LocationListFragment extends CursorLoaderFragment
 	 * row to the bottom of the screen.
 	 */
 	public static int maxUndecoratedItems = 6;
-	public LocationListListener listener2;
+	public LocationListListener locationListener;
 	public RecyclerView locationList;
 	public TextView tipText;
 	public SwipeRefreshLayout swipeRefresh;
@@ -57,7 +57,7 @@ public class LocationListFragment extends CursorLoaderFragment
 			if (isShortList) {
 				locationList.addItemDecoration(new FillRemainingSpaceDecoration());
 			}
-			locationList.setAdapter(new LocationAdapter(cursor, listener2));
+			locationList.setAdapter(new LocationAdapter(cursor, locationListener));
 		} else {
 			((LocationAdapter) adapter).changeCursor(cursor);
 		}
@@ -135,9 +135,9 @@ public class LocationListFragment extends CursorLoaderFragment
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// listener2 stays null when the host does not implement LocationListListener.
+		// locationListener stays null when the host does not implement LocationListListener.
 		if (context instanceof LocationListListener) {
-			listener2 = (LocationListListener) context;
+			locationListener = (LocationListListener) context;
 		}
 	}
 
@@ -149,7 +149,7 @@ public class LocationListFragment extends CursorLoaderFragment
 
 	@Override
 	public void onDetach() {
-		listener2 = null;
+		locationListener = null;
 		super.onDetach();
 	}
 
@@ -212,7 +212,7 @@ public class LocationListFragment extends CursorLoaderFragment
 
 	public interface LocationListListener {
 
-		void onLoadingChanged(boolean isLoading);
+		void onFinishInventory(boolean isEmpty);
 
 		void onLocationSelected(InventoryLocation location, int itemPosition);
 	}

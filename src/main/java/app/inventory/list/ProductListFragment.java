@@ -28,7 +28,7 @@ public class ProductListFragment extends CursorLoaderFragment
      */
     public static final String LOG_TAG = "f";
     /** The tag the product list is added under. */
-    public static final String LOG_TAG2 = ProductListFragment.class.getSimpleName();
+    public static final String TAG = ProductListFragment.class.getSimpleName();
 
     // Activity contract
     public interface ProductSelectionListener {
@@ -38,7 +38,7 @@ public class ProductListFragment extends CursorLoaderFragment
     public TextView locationNameView;
     public RecyclerView productList;
 
-    public ProductSelectionListener listener3;
+    public ProductSelectionListener selectionListener;
     public String locationName;
     public String locationId;
     public String descriptionId;
@@ -80,7 +80,7 @@ public class ProductListFragment extends CursorLoaderFragment
         return selectedPosition;
     }
 
-    public int getItemCount2() {
+    public int getItemCount() {
         return productList.getAdapter().getItemCount();
     }
 
@@ -143,7 +143,7 @@ public class ProductListFragment extends CursorLoaderFragment
         // Recorded before notifying the host so selectNext/selectPrevious step from the clicked
         // row.
         selectedPosition = position;
-        listener3.onProductSelected(locationName, inventory, position);
+        selectionListener.onProductSelected(locationName, inventory, position);
     }
 
     @Override
@@ -157,9 +157,9 @@ public class ProductListFragment extends CursorLoaderFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // listener3 stays null when the host activity does not implement ProductSelectionListener.
+        // selectionListener stays null when the host activity does not implement ProductSelectionListener.
         if (activity instanceof ProductSelectionListener) {
-            listener3 = (ProductSelectionListener) activity;
+            selectionListener = (ProductSelectionListener) activity;
         }
     }
 
@@ -171,7 +171,7 @@ public class ProductListFragment extends CursorLoaderFragment
 
     @Override
     public void onDetach() {
-        listener3 = null;
+        selectionListener = null;
         super.onDetach();
     }
 

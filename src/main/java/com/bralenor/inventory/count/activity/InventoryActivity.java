@@ -83,7 +83,7 @@ public class InventoryActivity extends BaseActivity
             InventoryQuantities.resetQuantities(inventory);
         }
 
-        final ProductListFragment listFragment = (ProductListFragment) findFragment(ProductListFragment.LOG_TAG2);
+        final ProductListFragment listFragment = (ProductListFragment) findFragment(ProductListFragment.TAG);
         final Inventory previousItem = listFragment.selectPrevious();
 
         // With no previous item, the entry is neither applied nor saved, and the keyboard stays on
@@ -104,21 +104,21 @@ public class InventoryActivity extends BaseActivity
             final KeyboardFragment keyboardFragment = (KeyboardFragment) findFragment(KeyboardFragment.Companion.getTag());
             // Rebinding the open keyboard, rather than adding another, keeps a single keyboard
             // entry on the back stack.
-            keyboardFragment.bindInventory(previousItem, listFragment.getItemCount2(), listFragment.getSelectedPosition());
+            keyboardFragment.bindInventory(previousItem, listFragment.getItemCount(), listFragment.getSelectedPosition());
         }
     }
 
     @Override
-    public void onProductSelected(final String countLocationCode,
+    public void onProductSelected(final String locationName,
                                   final Inventory inventory,
-                                  final int qualifiedItemCount)
+                                  final int position)
     {
-        AppLocator.getStateManager().selectInventory(inventory, qualifiedItemCount);
+        AppLocator.getStateManager().selectInventory(inventory, position);
         if (inventory != null)
         {
             EventLogger.publish(EventFactory.productClickEvent(inventory));
-            final ProductListFragment fragment = (ProductListFragment) findFragment(ProductListFragment.LOG_TAG2);
-            showKeyboard(inventory, fragment.getItemCount2(), qualifiedItemCount, false);
+            final ProductListFragment fragment = (ProductListFragment) findFragment(ProductListFragment.TAG);
+            showKeyboard(inventory, fragment.getItemCount(), position, false);
         }
     }
 
@@ -172,7 +172,7 @@ public class InventoryActivity extends BaseActivity
      * confirmation comes from the inventory result and not from the dough callback.
      */
     @Override
-    public void onLoadingChanged(final boolean isEmpty)
+    public void onFinishInventory(final boolean isEmpty)
     {
         // The submit event is published before the checks, so rejected attempts are logged too.
         trackScreen(getString(R.string.finish_inventory));
@@ -218,10 +218,10 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onLocationSelected(final InventoryLocation location, final int qualifiedLocationCount)
+    public void onLocationSelected(final InventoryLocation location, final int position)
     {
         EventLogger.publish(EventFactory.locationEvent(location));
-        AppLocator.getStateManager().selectLocation(location, qualifiedLocationCount);
+        AppLocator.getStateManager().selectLocation(location, position);
     }
 
     public void showLocationFragment()
@@ -465,11 +465,11 @@ public class InventoryActivity extends BaseActivity
         }
 
         InventoryManager.getInstance().saveInventory(inventory);
-        final ProductListFragment next_fragment = (ProductListFragment) findFragment(ProductListFragment.LOG_TAG2);
+        final ProductListFragment listFragment = (ProductListFragment) findFragment(ProductListFragment.TAG);
         // With a product list present and a next item, the keyboard is rebound and stays open.
-        if(next_fragment != null)
+        if(listFragment != null)
         {
-            final Inventory nextItem = next_fragment.selectNext();
+            final Inventory nextItem = listFragment.selectNext();
 
             if(nextItem != null)
             {
@@ -479,7 +479,7 @@ public class InventoryActivity extends BaseActivity
                                                            nextItem.getInventoryName()));
 
                 final KeyboardFragment fragment = (KeyboardFragment) findFragment(KeyboardFragment.Companion.getTag());
-                fragment.bindInventory(nextItem, next_fragment.getItemCount2(), next_fragment.getSelectedPosition());
+                fragment.bindInventory(nextItem, listFragment.getItemCount(), listFragment.getSelectedPosition());
                 return;
             }
         }
@@ -489,10 +489,10 @@ public class InventoryActivity extends BaseActivity
         getSupportFragmentManager().popBackStack();
     }
 
-    public void showKeyboard(final Inventory inventoryDto,
-                             final int qualifiedItemCount,
+    public void showKeyboard(final Inventory inventory,
+                             final int itemCount,
                              final int listPosition,
-                             final boolean fromListView)
+                             final boolean varianceMode)
     {
         // Guards against stacking a second keyboard on repeated taps.
         if(findFragment(KeyboardFragment.Companion.getTag()) != null)
@@ -501,7 +501,7 @@ public class InventoryActivity extends BaseActivity
         }
         else
         {
-            Fragment fragment = KeyboardFragment.Companion.newInstance(inventoryDto, qualifiedItemCount, listPosition, fromListView);
+            Fragment fragment = KeyboardFragment.Companion.newInstance(inventory, itemCount, listPosition, varianceMode);
             // The four animations cover add, remove, and the pop of this entry, so back slides the
             // keyboard down again.
             getSupportFragmentManager().beginTransaction()
