@@ -162,7 +162,7 @@ public class KeyboardInput {
         listener.onHistoryChanged(historyText());
     }
 
-    public final void dropTrailingOperator() {
+    public final void dropTrailingNumber() {
         // Removes the last history entry only when it is a number; function entries stay.
         if (!history.isEmpty() && ExpressionCalculator.isNumber((String) history.get(history.size() - 1))) {
             history.remove(history.size() - 1);
@@ -197,7 +197,7 @@ public class KeyboardInput {
         if (functionKeys.contains(key)
                 && !current.isEmpty()
                 && operators.contains(current.get(current.size() - 1))) {
-            dropTrailingOperator();
+            dropTrailingNumber();
             listener.onOperatorReplaced();
             updateHistoryView();
             return;
@@ -399,7 +399,7 @@ public class KeyboardInput {
             Logger.d(TAG, "Parse double exception", x);
         }
 
-        dropTrailingOperator();
+        dropTrailingNumber();
         appendToken(key);
         // The trailing history number is replaced by the running value, so history keeps one entry
         // for the number being typed.
@@ -427,7 +427,7 @@ public class KeyboardInput {
                 newNumber = true;
             }
 
-            dropTrailingOperator();
+            dropTrailingNumber();
             value = stripLeadingOperator(value);
             // The edited input is re-evaluated and replaces the trailing history number.
             pushToken(normalize(value));
