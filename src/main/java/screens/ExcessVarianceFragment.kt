@@ -26,8 +26,8 @@ class ExcessVarianceFragment : BaseFragment() {
         fun onVarianceItemClick(inventory: Inventory, position: Int)
         fun onKeyboardClosed()
 
-        override fun onLocationSelected(Inventory: Inventory, varianceRecyclerPosition: Int) =
-            onVarianceItemClick(Inventory, varianceRecyclerPosition)
+        override fun onLocationSelected(inventory: Inventory, varianceRecyclerPosition: Int) =
+            onVarianceItemClick(inventory, varianceRecyclerPosition)
     }
 
     private var listener: ExcessVarianceListener? = null

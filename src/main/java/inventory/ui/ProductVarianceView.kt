@@ -14,7 +14,7 @@ import com.bralenor.inventory.protocol.model.Inventory
 class ProductVarianceView(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : InflatingLinearLayout(context, attrs, defStyle) {
 
     interface OnLocationClickListener {
-        fun onLocationSelected(Inventory: Inventory, varianceRecyclerPosition: Int)
+        fun onLocationSelected(inventory: Inventory, varianceRecyclerPosition: Int)
     }
 
     /**
@@ -56,17 +56,17 @@ class ProductVarianceView(context: Context, attrs: AttributeSet? = null, defStyl
 
         // Clearing first keeps a rebind from stacking duplicate rows.
         productVarianceLocationContainer?.removeAllViews()
-        locationsForProduct.forEach { Inventory ->
+        locationsForProduct.forEach { inventory ->
             val locationView = ProductLocationView(context).apply {
                 bind(
-                        Inventory.countLocationDescription,
-                        InventoryQuantities.formatOrDefault(Inventory, notCounted)
+                        inventory.countLocationDescription,
+                        InventoryQuantities.formatOrDefault(inventory, notCounted)
                 )
 
                 setOnClickListener {
                     // Reports the tapped entry with the position given at bind time. A null
                     // listener makes taps do nothing.
-                    listener?.onLocationSelected(Inventory, varianceRecyclerPosition)
+                    listener?.onLocationSelected(inventory, varianceRecyclerPosition)
                 }
 
             }
