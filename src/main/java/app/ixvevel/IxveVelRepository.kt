@@ -24,9 +24,8 @@ object IxveVelRepository {
     lateinit var ixveVelService: IxveVelApi
 
     fun createService() {
-        val okHttpClient = RetrofitProvider.createRetrofit(AppLocator.sessionManager.baseUrl(), context, AuthHeaderInterceptor())
-        val retrofit = okHttpClient.newBuilder().build().create(IxveVelApi::class.java)
-        ixveVelService = retrofit
+        val retrofit = RetrofitProvider.createRetrofit(AppLocator.sessionManager.baseUrl(), context, AuthHeaderInterceptor())
+        ixveVelService = retrofit.newBuilder().build().create(IxveVelApi::class.java)
     }
 
     fun syncDoughCounts() {
