@@ -52,7 +52,7 @@ private fun CountInput(date:IxveVelDate, onIntent:(IxveVelViewModel.IxveVelInten
                 textAlign = TextAlign.Center
             )
         }
-        Text(text= IxveVelCache.instance.formatDateShort(date.date))
+        Text(text= IxveVelCache.formatDateShort(date.date))
     }
 }
 

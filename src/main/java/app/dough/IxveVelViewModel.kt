@@ -178,8 +178,8 @@ class IxveVelViewModel : ViewModel() {
         val itemCode = inventory.inventoryCode
         // A previously counted item restores its saved lists. A tab missing from the saved maps
         // starts with an empty list.
-        val state = if(IxveVelCache.instance.isItemCounted(itemCode)) {
-            IxveVelCache.instance.findCounted(itemCode)
+        val state = if(IxveVelCache.isItemCounted(itemCode)) {
+            IxveVelCache.findCounted(itemCode)
         } else null
         if(state != null) {
             // Both restored and fresh states open on the tray tab.
@@ -197,7 +197,7 @@ class IxveVelViewModel : ViewModel() {
 
 
         // Only the first date starts out selected
-        val doughList = IxveVelCache.instance.getDatesForItem(this.inventory?.inventoryCode ?: "")
+        val doughList = IxveVelCache.getDatesForItem(this.inventory?.inventoryCode ?: "")
             .mapIndexed { index, dough ->
                 dough.copy(isSelected = index == 0)
             }
@@ -220,7 +220,7 @@ class IxveVelViewModel : ViewModel() {
             pattyDoughCounts = hashMapOf(inventory?.inventoryCode.toString() to snapshot.pattyState.doughList)
         )
 
-        IxveVelCache.instance.saveCount(save)
+        IxveVelCache.saveCount(save)
     }
 
     fun saveStateNow() {

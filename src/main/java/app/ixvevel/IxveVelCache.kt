@@ -7,9 +7,6 @@ import timber.log.Timber
  * and for the items counted locally.
  */
 object IxveVelCache {
-    /** The cache itself, for callers that reach it through an instance. */
-    val instance: IxveVelCache get() = this
-
     private var snapshot: IxveVelPayload? = null
 
     // In-memory persistence of counted items
