@@ -200,8 +200,8 @@ public class InventoryContentProvider extends ContentProvider
 
     static
     {
-        // -1 is UriMatcher.NO_MATCH, so unregistered URIs fall through to the default branches.
-        URI_MATCHER = new UriMatcher(-1);
+        // Unregistered URIs match NO_MATCH and fall through to the default branches.
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         PROJECTION_MAP = new HashMap<>();
         PROJECTION_MAP.put("_id", "_id");
         PROJECTION_MAP.put("TITLE", "TITLE");
