@@ -60,8 +60,7 @@ public class FillRemainingSpaceDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	public final boolean isLastItem(final RecyclerView parent, final View view, final int itemCount) {
-		final boolean isLastItem = parent.getChildAdapterPosition(view) == itemCount - 1;
-		return isLastItem;
+		return parent.getChildAdapterPosition(view) == itemCount - 1;
 	}
 
 	public final void forceRelayout(final Rect outRect, final View view, final RecyclerView parent) {

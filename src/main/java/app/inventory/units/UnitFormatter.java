@@ -130,8 +130,7 @@ public abstract class UnitFormatter {
      */
     public static double roundToFourPlaces(double n) {
         double scale = (long) Math.pow(10, 4);
-        final double result = Math.round(n * scale) / scale;
-        return result;
+        return Math.round(n * scale) / scale;
     }
 
 
@@ -148,8 +147,6 @@ public abstract class UnitFormatter {
      * str must not be null. Example: "CASE" becomes "Case".
      */
     public static String capitalize(String str) {
-        String result = str;
-
         if (str.isEmpty()) {
             return str;
         }
@@ -157,9 +154,8 @@ public abstract class UnitFormatter {
         StringBuilder sb = new StringBuilder();
         sb.append(Character.toUpperCase(str.charAt(0)))
                 .append(str.substring(1).toLowerCase());
-        result = sb.toString();
 
-        return result;
+        return sb.toString();
     }
 
 }
