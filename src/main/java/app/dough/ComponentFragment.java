@@ -31,7 +31,7 @@ public abstract class ComponentFragment extends BaseFragment
     /**
      * Once true, getContext keeps returning the wrapper even after the host context is gone.
      */
-    public boolean hasHostContext = false;
+    public boolean disableGetContextFix = false;
     public final Object lock;
 
     // Whether injection already happened
@@ -82,7 +82,7 @@ public abstract class ComponentFragment extends BaseFragment
         // Only the first call builds the wrapper and reads the flag; later calls keep both.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class ComponentFragment extends BaseFragment
     @Override
     public Context getContext() {
         // Without a host context and without the flag, there is no context to return.
-        if (super.getContext() == null && !hasHostContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
 
