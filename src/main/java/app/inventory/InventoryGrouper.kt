@@ -12,12 +12,12 @@ object InventoryGrouper {
     fun groupByInventoryName(inventoryList: List<Inventory>): List<Any> {
         val groupedList = mutableListOf<Any>()
         var sublist = mutableListOf<Inventory>()
-        var currentPLU = ""
+        var currentName = ""
         for (stockItem in inventoryList) {
-            if (StringUtils.equalsNullSafe(currentPLU, stockItem.inventoryName)) {
+            if (StringUtils.equalsNullSafe(currentName, stockItem.inventoryName)) {
                 sublist.add(stockItem)
             } else {
-                currentPLU = stockItem.inventoryName ?: ""
+                currentName = stockItem.inventoryName ?: ""
                 if (sublist.isNotEmpty()) {
                     groupedList.add(InventoryGroup(sublist))
                     // A fresh list is needed because the group just added keeps a reference to the
