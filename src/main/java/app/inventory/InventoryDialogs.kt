@@ -13,7 +13,7 @@ import dialog.CheckBoxDialogFragment
  * Returns the check box state of the check box dialog shown under the tag of the given type,
  * or false when no such dialog is found.
  */
-fun FragmentManager.isDialogShowing(
+fun FragmentManager.isDialogCheckBoxChecked(
     inventoryDialogType: DialogType
 ): Boolean {
     // A fragment under this tag that is not a CheckBoxDialogFragment also yields false.

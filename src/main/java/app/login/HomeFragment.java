@@ -308,9 +308,9 @@ public class HomeFragment extends BaseFragment
     public void onPrimaryClick(BaseDialogType dialogType) {
         DialogType warningType = DialogType.TYPE_CHANGE_WARNING;
         if (dialogType == warningType) {
-            // The preference stores whether the warning dialog is still showing at the moment of
-            // the click, and the same value is logged.
-            boolean isShow = InventoryDialogsKt.isDialogShowing(getChildFragmentManager(),
+            // The preference stores whether the warning dialog's check box is checked at the
+            // moment of the click, and the same value is logged.
+            boolean isShow = InventoryDialogsKt.isDialogCheckBoxChecked(getChildFragmentManager(),
                     warningType);
             ServiceLocator.getPreferences().setFullInventoryNotShowAgain(isShow);
             EventLogger.publish(EventFactory.inventoryTypeChangeAll(isShow));
