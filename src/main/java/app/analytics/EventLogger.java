@@ -10,7 +10,7 @@ import app.attrs.ServiceLocator;
 import time.Clock;
 import app.sync.AppLocator;
 import app.sync.SessionManager;
-import session.InventoryState2;
+import session.SessionState;
 import model.Timestamp;
 
 public abstract class EventLogger {
@@ -30,7 +30,7 @@ public abstract class EventLogger {
     public static void publish(LogEventDto event) {
         if (event != null) {
             SessionManager session = AppLocator.getSessionManager();
-            InventoryState2 state = session.getInventoryState();
+            SessionState state = session.getInventoryState();
 
             // Session and device fields are stamped before any listener runs, so every listener
             // sees the same filled-in event.

@@ -24,7 +24,7 @@ import app.inventory.InventoryDialogsKt;
 import app.inventory.InventoryExpiry;
 import app.inventory3.Feature;
 import storage.InventoryManager;
-import session.InventoryState2;
+import session.SessionState;
 import app.viewmodel.LocationListViewModel;
 import app.sync.AppLocator;
 import app.util.StringUtils;
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment
             inventoryTypeView.setText(R.string.inventory_full);
             expandableView.setExpandable(false);
         } else {
-            InventoryState2 inventoryState = AppLocator.getSessionManager().getInventoryState();
+            SessionState inventoryState = AppLocator.getSessionManager().getInventoryState();
             // For example ["A", "B"] becomes "A , B".
             String cachedOption = StringUtils.joinWithString(inventoryState.getSelectedItems(), " , ");
             defaultView.setText(cachedOption);

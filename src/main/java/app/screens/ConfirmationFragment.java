@@ -20,7 +20,7 @@ import app.sync.AppLocator;
 import app.analytics.EventFactory;
 import app.analytics.EventLogger;
 import inventory.ui.FeedbackScoreView;
-import session.InventoryState2;
+import session.SessionState;
 import app.feedback.FeedbackResponse;
 
 /**
@@ -97,7 +97,7 @@ public class  ConfirmationFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final InventoryState2 session = AppLocator.getSessionManager().getState();
+        final SessionState session = AppLocator.getSessionManager().getState();
         // The message is HTML-formatted into a string resource, so the confirmation text must not
         // contain unescaped markup.
         String messageText = session.isDemoMode() ? ConfirmationText.demo() : ConfirmationText.format(session.getOrderConfirmation());

@@ -9,7 +9,7 @@ import app.model.ModelDefaults
 import app.util.StringUtils
 import logging.Logger
 import service.request.AnalyticsService
-import session.InventoryState2
+import session.SessionState
 import storage.LocalStore
 
 /**
@@ -72,7 +72,7 @@ abstract class AnalyticsUploader {
         }
 
         fun sendUploadFailure(errorCode: Int?, errorDescription: String) {
-            val inventoryState: InventoryState2 = AppLocator.sessionManager.getInventoryState()
+            val inventoryState: SessionState = AppLocator.sessionManager.getInventoryState()
             val params = bundleOf(
                 "errorCode" to errorCode,
                 "errorDescription" to errorDescription,
@@ -83,7 +83,7 @@ abstract class AnalyticsUploader {
         }
 
         fun uploadActiveMq(callback: ModelDefaults) {
-            val state: InventoryState2 = AppLocator.sessionManager.getInventoryState()
+            val state: SessionState = AppLocator.sessionManager.getInventoryState()
             // With a blank store id or no access token nothing is sent and the callback is never
             // called, so callers waiting on it do not continue.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
@@ -92,7 +92,7 @@ abstract class AnalyticsUploader {
         }
 
         fun uploadNifi(callback: ModelDefaults?) {
-            val state: InventoryState2 = AppLocator.sessionManager.getInventoryState()
+            val state: SessionState = AppLocator.sessionManager.getInventoryState()
             val service: AnalyticsService = ServiceLocator.getAppNavigator()
             // Same guard as uploadActiveMq: when it fails, the callback never fires.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
@@ -139,7 +139,7 @@ abstract class AnalyticsUploader {
         }
 
         private class ActiveMqUploadTask2(
-            private val state: InventoryState2,
+            private val state: SessionState,
             private val callback: ModelDefaults?
         ) : AsyncTask<Void?, Void?, Void?>() {
 
@@ -207,7 +207,7 @@ abstract class AnalyticsUploader {
 
         private class NifiUploadTask(
             private val service: AnalyticsService,
-            private val state: InventoryState2,
+            private val state: SessionState,
             private val callback: ModelDefaults?
         ) : AsyncTask<Void?, Void?, Void?>() {
 

@@ -22,7 +22,7 @@ import com.bralenor.ecommerce.inventory.dto.EnhancedItemsRequestDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedDataDto
 import com.bralenor.ecommerce.inventory.dto.InventoryDataDto
 import kotlin.jvm.internal.TypeIntrinsics
-import session.InventoryState2
+import session.SessionState
 import storage.LocalStore
 
 class InventoryManager {
@@ -120,7 +120,7 @@ class InventoryManager {
      * Overwrites the session processing date with the forecast's date and replaces the forecast
      * fields.
      */
-    private class ForecastUpdater(private val state: InventoryState2) : app.model.ForecastCallback {
+    private class ForecastUpdater(private val state: SessionState) : app.model.ForecastCallback {
         override fun onForecastReady(data: ForeCastedDataDto) {
             state.processingDate = data.processingDate
             state.setForecastedItems(data.forecastedItems)

@@ -13,7 +13,7 @@ import app.attrs.Preferences2;
 import app.attrs.ServiceLocator;
 import app.util.StringUtils;
 import auth.OAuthToken;
-import session.InventoryState2;
+import session.SessionState;
 
 /**
  * The signed-in session and the settings it runs under: store, market, device, environment and
@@ -27,7 +27,7 @@ public class SessionManager {
     private static final String HOST = "https://www.storefront.example/";
     private static final String QA_HOST = "https://www-retail-globalapps.storefront.example/";
 
-    private final InventoryState2 state = new InventoryState2();
+    private final SessionState state = new SessionState();
 
     public Preferences2 getPreferences() {
         return ServiceLocator.getPreferences();
@@ -45,39 +45,39 @@ public class SessionManager {
         state.setSessionId(preferences.getSessionId());
     }
 
-    public InventoryState2 getInventoryState() {
+    public SessionState getInventoryState() {
         return state;
     }
 
-    public InventoryState2 getState() {
+    public SessionState getState() {
         return state;
     }
 
-    public InventoryState2 getForecastData() {
+    public SessionState getForecastData() {
         return state;
     }
 
-    public InventoryState2 getUser() {
+    public SessionState getUser() {
         return state;
     }
 
-    public InventoryState2 currentStore() {
+    public SessionState currentStore() {
         return state;
     }
 
-    public InventoryState2 session() {
+    public SessionState session() {
         return state;
     }
 
-    public InventoryState2 tokenProvider() {
+    public SessionState tokenProvider() {
         return state;
     }
 
-    public InventoryState2 settings() {
+    public SessionState settings() {
         return state;
     }
 
-    public InventoryState2 getStoreSettings() {
+    public SessionState getStoreSettings() {
         return state;
     }
 

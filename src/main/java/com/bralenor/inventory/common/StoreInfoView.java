@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.attrs.StyleableAttrs;
 import app.inventory.BusinessDates;
-import session.InventoryState2;
+import session.SessionState;
 import app.sync.AppLocator;
 import app.ui.InflatingLinearLayout;
 
@@ -43,7 +43,7 @@ public class StoreInfoView extends InflatingLinearLayout {
         final TextView businessDateView = findViewById(R.id.store_business_date);
 
         // Demo mode changes both the title string and the business date shown.
-        final InventoryState2 inventoryState = AppLocator.getSessionManager().getInventoryState();
+        final SessionState inventoryState = AppLocator.getSessionManager().getInventoryState();
 
         if(inventoryState.isDemo()) {
             storeNumberView.setText(getString(R.string.store_id_title_demo));

@@ -26,7 +26,7 @@ import app.login.PrepForecastFragment;
 import app.login.ProgressFragment;
 import app.attrs.ServiceLocator;
 import app.screens.ErrorFragment;
-import session.InventoryState2;
+import session.SessionState;
 import app.sync.AppLocator;
 import task.BackgroundTask;
 
@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
 
     @Override
     public void onInventoryChanged() {
-        InventoryState2 inventoryState = AppLocator.getSessionManager().getState();
+        SessionState inventoryState = AppLocator.getSessionManager().getState();
 
         // The all-items choice is persisted before syncing, so preferences and sync agree.
         ServiceLocator.getPreferences().setFullInventoryMode(inventoryState.isAllItems());

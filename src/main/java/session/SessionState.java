@@ -17,7 +17,7 @@ import storage.InventoryManager;
  * The signed-in session: store and user, token, the items chosen for the count, the forecast and
  * its edits. The demo and all-items choices live in the preferences, so they outlast a session.
  */
-public class InventoryState2 {
+public class SessionState {
     private String storeId;
     private String userId;
     private String sessionId;
