@@ -225,47 +225,47 @@ public class KeyboardInput {
         listener.onInputReset();
     }
 
-    public final void collectResult(String expressionValue,
+    public final void collectResult(String function,
                                List<String> outHistory,
                                Map<String, Double> results,
-                               double sign) {
+                               double lastValue) {
         // With no result for this entry nothing is added, so the pair is left out of the new
         // history.
-        if (!results.containsKey(expressionValue)) {
+        if (!results.containsKey(function)) {
             return;
         }
 
-        Double floatingPoint = results.get(expressionValue);
+        Double value = results.get(function);
         // Each result is removed once used, so a repeated function key gets a value only at its
         // first occurrence.
-        results.remove(expressionValue);
+        results.remove(function);
 
-        // sign is the preceding history number, or -1 for the final entry when current begins with
-        // the "-" key.
-        if (sign == -1 && floatingPoint < 0) {
+        // lastValue is the preceding history number, or -1 for the final entry when current begins
+        // with the "-" key.
+        if (lastValue == -1 && value < 0) {
             // unexpected result
             listener.onNegativeResult();
             return;
         }
 
         // if value is 99999 or more
-        if (floatingPoint >= 99999) {
+        if (value >= 99999) {
             // register overflow and set value to last value
             listener.onOverflow();
             // Exactly 99999 is rejected here, though appendNumber accepts it while typing.
-            floatingPoint = sign;
+            value = lastValue;
         }
 
-        // With a -1 sign, an overflowing result becomes -1 here and is then reported as negative
-        // too.
-        if (floatingPoint < 0) {
+        // With a lastValue of -1, an overflowing result becomes -1 here and is then reported as
+        // negative too.
+        if (value < 0) {
             // register negative value and set value to last value
             listener.onNegativeResult();
-            floatingPoint = sign;
+            value = lastValue;
         }
 
         // format the value
-        String formatted = String.valueOf(UnitFormatter.roundToFourPlaces(floatingPoint.doubleValue()));
+        String formatted = String.valueOf(UnitFormatter.roundToFourPlaces(value));
 
         // apply formatting of the values
         formatted = ExpressionCalculator.formatNumber(formatted);
@@ -273,7 +273,7 @@ public class KeyboardInput {
         // add the result to the updated history
         outHistory.add(formatted);
         // Number first, then the function, keeping history in pairs.
-        outHistory.add(expressionValue);
+        outHistory.add(function);
     }
 
     public final void appendToken(String key) {
@@ -526,34 +526,34 @@ public class KeyboardInput {
     public final void evaluate(Map<String, Double> results) {
         // check length of the history
         if (!history.isEmpty()) {
-            double floatingPoint = 0;
-            String expressionValue = "";
+            double value = 0;
+            String function = "";
 
             ArrayList newHistory = new ArrayList();
 
-            // Numbers update floatingPoint and non-numbers set expressionValue, so each function
+            // Numbers update value and non-numbers set function, so each function
             // is resolved against the number before it; a leading function uses 0.
             for (int i = 0; i < history.size(); i++) {
                 String entry = (String) history.get(i);
 
                 if (!ExpressionCalculator.isNumber(entry)) {
-                    expressionValue = entry;
+                    function = entry;
                 } else {
-                    floatingPoint = Double.parseDouble(entry);
+                    value = Double.parseDouble(entry);
                 }
 
-                if (StringUtils.isNotBlank(expressionValue)) {
-                    double sign = floatingPoint;
+                if (StringUtils.isNotBlank(function)) {
+                    double lastValue = value;
                     if (!current.isEmpty()) {
                         if (StringUtils.equals((String) current.get(0),
                                 OPERATOR_KEYS[3])
                                 && i == history.size() - 1) {
-                            sign = -1;
+                            lastValue = -1;
                         }
                     }
 
-                    collectResult(expressionValue, newHistory, results, sign);
-                    expressionValue = "";
+                    collectResult(function, newHistory, results, lastValue);
+                    function = "";
                 }
             }
 
