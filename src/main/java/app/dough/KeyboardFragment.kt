@@ -505,10 +505,9 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
     companion object {
 
-        val TAG: String = KeyboardFragment::class.java.simpleName
-
         /** The tag the keyboard is added under. */
-        fun getTag(): String = TAG
+        @JvmField
+        val TAG: String = KeyboardFragment::class.java.simpleName
 
         /**
          * A true varianceMode hides previous and position, shows save changes, and uses the

@@ -101,7 +101,7 @@ public class InventoryActivity extends BaseActivity
             // one.
             InventoryManager.getInstance().saveInventory(inventory);
 
-            final KeyboardFragment keyboardFragment = (KeyboardFragment) findFragment(KeyboardFragment.Companion.getTag());
+            final KeyboardFragment keyboardFragment = (KeyboardFragment) findFragment(KeyboardFragment.TAG);
             // Rebinding the open keyboard, rather than adding another, keeps a single keyboard
             // entry on the back stack.
             keyboardFragment.bindInventory(previousItem, listFragment.getItemCount(), listFragment.getSelectedPosition());
@@ -327,7 +327,7 @@ public class InventoryActivity extends BaseActivity
     {
         // Every branch goes back the same way. Only leaving the product list clears the selection,
         // so closing the keyboard keeps the current location and item.
-        if(hasFragment(KeyboardFragment.Companion.getTag()))
+        if(hasFragment(KeyboardFragment.TAG))
         {
             super.onBackPressed();
         }
@@ -478,7 +478,7 @@ public class InventoryActivity extends BaseActivity
                                                            nextItem.getInventoryCode(),
                                                            nextItem.getInventoryName()));
 
-                final KeyboardFragment fragment = (KeyboardFragment) findFragment(KeyboardFragment.Companion.getTag());
+                final KeyboardFragment fragment = (KeyboardFragment) findFragment(KeyboardFragment.TAG);
                 fragment.bindInventory(nextItem, listFragment.getItemCount(), listFragment.getSelectedPosition());
                 return;
             }
@@ -495,7 +495,7 @@ public class InventoryActivity extends BaseActivity
                              final boolean varianceMode)
     {
         // Guards against stacking a second keyboard on repeated taps.
-        if(findFragment(KeyboardFragment.Companion.getTag()) != null)
+        if(findFragment(KeyboardFragment.TAG) != null)
         {
             Logger.warn("Keyboard fragment is already visible");
         }
@@ -511,8 +511,8 @@ public class InventoryActivity extends BaseActivity
                                                             R.animator.slide_out_down)
                                        .add(R.id.inventory_overlay_fragment_container,
                                             fragment,
-                                            KeyboardFragment.Companion.getTag())
-                                       .addToBackStack(KeyboardFragment.Companion.getTag())
+                                            KeyboardFragment.TAG)
+                                       .addToBackStack(KeyboardFragment.TAG)
                                        .commit();
         }
     }
