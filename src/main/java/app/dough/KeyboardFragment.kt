@@ -32,8 +32,8 @@ import kotlinx.coroutines.launch
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.ixvevel.IxveVelCache
-import app.inventory.units.UnitFormatter as InventoryFormatter
-import app.inventory.units.InventoryQuantities as InventoryUtils
+import app.inventory.units.UnitFormatter
+import app.inventory.units.InventoryQuantities
 import logging.Logger
 import app.attrs.ServiceLocator
 import app.views.hide
@@ -52,13 +52,13 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
      * submitQuantity drops input without reporting anything.
      */
     interface UnitListener {
-        fun onAddUnit(name: String, item: Inventory?)
+        fun onPreviousUnit(name: String, item: Inventory?)
         /**
-         * isCurrent is true for a dough summary or a non-empty expression. It is false when the
+         * hasQuantity is true for a dough summary or a non-empty expression. It is false when the
          * input was empty.
          */
-        fun onSaveUnit(name: String, item: Inventory?, isCurrent: Boolean)
-        fun onDismissKeyboard()
+        fun onSaveUnit(name: String, item: Inventory?, hasQuantity: Boolean)
+        fun onQuantityMissing()
     }
 
     private var unitTypesContainer: LinearLayout? = null
@@ -132,7 +132,7 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
         ixveVelViewModel.loadInventory(inventory)
         productNameView?.text = inventory.inventoryName
-        var units: List<String>? = InventoryUtils.getCapitalizedUnits(inventory)
+        var units: List<String>? = InventoryQuantities.getCapitalizedUnits(inventory)
         unitTypesContainer?.removeAllViews()
 
         // Dough products don't show unit buttons - they are handled by the dough view
@@ -146,8 +146,8 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         // A fresh KeyboardInput is built on every bind, so the previous item's expression is
         // discarded. Existing quantities are then pre-filled from the formatted inventory.
         keyPresenter = KeyboardInput(units, this)
-        if (InventoryUtils.hasQuantities(inventory)) {
-            keyPresenter?.setExpressionFromText(InventoryFormatter.formatInventory(inventory))
+        if (InventoryQuantities.hasQuantities(inventory)) {
+            keyPresenter?.setExpressionFromText(UnitFormatter.formatInventory(inventory))
         }
 
         keyPresenter?.setExpressionMode(isDoughProduct())
@@ -206,19 +206,19 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         keyPresenter!!.onKeyPressed(value)
     }
 
-    private fun submitQuantity(isCurrent: Boolean) {
+    private fun submitQuantity(isNext: Boolean) {
         if (unitListener == null) return
 
         // Dough products submit the dough count summary
         if (isDoughProduct()) {
-            // Dough products always report through onSaveUnit with isCurrent true, whether the
-            // Next or Previous button was pressed.
+            // Dough products report through onSaveUnit with hasQuantity true on Next, and through
+            // onPreviousUnit on Previous.
             ixveVelViewModel.saveStateNow() // Ensure latest state is saved before reading it
             val quantity = ixveVelViewModel.buildSummary()
-            if (isCurrent) {
+            if (isNext) {
                 unitListener!!.onSaveUnit(quantity, inventory, true)
             } else {
-                unitListener!!.onAddUnit(quantity, inventory)
+                unitListener!!.onPreviousUnit(quantity, inventory)
             }
             return
         }
@@ -226,12 +226,12 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         // Standard keyboard input for non-dough products
         keyPresenter!!.reportState(object : KeyboardInput.ResultCallback {
             override fun onEmpty() {
-                if (isCurrent) {
-                    // An empty expression is still reported, with an empty string and isCurrent
+                if (isNext) {
+                    // An empty expression is still reported, with an empty string and hasQuantity
                     // false.
                     unitListener!!.onSaveUnit("", inventory, false)
                 } else {
-                    unitListener!!.onAddUnit("", inventory)
+                    unitListener!!.onPreviousUnit("", inventory)
                 }
             }
 
@@ -245,11 +245,11 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
             }
 
             override fun onExpression(input: String) {
-                if (isCurrent) {
+                if (isNext) {
                     // Thousands separators are stripped, so "1,200" is reported as "1200".
                     unitListener!!.onSaveUnit(input.replace(",", ""), inventory, true)
                 } else {
-                    unitListener!!.onAddUnit(input.replace(",", ""), inventory)
+                    unitListener!!.onPreviousUnit(input.replace(",", ""), inventory)
                 }
             }
         })
@@ -283,8 +283,8 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
         return IxveVelCache.isCodeInSnapshot(inventory?.inventoryCode ?: "")
     }
 
-    override fun onFunctionAdded(unitName: String) {
-        unitListener?.onDismissKeyboard()
+    override fun onQuantityMissing(unitName: String) {
+        unitListener?.onQuantityMissing()
     }
 
     override fun onKeySelected(keyItem: KeyboardKey) {
@@ -450,11 +450,11 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
     override fun onClearAll() {
         // The tip is shown only while the delete-tip preference is unset. Setting it afterwards
         // keeps the tip from appearing again on later clears.
-        val session = ServiceLocator.getPreferences()
-        if (!session.isShowDeleteTip) {
+        val preferences = ServiceLocator.getPreferences()
+        if (!preferences.isShowDeleteTip) {
             showTip()
         }
-        session.isShowDeleteTip = true
+        preferences.isShowDeleteTip = true
     }
 
     override fun onOverflow() {
@@ -475,12 +475,12 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
     private fun onPreviousClick(v: View) {
         performHaptic(v)
-        submitQuantity(isCurrent = false)
+        submitQuantity(isNext = false)
     }
 
     private fun onNextClick(v: View) {
         performHaptic(v)
-        submitQuantity(isCurrent = true)
+        submitQuantity(isNext = true)
     }
 
     private fun onThreeFourthClick(v: View) {
@@ -505,22 +505,20 @@ class KeyboardFragment : ComponentFragment(), KeyboardInput.InputListener, Keybo
 
     companion object {
 
+        /** The tag the keyboard is added under. */
+        @JvmField
         val TAG: String = KeyboardFragment::class.java.simpleName
 
-        /** The tag the keyboard is added under. */
-        fun getTag(): String = TAG
-
         /**
-         * The isCurrent argument is stored under the variance key. A true value therefore puts the
-         * keyboard in variance mode: it hides previous and position, shows save changes, and uses
-         * the help-only menu.
+         * A true varianceMode hides previous and position, shows save changes, and uses the
+         * help-only menu.
          */
-        fun newInstance(inventory: Inventory?, count: Int, position: Int, isCurrent: Boolean): KeyboardFragment {
+        fun newInstance(inventory: Inventory?, count: Int, position: Int, varianceMode: Boolean): KeyboardFragment {
             val arguments = Bundle()
             arguments.putSerializable("key_inventory_item", inventory)
             arguments.putInt("key_inventory_item_count", count)
             arguments.putInt("key_inventory_item_position", position)
-            arguments.putBoolean("key_inventory_variance", isCurrent)
+            arguments.putBoolean("key_inventory_variance", varianceMode)
             val fragment = KeyboardFragment()
             fragment.setArguments(arguments)
             return fragment

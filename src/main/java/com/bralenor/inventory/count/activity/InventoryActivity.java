@@ -74,7 +74,7 @@ public class InventoryActivity extends BaseActivity
     public int pendingPosition = 0;
 
     @Override
-    public void onAddUnit(final String units, final Inventory inventory)
+    public void onPreviousUnit(final String units, final Inventory inventory)
     {
         // A blank entry clears the item's quantities even when there is no previous item to move
         // to.
@@ -83,7 +83,7 @@ public class InventoryActivity extends BaseActivity
             InventoryQuantities.resetQuantities(inventory);
         }
 
-        final ProductListFragment listFragment = (ProductListFragment) findFragment(ProductListFragment.LOG_TAG2);
+        final ProductListFragment listFragment = (ProductListFragment) findFragment(ProductListFragment.TAG);
         final Inventory previousItem = listFragment.selectPrevious();
 
         // With no previous item, the entry is neither applied nor saved, and the keyboard stays on
@@ -101,24 +101,24 @@ public class InventoryActivity extends BaseActivity
             // one.
             InventoryManager.getInstance().saveInventory(inventory);
 
-            final KeyboardFragment keyboardFragment = (KeyboardFragment) findFragment(KeyboardFragment.Companion.getTag());
+            final KeyboardFragment keyboardFragment = (KeyboardFragment) findFragment(KeyboardFragment.TAG);
             // Rebinding the open keyboard, rather than adding another, keeps a single keyboard
             // entry on the back stack.
-            keyboardFragment.bindInventory(previousItem, listFragment.getItemCount2(), listFragment.getSelectedPosition());
+            keyboardFragment.bindInventory(previousItem, listFragment.getItemCount(), listFragment.getSelectedPosition());
         }
     }
 
     @Override
-    public void onProductSelected(final String countLocationCode,
+    public void onProductSelected(final String locationName,
                                   final Inventory inventory,
-                                  final int qualifiedItemCount)
+                                  final int position)
     {
-        AppLocator.getStateManager().selectInventory(inventory, qualifiedItemCount);
+        AppLocator.getStateManager().selectInventory(inventory, position);
         if (inventory != null)
         {
             EventLogger.publish(EventFactory.productClickEvent(inventory));
-            final ProductListFragment fragment = (ProductListFragment) findFragment(ProductListFragment.LOG_TAG2);
-            showKeyboard(inventory, fragment.getItemCount2(), qualifiedItemCount, false);
+            final ProductListFragment fragment = (ProductListFragment) findFragment(ProductListFragment.TAG);
+            showKeyboard(inventory, fragment.getItemCount(), position, false);
         }
     }
 
@@ -172,7 +172,7 @@ public class InventoryActivity extends BaseActivity
      * confirmation comes from the inventory result and not from the dough callback.
      */
     @Override
-    public void onLoadingChanged(final boolean isEmpty)
+    public void onFinishInventory(final boolean isEmpty)
     {
         // The submit event is published before the checks, so rejected attempts are logged too.
         trackScreen(getString(R.string.finish_inventory));
@@ -218,10 +218,10 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onLocationSelected(final InventoryLocation location, final int qualifiedLocationCount)
+    public void onLocationSelected(final InventoryLocation location, final int position)
     {
         EventLogger.publish(EventFactory.locationEvent(location));
-        AppLocator.getStateManager().selectLocation(location, qualifiedLocationCount);
+        AppLocator.getStateManager().selectLocation(location, position);
     }
 
     public void showLocationFragment()
@@ -327,7 +327,7 @@ public class InventoryActivity extends BaseActivity
     {
         // Every branch goes back the same way. Only leaving the product list clears the selection,
         // so closing the keyboard keeps the current location and item.
-        if(hasFragment(KeyboardFragment.Companion.getTag()))
+        if(hasFragment(KeyboardFragment.TAG))
         {
             super.onBackPressed();
         }
@@ -442,7 +442,7 @@ public class InventoryActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveUnit(final String units, final Inventory inventory, final boolean fromList)
+    public void onSaveUnit(final String units, final Inventory inventory, final boolean hasQuantity)
     {
         if(StringUtils.isBlank(units))
         {
@@ -455,9 +455,9 @@ public class InventoryActivity extends BaseActivity
                                                 true);
         }
 
-        // Keyboard opened from the variance review: the edited row at pendingPosition is
+        // A quantity entered from the variance review: the edited row at pendingPosition is
         // refreshed.
-        if((fromList))
+        if(hasQuantity)
         {
             final ExcessVarianceFragment fragment = (ExcessVarianceFragment) findFragment(ExcessVarianceFragment.class.getSimpleName());
             if(fragment != null)
@@ -465,11 +465,11 @@ public class InventoryActivity extends BaseActivity
         }
 
         InventoryManager.getInstance().saveInventory(inventory);
-        final ProductListFragment next_fragment = (ProductListFragment) findFragment(ProductListFragment.LOG_TAG2);
+        final ProductListFragment listFragment = (ProductListFragment) findFragment(ProductListFragment.TAG);
         // With a product list present and a next item, the keyboard is rebound and stays open.
-        if(next_fragment != null)
+        if(listFragment != null)
         {
-            final Inventory nextItem = next_fragment.selectNext();
+            final Inventory nextItem = listFragment.selectNext();
 
             if(nextItem != null)
             {
@@ -478,8 +478,8 @@ public class InventoryActivity extends BaseActivity
                                                            nextItem.getInventoryCode(),
                                                            nextItem.getInventoryName()));
 
-                final KeyboardFragment fragment = (KeyboardFragment) findFragment(KeyboardFragment.Companion.getTag());
-                fragment.bindInventory(nextItem, next_fragment.getItemCount2(), next_fragment.getSelectedPosition());
+                final KeyboardFragment fragment = (KeyboardFragment) findFragment(KeyboardFragment.TAG);
+                fragment.bindInventory(nextItem, listFragment.getItemCount(), listFragment.getSelectedPosition());
                 return;
             }
         }
@@ -489,19 +489,19 @@ public class InventoryActivity extends BaseActivity
         getSupportFragmentManager().popBackStack();
     }
 
-    public void showKeyboard(final Inventory inventoryDto,
-                             final int qualifiedItemCount,
+    public void showKeyboard(final Inventory inventory,
+                             final int itemCount,
                              final int listPosition,
-                             final boolean fromListView)
+                             final boolean varianceMode)
     {
         // Guards against stacking a second keyboard on repeated taps.
-        if(findFragment(KeyboardFragment.Companion.getTag()) != null)
+        if(findFragment(KeyboardFragment.TAG) != null)
         {
             Logger.warn("Keyboard fragment is already visible");
         }
         else
         {
-            Fragment fragment = KeyboardFragment.Companion.newInstance(inventoryDto, qualifiedItemCount, listPosition, fromListView);
+            Fragment fragment = KeyboardFragment.Companion.newInstance(inventory, itemCount, listPosition, varianceMode);
             // The four animations cover add, remove, and the pop of this entry, so back slides the
             // keyboard down again.
             getSupportFragmentManager().beginTransaction()
@@ -511,14 +511,14 @@ public class InventoryActivity extends BaseActivity
                                                             R.animator.slide_out_down)
                                        .add(R.id.inventory_overlay_fragment_container,
                                             fragment,
-                                            KeyboardFragment.Companion.getTag())
-                                       .addToBackStack(KeyboardFragment.Companion.getTag())
+                                            KeyboardFragment.TAG)
+                                       .addToBackStack(KeyboardFragment.TAG)
                                        .commit();
         }
     }
 
     @Override
-    public void onDismissKeyboard()
+    public void onQuantityMissing()
     {
         showShortToast(getString(R.string.quantity_missing));
     }
