@@ -11,7 +11,7 @@ import java.util.UUID
  */
 class AppSettings(rootUrl: String) : BaseOAuthService(rootUrl) {
     override fun requestToken(credentialsRequest: OAuthCredentialsRequest, oAuthResponseCallback: OAuthCallback) {
-        oAuthResponseCallback.onSuccess(
+        oAuthResponseCallback.onTokenReceived(
             OAuthToken("Bearer", 3600, "demo-refresh", "demo-" + UUID.randomUUID())
         )
     }

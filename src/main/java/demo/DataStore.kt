@@ -19,7 +19,7 @@ class DataStore(private val assets: AssetManager, rootUrl: String) : ReportServi
         callback: ForecastCallback?, extraHeaders: Map<String, String>
     ) {
         val text = assets.open("demo/forecast.json").bufferedReader().use { it.readText() }
-        JsonMapper.fromJson<ForeCastedResponseDto>(text)?.foreCastedData?.let { callback?.onSuccess(it) }
+        JsonMapper.fromJson<ForeCastedResponseDto>(text)?.foreCastedData?.let { callback?.onForecastReady(it) }
     }
 
     override fun submitInventory(

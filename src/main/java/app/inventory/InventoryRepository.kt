@@ -53,8 +53,8 @@ object InventoryRepository {
                 if (error is NetworkException) {
                     when(error.statusCode) {
                         // 403 and 208 are both reported with the code 208.
-                        403 -> responseCallback.onRequestError(208)
-                        208 -> responseCallback.onRequestError(208)
+                        403 -> responseCallback.onInventoryDisabled(208)
+                        208 -> responseCallback.onInventoryDisabled(208)
                         401 -> responseCallback.onUnauthorized(error.statusCode)
                         else -> responseCallback.onGenericError()
                     }
@@ -68,7 +68,7 @@ object InventoryRepository {
                 if (inventoryResponse?.inventoryData == null) {
                     responseCallback.onGenericError()
                 } else {
-                    inventoryResponse.inventoryData?.let { responseCallback.onSuccess(it) }
+                    inventoryResponse.inventoryData?.let { responseCallback.onInventoryReady(it) }
                 }
             }
         }

@@ -3,23 +3,17 @@ package app.model
 import auth.OAuthToken
 
 /**
- * Result of a token request. The services report under the names of the defaults; the handler
- * implements the four names above them.
+ * Result of a token request.
  */
 interface OAuthCallback {
     fun onTokenReceived(token: OAuthToken)
-    fun onAuthSuccess()
-    fun onAuthError(errorCode: Int)
-    fun onAuthFailure(errorCode: Int)
-
-    fun onSuccess(token: OAuthToken) = onTokenReceived(token)
 
     /** No response at all (timeout, no connection). */
-    fun onNetworkError() = onAuthSuccess()
+    fun onNetworkError()
 
     /** The server refused the credentials. */
-    fun onError(errorCode: Int) = onAuthError(errorCode)
+    fun onError(errorCode: Int)
 
     /** A failure that may pass on a later attempt. */
-    fun onRetryableError(errorCode: Int) = onAuthFailure(errorCode)
+    fun onRetryableError(errorCode: Int)
 }

@@ -1,13 +1,10 @@
 package app.model
 
 /**
- * Result of sending the edited forecast; the services report through onSuccess and onFailure.
+ * Result of sending the edited forecast.
  */
 interface SubmitCallback {
-    fun onSubmitSucceeded()
-    fun onSubmitFailed()
+    fun onSuccess()
 
-    fun onSuccess() = onSubmitSucceeded()
-
-    fun onFailure() = onSubmitFailed()
+    fun onFailure()
 }

@@ -49,7 +49,7 @@ class InventoryManager {
      * Only a PrepForecastFragment is told the result; a null or other fragment gets nothing.
      */
     class FragmentRefreshListener(private val fragment: Fragment?) : app.model.SubmitCallback {
-        override fun onSubmitSucceeded() {
+        override fun onSuccess() {
             fragment?.let {
                 if (it is PrepForecastFragment) {
                     it.onUpdateSuccess()
@@ -57,7 +57,7 @@ class InventoryManager {
             }
         }
 
-        override fun onSubmitFailed() {
+        override fun onFailure() {
             fragment?.let {
                 if (it is PrepForecastFragment) {
                     it.onEditFailed()
@@ -198,11 +198,11 @@ class InventoryManager {
         val sessionManager = AppLocator.sessionManager
         val state = sessionManager.inventoryState
         InventoryRepository.fetchInventory(object : app.model.InventoryCallback {
-            override fun onCountSuccess() {
+            override fun onGenericError() {
                 callback.onCountSuccess()
             }
 
-            override fun onSyncError(errorCode: Int) {
+            override fun onInventoryDisabled(errorCode: Int) {
                 callback.onSyncError(errorCode)
             }
 
@@ -227,7 +227,7 @@ class InventoryManager {
                 }
             }
 
-            override fun onCountError(errorCode: Int) {
+            override fun onUnauthorized(errorCode: Int) {
                 callback.onCountError(errorCode)
             }
         })
@@ -243,13 +243,13 @@ class InventoryManager {
     }
 
     /**
-     * onAuthError and onAuthFailure both go to onLoginError. Completion is reported only after the
+     * onError and onRetryableError both go to onLoginError. Completion is reported only after the
      * token is stored.
      */
     fun login(loginId: String, password: String, callback: LoginCallback) {
         val request = buildLoginRequest(loginId, password)
         ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
-            override fun onAuthSuccess() {
+            override fun onNetworkError() {
                 callback.onLoginSuccess()
             }
 
@@ -258,11 +258,11 @@ class InventoryManager {
                 callback.onLoginComplete()
             }
 
-            override fun onAuthError(errorCode: Int) {
+            override fun onError(errorCode: Int) {
                 callback.onLoginError(errorCode)
             }
 
-            override fun onAuthFailure(errorCode: Int) {
+            override fun onRetryableError(errorCode: Int) {
                 callback.onLoginError(errorCode)
             }
         })
@@ -271,7 +271,7 @@ class InventoryManager {
     fun loginAndLoadInventory(loginId: String, password: String, callback: InventoryCallback) {
         val request = buildLoginRequest(loginId, password)
         ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
-            override fun onAuthSuccess() {
+            override fun onNetworkError() {
                 callback.onLoginSuccess()
             }
 
@@ -280,12 +280,12 @@ class InventoryManager {
                 syncInventory(token, callback)
             }
 
-            override fun onAuthError(errorCode: Int) {
+            override fun onError(errorCode: Int) {
                 callback.onLoginError(errorCode)
             }
 
-            override fun onAuthFailure(errorCode: Int) {
-                // Here an auth failure is a load error, while onAuthError stays a login error.
+            override fun onRetryableError(errorCode: Int) {
+                // Here a retryable failure is a load error, while onError stays a login error.
                 callback.onLoadError(errorCode)
             }
         })

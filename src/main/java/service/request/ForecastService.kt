@@ -93,7 +93,7 @@ class ForecastService(
         // The callback fires only when parsing yields forecast data. An unparsable or empty
         // response is logged and dropped.
         if (foreCastResponse?.foreCastedData != null && callback != null) {
-            callback.onSuccess(foreCastResponse.foreCastedData!!)
+            callback.onForecastReady(foreCastResponse.foreCastedData!!)
         }
     }
 

@@ -62,7 +62,7 @@ class OAuthService(
     private fun parseToken(s: String, callback: OAuthCallback) {
         try {
             val token = ObjectMapper().readValue(s, OAuthToken::class.java) as OAuthToken
-            callback.onSuccess(token)
+            callback.onTokenReceived(token)
 
         } catch (e: IOException) {
             Logger.e(TAG, "OAuth Token parse exception :", e)

@@ -120,8 +120,8 @@ class SettingsTest {
                 override fun onForecastReady(data: ForeCastedDataDto) { forecast = data }
             }, emptyMap())
             submitInventory("1234", null, EnhancedItemsRequestDto(), null, object : SubmitCallback {
-                override fun onSubmitSucceeded() { saved = true }
-                override fun onSubmitFailed() {}
+                override fun onSuccess() { saved = true }
+                override fun onFailure() {}
             }, emptyMap())
         }
         assertEquals(asset.getString("processingDate"), forecast!!.processingDate)
@@ -132,9 +132,9 @@ class SettingsTest {
         var token: OAuthToken? = null
         demo.AppSettings("https://demo.test.com/").requestToken(AppLocator.inventoryManager.buildLoginRequest("any", "any"), object : OAuthCallback {
             override fun onTokenReceived(received: OAuthToken) { token = received }
-            override fun onAuthSuccess() {}
-            override fun onAuthError(errorCode: Int) {}
-            override fun onAuthFailure(errorCode: Int) {}
+            override fun onNetworkError() {}
+            override fun onError(errorCode: Int) {}
+            override fun onRetryableError(errorCode: Int) {}
         })
         assertTrue(token!!.accessToken!!.isNotBlank() && token!!.expiresIn > 0)
 
