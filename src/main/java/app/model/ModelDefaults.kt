@@ -1,6 +1,6 @@
 package app.model
 
-abstract class ModelDefaults : Entity {
+abstract class ModelDefaults : StatusCallback {
 
     /**
      * An empty companion still allows declaring extensions on ModelDefaults.Companion.

@@ -3,6 +3,6 @@ package app.model
 /**
  * Receives the status of a request.
  */
-interface Entity {
+interface StatusCallback {
     fun onResult(response: InventoryStatus?)
 }
