@@ -256,7 +256,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         }
     }
 
-    fun onEditFailed() {
+    fun onUpdateFailed() {
         setEditMode(true)
         showChildDialog(DialogType.EDIT_UPDATE_FAILED)
     }

@@ -60,7 +60,7 @@ class InventoryManager {
         override fun onFailure() {
             fragment?.let {
                 if (it is PrepForecastFragment) {
-                    it.onEditFailed()
+                    it.onUpdateFailed()
                 }
             }
         }
