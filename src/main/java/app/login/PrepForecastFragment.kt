@@ -20,7 +20,7 @@ import com.bralenor.byod.inventory.R
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedItemDto
 import com.bralenor.inventory.common.BaseFragment
-import app.forecast.ui.PrepForecastRow as PrepForecastReportRowView
+import app.forecast.ui.PrepForecastRow
 import com.bralenor.inventory.home.view.PrepForecastReportView
 import com.bralenor.inventory.home.view.PrepForecastSummaryView
 import dialog.BaseDialogFragment
@@ -157,10 +157,10 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         // Skip the three header rows and the trailing sum row
         for (i in 3 until reportTable.childCount - 1) {
             if (onEditMode) {
-                val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+                val prepRow = reportTable.getChildAt(i) as PrepForecastRow
                 prepRow.setColumnsEnabled(true)
             } else {
-                val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+                val prepRow = reportTable.getChildAt(i) as PrepForecastRow
                 prepRow.setColumnsEnabled(false)
             }
         }
@@ -225,7 +225,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         forecastData.enhancedItems = ArrayList<EnhancedItemDto>()
         // Data row i pairs with foreCastedItems[i - 3], because three header rows come first.
         for (i in 3 until reportTable.childCount - 1) {
-            val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+            val prepRow = reportTable.getChildAt(i) as PrepForecastRow
             if (confirmChanges) {
                 val item: ForeCastedItemDto =
                     prepRow.buildItemFromInputs(forecastData.foreCastedItems[i -3])
@@ -271,7 +271,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         var panSum = 0
         var stuffedCheesyBreadSum = 0
         for (i in 3 until reportTable.childCount - 1) {
-            val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+            val prepRow = reportTable.getChildAt(i) as PrepForecastRow
             if (updateSuccess) {
                 val item: ForeCastedItemDto = prepRow.buildItemFromInputs(forecastData.foreCastedItems[i - 3])
                 // Stored items take the row inputs only after a successful update.
@@ -333,7 +333,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
             // sum row.
             if (reportTable.childCount != 3) {
                 // The last child is the trailing sum row.
-                val headerRow = reportTable.getChildAt(reportTable.childCount - 1) as PrepForecastReportRowView
+                val headerRow = reportTable.getChildAt(reportTable.childCount - 1) as PrepForecastRow
                 headerRow.setSumData(forecastData.quantitySums)
             }
         }
