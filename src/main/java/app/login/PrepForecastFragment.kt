@@ -333,8 +333,8 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
             // sum row.
             if (reportTable.childCount != 3) {
                 // The last child is the trailing sum row.
-                val headerRow = reportTable.getChildAt(reportTable.childCount - 1) as PrepForecastRow
-                headerRow.setSumData(forecastData.quantitySums)
+                val sumRow = reportTable.getChildAt(reportTable.childCount - 1) as PrepForecastRow
+                sumRow.setSumData(forecastData.quantitySums)
             }
         }
     }

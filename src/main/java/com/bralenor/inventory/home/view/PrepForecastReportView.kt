@@ -33,9 +33,9 @@ internal class PrepForecastReportView(context: Context, attributeSet: AttributeS
             row.setData(item)
             prepForecastReportTableLayout.addView(row)
         }
-        val ans = PrepForecastRow(getContext())
-        ans.setSumData(quantitySums)
-        prepForecastReportTableLayout.addView(ans)
+        val sumRow = PrepForecastRow(getContext())
+        sumRow.setSumData(quantitySums)
+        prepForecastReportTableLayout.addView(sumRow)
         val sessionManager = AppLocator.sessionManager
         // With bites enabled, txt_bites gets the bites label and the twists column is hidden.
         // Otherwise twists is shown and txt_bites keeps its layout text.
