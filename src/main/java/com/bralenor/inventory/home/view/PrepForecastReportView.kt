@@ -60,8 +60,8 @@ internal class PrepForecastReportView(context: Context, attributeSet: AttributeS
     }
     var alreadyCreated: Boolean = false
 
-     fun updateDoughColumn(show14InDoughColumn: Boolean){
-        if(!show14InDoughColumn){
+     fun updateDoughColumn(cheesyBreadOnPanDough: Boolean){
+        if(!cheesyBreadOnPanDough){
             txt14In.visibility = VISIBLE
         }else{
             txt14In.visibility = GONE

@@ -25,8 +25,8 @@ internal class PrepForecastSummaryView(context: Context, attributeSet: Attribute
          this.findViewById<LinearLayout>(R.id.ll_prep_forecast_tv_14_dough)
     }
 
-    fun updateDoughVisibility(shouldShow14HTDough: Boolean) {
-        if(!shouldShow14HTDough){
+    fun updateDoughVisibility(cheesyBreadOnPanDough: Boolean) {
+        if(!cheesyBreadOnPanDough){
             ll14InHTDough.visibility = VISIBLE
         }else{
             ll14InHTDough.visibility = GONE
