@@ -219,7 +219,7 @@ public void replaceFragment(@IdRes int containerId, Fragment fragment, String ta
 }
 
 
-public void showErrorDialog(String message, final int errorCode, @IdRes int id, int errorType) {
+public void showErrorDialog(String requestPath, final int errorCode, @IdRes int id, int statusCode) {
    String title, errorMessage, buttonLabel;
    // Codes 1000 to 1006 each have their own text, and any other code falls back to a generic
    // server failure. Codes 1004 to 1006 offer OK instead of retry.
@@ -266,7 +266,7 @@ public void showErrorDialog(String message, final int errorCode, @IdRes int id, 
          break;
    }
    // The event detail is "screen,title", for example "Home,<error title>".
-   EventLogger.publish(EventFactory.errorEvent(message, errorType, String.format("%s,%s", getScreenName(), title)));
+   EventLogger.publish(EventFactory.errorEvent(requestPath, statusCode, String.format("%s,%s", getScreenName(), title)));
    ErrorFragment fragment = ErrorFragment.newInstance(errorCode, title, errorMessage, buttonLabel, canShowDialog());
 
    // Added to the back stack under its tag so that back removes the error screen.

@@ -100,10 +100,10 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
 
     /**
      * The error fragment sits on the back stack, so popping it reveals the screen beneath.
-     * retryTimes is not used.
+     * errorCode is not used.
      */
     @Override
-    public void onRetryClick(int retryTimes) {
+    public void onRetryClick(int errorCode) {
         getSupportFragmentManager().popBackStack();
     }
 
@@ -256,8 +256,8 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
         super.replaceWithProgress(R.id.home_fragment_container, message);
     }
 
-    private void showErrorFragment(String requestPath,int statusCode,int retries) {
-        super.showErrorDialog(requestPath,statusCode,R.id.home_fragment_container,retries);
+    private void showErrorFragment(String requestPath,int errorCode,int statusCode) {
+        super.showErrorDialog(requestPath,errorCode,R.id.home_fragment_container,statusCode);
     }
 
     @Override
@@ -349,17 +349,17 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
         }
 
         @Override
-        public void onCountError(int retryTimes) {
+        public void onCountError(int statusCode) {
             dismissProgressFragment();
-            Logger.error(TAG,String.format("UnAuthorized to access Inventory service with status code :%s",retryTimes));
-            showErrorFragment("Inventory-Service",1000,retryTimes);
+            Logger.error(TAG,String.format("UnAuthorized to access Inventory service with status code :%s",statusCode));
+            showErrorFragment("Inventory-Service",1000,statusCode);
         }
 
         @Override
-        public void onSyncError(int retryTimes) {
+        public void onSyncError(int statusCode) {
             dismissProgressFragment();
             Logger.error(TAG,"Request failed inventory disabled");
-            showErrorFragment("Inventory-Disabled",1006,retryTimes);
+            showErrorFragment("Inventory-Disabled",1006,statusCode);
         }
 
         @Override
@@ -377,10 +377,10 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
         }
 
         @Override
-        public void onLoadError(int retryTimes) {
+        public void onLoadError(int statusCode) {
             dismissProgressFragment();
-            Logger.error(TAG,String.format("Failed to login with response status code : %s",retryTimes));
-            showErrorFragment("OAuth-Service",1001,retryTimes);
+            Logger.error(TAG,String.format("Failed to login with response status code : %s",statusCode));
+            showErrorFragment("OAuth-Service",1001,statusCode);
         }
 
         @Override

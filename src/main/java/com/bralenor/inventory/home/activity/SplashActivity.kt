@@ -34,7 +34,7 @@ internal class SplashActivity : BaseFragmentActivity() {
     /**
      * Any dialog result closes the splash screen.
      */
-    override fun onDialogResult(dialogId: Int) {
+    override fun onDialogResult(requestCode: Int) {
         finish()
     }
 
