@@ -14,7 +14,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().replace(containerId, fragment, tag).commit()
     }
 
-    fun launchNextScreen(isLoggedIn: Boolean) {
-        openHome(isLoggedIn)
+    fun launchNextScreen(sessionTimedOut: Boolean) {
+        openHome(sessionTimedOut)
     }
 }

@@ -187,9 +187,9 @@ public void trackScreen(String name) {
  * CLEAR_TOP removes activities above an existing home instance, and this activity finishes either
  * way.
  */
-public void openHome(boolean isLoggedIn) {
+public void openHome(boolean sessionTimedOut) {
    Intent homeIntent = new HomeActivity.HomeIntentBuilder(this)
-         .setSessionTimedOut(isLoggedIn)
+         .setSessionTimedOut(sessionTimedOut)
          .getIntent();
    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
    startActivity(homeIntent);
