@@ -172,9 +172,9 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
     }
 
     private void showLoginFragment() {
-        final boolean isLogout = false;
+        final boolean hideMenu = false;
         final boolean sessionTimeout = getIntent().getBooleanExtra(HomeIntentBuilder.TIMED_OUT,false);
-        super.replaceFragment(R.id.home_fragment_container, LoginFragment.Companion.newInstance(isLogout, sessionTimeout), LoginFragment.Companion.getLogTag());
+        super.replaceFragment(R.id.home_fragment_container, LoginFragment.Companion.newInstance(hideMenu, sessionTimeout), LoginFragment.Companion.getLogTag());
     }
 
     public final void openInventory() {
