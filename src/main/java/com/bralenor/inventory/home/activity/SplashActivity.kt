@@ -42,12 +42,12 @@ internal class SplashActivity : BaseFragmentActivity() {
 
     @SuppressLint("StringFormatInvalid")
     fun showNoNetworkError() {
-        val small: String = getString(R.string.no_network_title)
+        val errorTitle: String = getString(R.string.no_network_title)
         replaceFragmentFromTop(
             R.id.splash_fragment_container,
             ErrorFragment.newInstance(
                 1001,
-                small,
+                errorTitle,
                 getString(R.string.no_network_message),
                 getString(R.string.ok_label),
                 true
@@ -60,7 +60,7 @@ internal class SplashActivity : BaseFragmentActivity() {
             EventFactory.errorEvent(
                 "Connectivity", 0, String.format(
                     "%s,%s",
-                    getScreenName(), small
+                    getScreenName(), errorTitle
                 )
             )
         )
