@@ -107,7 +107,7 @@ class PrepForecastRow(context: Context) : InflatingLinearLayout(context) {
     }
 
     // Highlights a non-enhanced cell while its value differs from the original quantity.
-    class QuantityWatcher(private val et: EditText, private val flag: Boolean, private val q: Int, private val row: PrepForecastRow) : TextWatcher {
+    class QuantityWatcher(private val editText: EditText, private val isEnhanced: Boolean, private val originalQuantity: Int, private val row: PrepForecastRow) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
@@ -117,11 +117,11 @@ class PrepForecastRow(context: Context) : InflatingLinearLayout(context) {
         override fun afterTextChanged(editable: Editable?) {
             // Empty text is skipped, so a cleared cell keeps its current style until a number is
             // typed. Enhanced cells are never restyled here.
-            if (et.text.toString() != "" && !flag) {
-                if (et.text.toString().toInt() != q) {
-                    row.setBlueCell(et)
+            if (editText.text.toString() != "" && !isEnhanced) {
+                if (editText.text.toString().toInt() != originalQuantity) {
+                    row.setBlueCell(editText)
                 } else {
-                    row.setNormalCell(et)
+                    row.setNormalCell(editText)
                 }
             }
         }
