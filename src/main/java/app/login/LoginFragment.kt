@@ -17,7 +17,7 @@ import androidx.core.widget.doAfterTextChanged
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.attrs.ServiceLocator
-import app.inventory.DialogType as INVENTORY_DIALOG_TYPE
+import app.inventory.DialogType
 import app.inventory.getMarketDisplayName
 import app.inventory.getMarketOptions
 import app.inventory.showForceUpgrade
@@ -381,11 +381,11 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
     override fun onPrimaryClick(dialogType: BaseDialogType) {
         // Compared by identity against the upgrade dialog types. Clicks from any other dialog are
         // ignored.
-        if (dialogType === INVENTORY_DIALOG_TYPE.FORCE_UPGRADE) {
+        if (dialogType === DialogType.FORCE_UPGRADE) {
             // A forced upgrade opens the store and then finishes the activity. A recommended one
             // only opens the store.
             exitForUpgrade()
-        } else if (dialogType === INVENTORY_DIALOG_TYPE.RECOMMEND_UPGRADE) {
+        } else if (dialogType === DialogType.RECOMMEND_UPGRADE) {
             openPlayStore()
         }
     }
