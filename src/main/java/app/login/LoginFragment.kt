@@ -369,7 +369,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
             val preferences = ServiceLocator.preferences
             val userId = AppLocator.sessionManager.user.userId
             // The recommendation is skipped when the preferences remember this user, and it is
-            // recorded through markShown after it is displayed.
+            // recorded through setRecommendUpdateUser after it is displayed.
             val hasBeenShown = preferences.isRecommendUpdateUser(userId)
             if (!hasBeenShown) {
                 childFragmentManager.showRecommendUpgrade(requireContext())

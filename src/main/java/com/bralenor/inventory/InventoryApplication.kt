@@ -60,7 +60,7 @@ class InventoryApplication : BaseApplication() {
         AppLocator.sessionManager = SessionManager()
         AppLocator.inventoryManager = InventoryManager()
         AppLocator.stateManager = StateManager()
-        // Must follow setSessionManager, because the flag is written through that manager's
+        // Must follow the new SessionManager, because the flag is written through that manager's
         // preferences.
         AppLocator.sessionManager.preferences.isDemoMode = true
 
