@@ -69,18 +69,18 @@ public class  ConfirmationFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        messageView = (TextView)view.findViewById(R.id.confirmation_message_view);
-        closeButton = (TextView)view.findViewById(R.id.confirmation_close_button);
+        messageView = view.findViewById(R.id.confirmation_message_view);
+        closeButton = view.findViewById(R.id.confirmation_close_button);
 
-        suggestionSection = (ExpandableContentView)view.findViewById(R.id.feedbackSuggestion);
-        ratingSection     = (ExpandableContentView)view.findViewById(R.id.feedbackRating);
+        suggestionSection = view.findViewById(R.id.feedbackSuggestion);
+        ratingSection     = view.findViewById(R.id.feedbackRating);
 
         // Demo mode only swaps the title text; the message body is chosen separately in
         // onActivityCreated.
         boolean show_dev_content = AppLocator.getSessionManager().getState().isDemoMode();
 
         if (show_dev_content) {
-            TextView feedbackLabel = (TextView)view.findViewById(R.id.confirmation_text_title);
+            TextView feedbackLabel = view.findViewById(R.id.confirmation_text_title);
             feedbackLabel.setText(R.string.confirmation_demo);
         }
 

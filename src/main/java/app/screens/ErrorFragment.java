@@ -67,9 +67,9 @@ public class ErrorFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        errorTitleView = (TextView) view.findViewById(R.id.error_title_view);
-        errorMessageView = (TextView) view.findViewById(R.id.error_message_view);
-        retryButton = (Button)view.findViewById(R.id.error_retry_button);
+        errorTitleView = view.findViewById(R.id.error_title_view);
+        errorMessageView = view.findViewById(R.id.error_message_view);
+        retryButton = view.findViewById(R.id.error_retry_button);
 
         final View menuSettings = view.findViewById(R.id.signInMenuSettings);
         final View menuHelp = view.findViewById(R.id.signInMenuHelp);
