@@ -77,9 +77,9 @@ public class  ConfirmationFragment extends BaseFragment {
 
         // Demo mode only swaps the title text; the message body is chosen separately in
         // onActivityCreated.
-        boolean show_dev_content = AppLocator.getSessionManager().getState().isDemoMode();
+        boolean demoMode = AppLocator.getSessionManager().getState().isDemoMode();
 
-        if (show_dev_content) {
+        if (demoMode) {
             TextView feedbackLabel = view.findViewById(R.id.confirmation_text_title);
             feedbackLabel.setText(R.string.confirmation_demo);
         }
