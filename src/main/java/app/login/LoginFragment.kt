@@ -176,9 +176,8 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                 }
             })
         }
-        val actionsContainer = view.rootView
         // Hides the keyboard once the login screen is set up.
-        ViewUtils.hideKeyboard(actionsContainer)
+        ViewUtils.hideKeyboard(view.rootView)
     }
 
     /**

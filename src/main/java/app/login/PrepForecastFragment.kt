@@ -31,7 +31,6 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     SwipeRefreshLayout.OnRefreshListener {
     private var listener: PrepForecastListener? = null
     var isEditing: Boolean = false
-        get() = field
         private set
     /**
      * These lookups call requireView() on each access, so they reach the current view; use them

@@ -116,9 +116,7 @@ class InventoryApplication : BaseApplication() {
 
         // 5. Network infrastructure
         val requestQueue = Volley.newRequestQueue(this, HurlStack { AppLocator.sessionManager.resolveUrl(it) })
-        AppLocator.networkManager = (
-            NetworkManager(requestQueue)
-        )
+        AppLocator.networkManager = NetworkManager(requestQueue)
         AppLocator.configRepository = GlobalConfigRepository()
 
         // 6. App logic (Demo vs Production)

@@ -82,11 +82,10 @@ internal class SplashActivity : BaseFragmentActivity() {
         )
 
         // Force a config refresh.
-        val configViewModel = viewModel
         // The refresh starts before observing, and results arrive through the status LiveData tied
         // to this activity's lifecycle.
-        configViewModel.refreshConfig()
-        configViewModel.configStatus.observe(this, { status ->
+        viewModel.refreshConfig()
+        viewModel.configStatus.observe(this, { status ->
             handleConfigStatus(
                 this,
                 status
