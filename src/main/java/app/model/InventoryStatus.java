@@ -17,10 +17,6 @@ public class InventoryStatus {
         this.errorCode = errorCode;
     }
 
-    public int errorCode() {
-        return errorCode;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }

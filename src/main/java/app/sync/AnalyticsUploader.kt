@@ -45,23 +45,23 @@ abstract class AnalyticsUploader {
                             if (code == null || code != 2) {
                                 Logger.getInstance().log("AnalyticsEvent", "Analytics file uploaded request failed")
                                 // A null status reaches here with a null error code.
-                                sendUploadFailure(status?.errorCode(), "Request failed")
+                                sendUploadFailure(status?.errorCode, "Request failed")
                                 return
                             }
                             Logger.getInstance().log("AnalyticsEvent", "Analytics file uploaded request failed")
-                            sendUploadFailure(status!!.errorCode(), "Request failed")
+                            sendUploadFailure(status!!.errorCode, "Request failed")
                             return
                         }
                         Logger.getInstance().log("AnalyticsEvent", "Analytics file Empty")
-                        sendUploadFailure(status!!.errorCode(), "Analytics file empty")
+                        sendUploadFailure(status!!.errorCode, "Analytics file empty")
                         return
                     }
                     Logger.getInstance().log("AnalyticsEvent", "Analytics file uploaded failed")
-                    sendUploadFailure(status!!.errorCode(), "Failed response")
+                    sendUploadFailure(status!!.errorCode, "Failed response")
                     return
                 }
                 Logger.getInstance().log("AnalyticsEvent", "Analytics file uploaded Unauthorized")
-                sendUploadFailure(status!!.errorCode(), "Unauthorized")
+                sendUploadFailure(status!!.errorCode, "Unauthorized")
                 return
             }
             Logger.getInstance().log("AnalyticsEvent", "Analytics file uploaded successfully")

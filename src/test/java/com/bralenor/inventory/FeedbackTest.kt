@@ -134,7 +134,7 @@ class FeedbackTest {
         send("Basic", body)
         host.until("the answers") { results.size == 4 }
         results.sortBy { it!!.code }
-        assertEquals(listOf(0 to 0, 1 to 400, 3 to 401, 4 to 0), results.map { it!!.code to it.errorCode() })
+        assertEquals(listOf(0 to 0, 1 to 400, 3 to 401, 4 to 0), results.map { it!!.code to it.errorCode })
         assertEquals(listOf(body), host.server.getAnalyticsBodies("1234", "nifi"))
 
         firebase.clearLoggedEvents()
