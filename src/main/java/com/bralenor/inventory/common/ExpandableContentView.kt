@@ -24,7 +24,7 @@ class ExpandableContentView(context: Context, attrs: AttributeSet) : InflatingLi
      * True means the content is shown. Each toggleExpanded call flips it after the animation
      * starts.
      */
-    var mIsUp = true
+    var isExpanded = true
 
     override fun getLayoutId(): Int {
         return R.layout.view_expandable_content
@@ -40,14 +40,14 @@ class ExpandableContentView(context: Context, attrs: AttributeSet) : InflatingLi
      * shows "expand less".
      */
     fun toggleExpanded() {
-        if (mIsUp) {
+        if (isExpanded) {
             dropdownArrow.setImageDrawable(context.getDrawable(R.drawable.ic_expand_more))
             ExpandCollapseHelper.collapse(expandedViewContainer)
         } else {
             dropdownArrow.setImageDrawable(context.getDrawable(R.drawable.ic_expand_less))
             ExpandCollapseHelper.expand(expandedViewContainer)
         }
-        mIsUp = !mIsUp
+        isExpanded = !isExpanded
     }
 
     /**
