@@ -326,7 +326,7 @@ public final void showToast(final String msg, final int duration) {
 }
 
 
-public void showDialogs() {
+public void showTroubleSignIn() {
    InventoryDialogsKt.showTroubleSignIn(getSupportFragmentManager(), this);
 }
 

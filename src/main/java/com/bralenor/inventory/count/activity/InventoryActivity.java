@@ -358,7 +358,7 @@ public class InventoryActivity extends BaseActivity
     @Override
     public void onTroubleLoggingIn()
     {
-        showDialogs();
+        showTroubleSignIn();
     }
 
     public final boolean isProductFragmentVisible()

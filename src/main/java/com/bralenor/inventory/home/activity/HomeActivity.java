@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
 
     @Override
     public void onTroubleLoggingIn() {
-        showDialogs();
+        showTroubleSignIn();
     }
 
     /**
