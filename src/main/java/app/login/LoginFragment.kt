@@ -17,7 +17,7 @@ import androidx.core.widget.doAfterTextChanged
 import app.analytics.EventFactory
 import app.analytics.EventLogger
 import app.attrs.ServiceLocator
-import app.inventory.DialogType as INVENTORY_DIALOG_TYPE
+import app.inventory.DialogType
 import app.inventory.getMarketDisplayName
 import app.inventory.getMarketOptions
 import app.inventory.showForceUpgrade
@@ -176,9 +176,8 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                 }
             })
         }
-        val actionsContainer = view.rootView
         // Hides the keyboard once the login screen is set up.
-        ViewUtils.hideKeyboard(actionsContainer)
+        ViewUtils.hideKeyboard(view.rootView)
     }
 
     /**
@@ -369,7 +368,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
             val preferences = ServiceLocator.preferences
             val userId = AppLocator.sessionManager.user.userId
             // The recommendation is skipped when the preferences remember this user, and it is
-            // recorded through markShown after it is displayed.
+            // recorded through setRecommendUpdateUser after it is displayed.
             val hasBeenShown = preferences.isRecommendUpdateUser(userId)
             if (!hasBeenShown) {
                 childFragmentManager.showRecommendUpgrade(requireContext())
@@ -381,11 +380,11 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
     override fun onPrimaryClick(dialogType: BaseDialogType) {
         // Compared by identity against the upgrade dialog types. Clicks from any other dialog are
         // ignored.
-        if (dialogType === INVENTORY_DIALOG_TYPE.FORCE_UPGRADE) {
+        if (dialogType === DialogType.FORCE_UPGRADE) {
             // A forced upgrade opens the store and then finishes the activity. A recommended one
             // only opens the store.
             exitForUpgrade()
-        } else if (dialogType === INVENTORY_DIALOG_TYPE.RECOMMEND_UPGRADE) {
+        } else if (dialogType === DialogType.RECOMMEND_UPGRADE) {
             openPlayStore()
         }
     }

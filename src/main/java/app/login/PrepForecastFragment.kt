@@ -20,7 +20,7 @@ import com.bralenor.byod.inventory.R
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedItemDto
 import com.bralenor.inventory.common.BaseFragment
-import app.forecast.ui.PrepForecastRow as PrepForecastReportRowView
+import app.forecast.ui.PrepForecastRow
 import com.bralenor.inventory.home.view.PrepForecastReportView
 import com.bralenor.inventory.home.view.PrepForecastSummaryView
 import dialog.BaseDialogFragment
@@ -31,7 +31,6 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     SwipeRefreshLayout.OnRefreshListener {
     private var listener: PrepForecastListener? = null
     var isEditing: Boolean = false
-        get() = field
         private set
     /**
      * These lookups call requireView() on each access, so they reach the current view; use them
@@ -157,10 +156,10 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         // Skip the three header rows and the trailing sum row
         for (i in 3 until reportTable.childCount - 1) {
             if (onEditMode) {
-                val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+                val prepRow = reportTable.getChildAt(i) as PrepForecastRow
                 prepRow.setColumnsEnabled(true)
             } else {
-                val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+                val prepRow = reportTable.getChildAt(i) as PrepForecastRow
                 prepRow.setColumnsEnabled(false)
             }
         }
@@ -225,7 +224,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         forecastData.enhancedItems = ArrayList<EnhancedItemDto>()
         // Data row i pairs with foreCastedItems[i - 3], because three header rows come first.
         for (i in 3 until reportTable.childCount - 1) {
-            val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+            val prepRow = reportTable.getChildAt(i) as PrepForecastRow
             if (confirmChanges) {
                 val item: ForeCastedItemDto =
                     prepRow.buildItemFromInputs(forecastData.foreCastedItems[i -3])
@@ -256,7 +255,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         }
     }
 
-    fun onEditFailed() {
+    fun onUpdateFailed() {
         setEditMode(true)
         showChildDialog(DialogType.EDIT_UPDATE_FAILED)
     }
@@ -271,7 +270,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         var panSum = 0
         var stuffedCheesyBreadSum = 0
         for (i in 3 until reportTable.childCount - 1) {
-            val prepRow = reportTable.getChildAt(i) as PrepForecastReportRowView
+            val prepRow = reportTable.getChildAt(i) as PrepForecastRow
             if (updateSuccess) {
                 val item: ForeCastedItemDto = prepRow.buildItemFromInputs(forecastData.foreCastedItems[i - 3])
                 // Stored items take the row inputs only after a successful update.
@@ -333,8 +332,8 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
             // sum row.
             if (reportTable.childCount != 3) {
                 // The last child is the trailing sum row.
-                val headerRow = reportTable.getChildAt(reportTable.childCount - 1) as PrepForecastReportRowView
-                headerRow.setSumData(forecastData.quantitySums)
+                val sumRow = reportTable.getChildAt(reportTable.childCount - 1) as PrepForecastRow
+                sumRow.setSumData(forecastData.quantitySums)
             }
         }
     }

@@ -60,7 +60,7 @@ class InventoryApplication : BaseApplication() {
         AppLocator.sessionManager = SessionManager()
         AppLocator.inventoryManager = InventoryManager()
         AppLocator.stateManager = StateManager()
-        // Must follow setSessionManager, because the flag is written through that manager's
+        // Must follow the new SessionManager, because the flag is written through that manager's
         // preferences.
         AppLocator.sessionManager.preferences.isDemoMode = true
 
@@ -116,9 +116,7 @@ class InventoryApplication : BaseApplication() {
 
         // 5. Network infrastructure
         val requestQueue = Volley.newRequestQueue(this, HurlStack { AppLocator.sessionManager.resolveUrl(it) })
-        AppLocator.networkManager = (
-            NetworkManager(requestQueue)
-        )
+        AppLocator.networkManager = NetworkManager(requestQueue)
         AppLocator.configRepository = GlobalConfigRepository()
 
         // 6. App logic (Demo vs Production)

@@ -187,9 +187,9 @@ public void trackScreen(String name) {
  * CLEAR_TOP removes activities above an existing home instance, and this activity finishes either
  * way.
  */
-public void openHome(boolean isLoggedIn) {
+public void openHome(boolean sessionTimedOut) {
    Intent homeIntent = new HomeActivity.HomeIntentBuilder(this)
-         .setSessionTimedOut(isLoggedIn)
+         .setSessionTimedOut(sessionTimedOut)
          .getIntent();
    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
    startActivity(homeIntent);
@@ -219,7 +219,7 @@ public void replaceFragment(@IdRes int containerId, Fragment fragment, String ta
 }
 
 
-public void showErrorDialog(String message, final int errorCode, @IdRes int id, int errorType) {
+public void showErrorDialog(String requestPath, final int errorCode, @IdRes int id, int statusCode) {
    String title, errorMessage, buttonLabel;
    // Codes 1000 to 1006 each have their own text, and any other code falls back to a generic
    // server failure. Codes 1004 to 1006 offer OK instead of retry.
@@ -266,7 +266,7 @@ public void showErrorDialog(String message, final int errorCode, @IdRes int id, 
          break;
    }
    // The event detail is "screen,title", for example "Home,<error title>".
-   EventLogger.publish(EventFactory.errorEvent(message, errorType, String.format("%s,%s", getScreenName(), title)));
+   EventLogger.publish(EventFactory.errorEvent(requestPath, statusCode, String.format("%s,%s", getScreenName(), title)));
    ErrorFragment fragment = ErrorFragment.newInstance(errorCode, title, errorMessage, buttonLabel, canShowDialog());
 
    // Added to the back stack under its tag so that back removes the error screen.
@@ -326,7 +326,7 @@ public final void showToast(final String msg, final int duration) {
 }
 
 
-public void showDialogs() {
+public void showTroubleSignIn() {
    InventoryDialogsKt.showTroubleSignIn(getSupportFragmentManager(), this);
 }
 
