@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.util.StringUtils;
 
-public class PreferencesImpl implements Preferences2 {
+public class PreferencesImpl implements Preferences {
 
   public SharedPreferences sharedPreferences;
 

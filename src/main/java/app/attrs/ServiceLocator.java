@@ -15,7 +15,7 @@ import service.request.ReportService;
  */
 public abstract class ServiceLocator {
     public static BaseOAuthService appSettings;
-    public static Preferences2 preferences;
+    public static Preferences preferences;
     public static ReportService dataStore;
     public static FirebaseEventListener inventoryState;
     public static DeviceInfo deviceStatus;
@@ -42,7 +42,7 @@ public abstract class ServiceLocator {
         return ServiceLocator.appSettings;
     }
 
-    public static Preferences2 getPreferences() {
+    public static Preferences getPreferences() {
         return ServiceLocator.preferences;
     }
 
@@ -74,7 +74,7 @@ public abstract class ServiceLocator {
         ServiceLocator.appSettings = appSettings;
     }
 
-    public static void setPreferences(Preferences2 preferences) {
+    public static void setPreferences(Preferences preferences) {
         ServiceLocator.preferences = preferences;
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.attrs.Preferences2;
+import app.attrs.Preferences;
 import app.attrs.ServiceLocator;
 import app.util.StringUtils;
 import auth.OAuthToken;
@@ -29,7 +29,7 @@ public class SessionManager {
 
     private final InventoryState2 state = new InventoryState2();
 
-    public Preferences2 getPreferences() {
+    public Preferences getPreferences() {
         return ServiceLocator.getPreferences();
     }
 
@@ -37,7 +37,7 @@ public class SessionManager {
      * Picks up the stored store and makes sure the device has an id.
      */
     public void start() {
-        Preferences2 preferences = getPreferences();
+        Preferences preferences = getPreferences();
         if (StringUtils.isBlank(preferences.getDeviceId())) {
             preferences.setDeviceId(UUID.randomUUID().toString());
         }

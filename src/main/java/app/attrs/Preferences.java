@@ -4,7 +4,7 @@ package app.attrs;
  * In PreferencesImpl, unset values read as "" for strings, null for market, 0 for numbers and
  * false for booleans.
  */
-public interface Preferences2 {
+public interface Preferences {
 
     String getProcessingDate();
 
