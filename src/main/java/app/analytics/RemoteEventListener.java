@@ -13,8 +13,8 @@ public final class RemoteEventListener implements EventListener {
 		if (logEvent != null) {
 			EventPayload event = new EventPayload();
 			event.setEvent(logEvent);
-			// The payload is sent and logged only when isEnabled() returns false.
-			if (!ServiceLocator.getPreferences().isEnabled()) {
+			// The payload is sent and logged only outside demo mode.
+			if (!ServiceLocator.getPreferences().isDemoMode()) {
 				InventoryManager.getInstance().send(event);
 				Logger.instance.log("Analytics", "event registered");
 			}

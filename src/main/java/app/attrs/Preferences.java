@@ -61,11 +61,6 @@ public interface Preferences {
 
     void setDemoMode(boolean demoMode);
 
-    /** The demo-mode preference, under the name the analytics listener reads it by. */
-    default boolean isEnabled() {
-        return isDemoMode();
-    }
-
     /**
      * The environment preference: "PROD", "QA", or the URL of a server to send requests to.
      */
