@@ -16,15 +16,15 @@ public class PreferencesImpl implements Preferences {
    * Each helper commits with apply(). Later reads see the value at once, while the disk write
    * happens in the background.
    */
-  public final void putString2(String key, String value) {
+  public final void putString(String key, String value) {
     sharedPreferences.edit().putString(key, value).apply();
   }
 
-  public final void putInt2(String key, int value) {
+  public final void putInt(String key, int value) {
     sharedPreferences.edit().putInt(key, value).apply();
   }
 
-  public final void putBoolean2(String key, boolean value) {
+  public final void putBoolean(String key, boolean value) {
     sharedPreferences.edit().putBoolean(key, value).apply();
   }
 
@@ -83,17 +83,17 @@ public class PreferencesImpl implements Preferences {
 
   @Override
   public void setDeviceId(String deviceId) {
-    putString2("prefs_device_id", deviceId);
+    putString("prefs_device_id", deviceId);
   }
 
   @Override
   public void setFullInventoryNotShowAgain(boolean show) {
-    putBoolean2("prefs_full_inventory_not_show_again", show);
+    putBoolean("prefs_full_inventory_not_show_again", show);
   }
 
   @Override
   public void setFullInventoryMode(boolean fullInventory) {
-    putBoolean2("prefs_full_inventory_mode", fullInventory);
+    putBoolean("prefs_full_inventory_mode", fullInventory);
   }
 
   @Override
@@ -125,7 +125,7 @@ public class PreferencesImpl implements Preferences {
 
   @Override
   public void setMarket(String market) {
-    putString2("prefs_market", market);
+    putString("prefs_market", market);
   }
 
   @Override
@@ -136,19 +136,19 @@ public class PreferencesImpl implements Preferences {
 
   @Override
   public void setProcessingDate(String processingDate) {
-    putString2("prefs_processing_date", processingDate);
+    putString("prefs_processing_date", processingDate);
   }
 
   @Override
   public void setShowDeleteTip(boolean showDeleteTip) {
-    putBoolean2("prefs_show_delete_tip", showDeleteTip);
+    putBoolean("prefs_show_delete_tip", showDeleteTip);
   }
 
   @Override
   public void setRecommendUpdateUser() {
     // The key prefix is "pref_", not "prefs_". Changing it would lose values already stored under
     // this key.
-    putBoolean2("pref_recommend_update_user", true);
+    putBoolean("pref_recommend_update_user", true);
   }
 
   @Override
@@ -159,7 +159,7 @@ public class PreferencesImpl implements Preferences {
 
   @Override
   public void setAnalyticsEventId(int analyticsEventId) {
-    putInt2("prefs_analytics_event_id", analyticsEventId);
+    putInt("prefs_analytics_event_id", analyticsEventId);
   }
 
   @Override
@@ -179,7 +179,7 @@ public class PreferencesImpl implements Preferences {
 
   @Override
   public void setDemoMode(boolean demoMode) {
-    putBoolean2("prefs_demo_mode", demoMode);
+    putBoolean("prefs_demo_mode", demoMode);
   }
 
   @Override
