@@ -10,17 +10,16 @@ import service.request.ReportService;
 
 /**
  * Global static holders with no null checks or synchronization. Each getter returns null until its
- * setter has run, so the setters must run before any reader. Field names differ from their types,
- * for example accountSession holds a FeatureFlagClient.
+ * setter has run, so the setters must run before any reader.
  */
 public abstract class ServiceLocator {
-    public static BaseOAuthService appSettings;
+    public static BaseOAuthService authService;
     public static Preferences preferences;
-    public static ReportService dataStore;
-    public static FirebaseEventListener inventoryState;
+    public static ReportService reportService;
+    public static FirebaseEventListener firebaseListener;
     public static DeviceInfo deviceStatus;
     public static AppNavigator appNavigator;
-    public static FeatureFlagClient accountSession;
+    public static FeatureFlagClient featureFlags;
 
     public static AppNavigator getAppNavigator() {
         return ServiceLocator.appNavigator;
@@ -30,48 +29,48 @@ public abstract class ServiceLocator {
         return ServiceLocator.deviceStatus;
     }
 
-    public static FirebaseEventListener getInventoryState() {
-        return ServiceLocator.inventoryState;
+    public static FirebaseEventListener getFirebaseListener() {
+        return ServiceLocator.firebaseListener;
     }
 
-    public static ReportService getDataStore() {
-        return ServiceLocator.dataStore;
+    public static ReportService getReportService() {
+        return ServiceLocator.reportService;
     }
 
-    public static BaseOAuthService getAppSettings() {
-        return ServiceLocator.appSettings;
+    public static BaseOAuthService getAuthService() {
+        return ServiceLocator.authService;
     }
 
     public static Preferences getPreferences() {
         return ServiceLocator.preferences;
     }
 
-    public static FeatureFlagClient getAccountSession() {
-        return ServiceLocator.accountSession;
+    public static FeatureFlagClient getFeatureFlags() {
+        return ServiceLocator.featureFlags;
     }
 
     public static void setAppNavigator(AppNavigator appNavigator) {
         ServiceLocator.appNavigator = appNavigator;
     }
 
-    public static void setAccountSession(FeatureFlagClient accountSession) {
-        ServiceLocator.accountSession = accountSession;
+    public static void setFeatureFlags(FeatureFlagClient featureFlags) {
+        ServiceLocator.featureFlags = featureFlags;
     }
 
     public static void setDeviceStatus(DeviceInfo deviceStatus) {
         ServiceLocator.deviceStatus = deviceStatus;
     }
 
-    public static void setInventoryState(FirebaseEventListener inventoryState) {
-        ServiceLocator.inventoryState = inventoryState;
+    public static void setFirebaseListener(FirebaseEventListener firebaseListener) {
+        ServiceLocator.firebaseListener = firebaseListener;
     }
 
-    public static void setDataStore(ReportService dataStore) {
-        ServiceLocator.dataStore = dataStore;
+    public static void setReportService(ReportService reportService) {
+        ServiceLocator.reportService = reportService;
     }
 
-    public static void setAppSettings(BaseOAuthService appSettings) {
-        ServiceLocator.appSettings = appSettings;
+    public static void setAuthService(BaseOAuthService authService) {
+        ServiceLocator.authService = authService;
     }
 
     public static void setPreferences(Preferences preferences) {

@@ -12,7 +12,7 @@ class GlobalConfigRepository {
         // Kept after the first success; a failure leaves it null, so the next call tries again.
         if (globalConfig != null) return globalConfig
         Logger.log("Fetching global config..")
-        val getGlobalConfigResult = ServiceLocator.accountSession.fetchConfigFile(AppLocator.sessionManager.globalConfigFileName)
+        val getGlobalConfigResult = ServiceLocator.featureFlags.fetchConfigFile(AppLocator.sessionManager.globalConfigFileName)
         if (getGlobalConfigResult.isSuccess) {
             // A successful result can still hold null, which leaves the cache empty.
             globalConfig = getGlobalConfigResult.getOrNull()

@@ -5,8 +5,8 @@ import app.attrs.ServiceLocator
 
 object InventoryCacheSetup {
     fun init(application: Application) {
-        // Must run before anything reads ServiceLocator.accountSession, because config fetches go
+        // Must run before anything reads ServiceLocator.featureFlags, because config fetches go
         // through it.
-        ServiceLocator.accountSession = FeatureFlagManager("https://cache.storefront.example/mobile/inventory/", application = application)
+        ServiceLocator.featureFlags = FeatureFlagManager("https://cache.storefront.example/mobile/inventory/", application = application)
     }
 }

@@ -30,7 +30,7 @@ object IxveVelRepository {
     }
 
     fun syncDoughCounts() {
-        if (!ServiceLocator.accountSession.isEnabled(
+        if (!ServiceLocator.featureFlags.isEnabled(
                 Features.ixveVel()
             )
         ) return

@@ -280,13 +280,13 @@ public class HomeFragment extends BaseFragment
         defaultView = expandedView.findViewById(R.id.home_inventory_default);
         startButton.setOnClickListener(this::onStartClick);
         // Tiles for disabled features are hidden, and only enabled ones get click handlers.
-        if (ServiceLocator.getAccountSession().isFeatureEnabled(Feature.prepForecast())) {
+        if (ServiceLocator.getFeatureFlags().isFeatureEnabled(Feature.prepForecast())) {
             view.findViewById(R.id.home_menu_ll_prep_forecast).setOnClickListener(this::onPrepForecastClick);
         } else {
             view.findViewById(R.id.home_menu_ll_prep_forecast).setVisibility(View.GONE);
         }
         View sccView = view.findViewById(R.id.home_scc_tracker);
-        if (ServiceLocator.getAccountSession().isFeatureEnabled(Feature.sccTracker())) {
+        if (ServiceLocator.getFeatureFlags().isFeatureEnabled(Feature.sccTracker())) {
             sccView.setVisibility(View.VISIBLE);
             sccView.setOnClickListener(this::onSccTrackerClick);
         } else {

@@ -305,7 +305,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
      * Resets data dependent on Market Id.
      */
     private fun onMarketChanged() {
-        val accountSession = ServiceLocator.accountSession
+        val accountSession = ServiceLocator.featureFlags
         // Account data depends on the market, so it is discarded whenever a market is picked.
         accountSession.clear()
     }
@@ -359,7 +359,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
 
         // Show the login help when the trouble-logging-in link is tapped.
         this.troubleLoggingInView?.setOnClickListener { view -> showLoginHelp(view) }
-        val accountSession = ServiceLocator.accountSession
+        val accountSession = ServiceLocator.featureFlags
         // A forced upgrade takes precedence. The recommended upgrade is only considered when no
         // force is required.
         if (accountSession.hasAccess(UpgradeFlags.forceUpgrade())) {

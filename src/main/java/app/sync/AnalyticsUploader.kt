@@ -79,7 +79,7 @@ abstract class AnalyticsUploader {
                 "storeId" to inventoryState.getStoreId(),
                 "userLoginId" to inventoryState.getUserLoginId()
             )
-            ServiceLocator.getInventoryState().logFirebase("analytics_upload_failed", params)
+            ServiceLocator.getFirebaseListener().logFirebase("analytics_upload_failed", params)
         }
 
         fun uploadActiveMq(callback: ModelDefaults) {

@@ -131,7 +131,7 @@ class InventoryManager {
     }
 
     /**
-     * Side effect: the app settings root URL is set from the auth config each time a request is
+     * Side effect: the sign-in service root URL is set from the auth config each time a request is
      * built.
      */
     fun buildLoginRequest(loginId: String, password: String): OAuthCredentialsRequest {
@@ -139,10 +139,10 @@ class InventoryManager {
             loginId,
             ServiceLocator.getPreferences().getStoreId()
         )
-        val config: AuthConfig2 = ServiceLocator.getAccountSession().getAuthConfig()
+        val config: AuthConfig2 = ServiceLocator.getFeatureFlags().getAuthConfig()
         val scopes = ArrayList<String>()
         scopes.add(config.scope)
-        ServiceLocator.getAppSettings().rootUrl = config.url
+        ServiceLocator.getAuthService().rootUrl = config.url
         return OAuthCredentialsRequest(
             formattedId,
             password,
@@ -232,8 +232,8 @@ class InventoryManager {
             }
         })
         // The forecast request uses the token just received, not the one read from session state.
-        if (ServiceLocator.getAccountSession().isFeatureEnabled(ForecastFeature.enabled())) {
-            ServiceLocator.getDataStore().requestForecast(
+        if (ServiceLocator.getFeatureFlags().isFeatureEnabled(ForecastFeature.enabled())) {
+            ServiceLocator.getReportService().requestForecast(
                 state.storeId, token,
                 sessionManager.userAgent,
                 ForecastUpdater(state),
@@ -248,7 +248,7 @@ class InventoryManager {
      */
     fun login(loginId: String, password: String, callback: LoginCallback) {
         val request = buildLoginRequest(loginId, password)
-        ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
+        ServiceLocator.getAuthService().requestToken(request, object : OAuthCallback {
             override fun onAuthSuccess() {
                 callback.onLoginSuccess()
             }
@@ -270,7 +270,7 @@ class InventoryManager {
 
     fun loginAndLoadInventory(loginId: String, password: String, callback: InventoryCallback) {
         val request = buildLoginRequest(loginId, password)
-        ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
+        ServiceLocator.getAuthService().requestToken(request, object : OAuthCallback {
             override fun onAuthSuccess() {
                 callback.onLoginSuccess()
             }
@@ -317,7 +317,7 @@ class InventoryManager {
         enhancedTime.enhancedItems = state.enhancedItems
         requestDto.data = enhancedTime
 
-        ServiceLocator.getDataStore().submitInventory(
+        ServiceLocator.getReportService().submitInventory(
             state.storeId,
             state.accessToken,
             requestDto,

@@ -14,8 +14,8 @@ class NetworkManager(private val requestQueue: RequestQueue) {
     fun registerRequestListeners(): Unit? {
         if (!ServiceLocator.getPreferences().isDemoMode) {
             val loginUrl = AppLocator.sessionManager.getLoginId()
-            ServiceLocator.setAppSettings(OAuthService(requestQueue, AppLocator.sessionManager.apiKey))
-            ServiceLocator.setDataStore(ForecastService(requestQueue, loginUrl))
+            ServiceLocator.setAuthService(OAuthService(requestQueue, AppLocator.sessionManager.apiKey))
+            ServiceLocator.setReportService(ForecastService(requestQueue, loginUrl))
             ServiceLocator.setAppNavigator(NavigatorService(requestQueue, loginUrl))
             return Unit
         }
@@ -34,7 +34,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
     ) {
         // Services are rebuilt inside the withStore block before login runs, so the login request
         // goes through the newly registered ones.
-        ServiceLocator.getAccountSession().withStore(storeNumber) {
+        ServiceLocator.getFeatureFlags().withStore(storeNumber) {
             registerRequestListeners()
             AppLocator.inventoryManager.login(loginId, password, callback)
         }
@@ -46,7 +46,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         password: String,
         callback: InventoryManager.InventoryCallback
     ) {
-        ServiceLocator.getAccountSession().withStore(storeNumber) {
+        ServiceLocator.getFeatureFlags().withStore(storeNumber) {
             registerRequestListeners()
             AppLocator.inventoryManager.loginAndLoadInventory(loginId, password, callback)
         }

@@ -64,9 +64,9 @@ class InventoryApplication : BaseApplication() {
         // preferences.
         AppLocator.sessionManager.preferences.isDemoMode = true
 
-        ServiceLocator.setAccountSession(AccountSession())
-        ServiceLocator.setAppSettings(AppSettings("https://demo.test.com/"))
-        ServiceLocator.setDataStore(
+        ServiceLocator.setFeatureFlags(AccountSession())
+        ServiceLocator.setAuthService(AppSettings("https://demo.test.com/"))
+        ServiceLocator.setReportService(
             DataStore(this@InventoryApplication.assets, "https://demo.test.com/")
         )
         // A stub status, so demo mode never queries the connectivity, audio or battery services.
@@ -106,8 +106,8 @@ class InventoryApplication : BaseApplication() {
         EventLogger.addListener(LocalEventListener())
         EventLogger.addListener(RemoteEventListener())
         val firebaseListener = FirebaseEventListener(this)
-        // The same instance is both the inventory state and a listener.
-        ServiceLocator.setInventoryState(firebaseListener)
+        // The same instance is both kept for direct Firebase logging and a listener.
+        ServiceLocator.setFirebaseListener(firebaseListener)
         EventLogger.addListener(firebaseListener)
 
         // 4. Sync & content

@@ -104,7 +104,7 @@ class SettingsTest {
         host.click(R.id.home_menu_sign_out).atSignIn().click(R.id.signInMenuSettings)
         (settings().findPreference(string(R.string.prefs_demo_mode)) as SwitchPreference).isChecked = false
         host.idle().signIn("1234", "manager", "Count1234!").atHome()
-        assertTrue(ServiceLocator.getAppSettings() is OAuthService && !AppLocator.sessionManager.inventoryState.isDemo)
+        assertTrue(ServiceLocator.getAuthService() is OAuthService && !AppLocator.sessionManager.inventoryState.isDemo)
         assertEquals(1, host.server.tokenRequests.size)
     }
 
