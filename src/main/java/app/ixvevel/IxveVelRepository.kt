@@ -30,7 +30,7 @@ object IxveVelRepository {
     }
 
     fun syncDoughCounts() {
-        if (!ServiceLocator.featureFlags.isEnabled(
+        if (!ServiceLocator.featureFlags.isFeatureEnabled(
                 Features.ixveVel()
             )
         ) return

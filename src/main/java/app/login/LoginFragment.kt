@@ -149,7 +149,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                 getString(R.string.market_select)
             }
             // The initial text is set before the watcher is added, so showing the saved market
-            // does not count as a market change and does not clear the account session.
+            // does not count as a market change and does not restart the feature flags.
             marketAutoCompleteView?.setText(display)
             marketAutoCompleteView?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -164,10 +164,10 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
                     val marketOptions = getMarketOptions(resources)
                     // Maps the shown name back to its id by exact string match. The prompt text
                     // and the empty text set by showMarkets match no option, so the stored market
-                    // id is kept and the session is not cleared.
+                    // id is kept and the feature flags are not restarted.
                     val marketId = marketOptions.firstOrNull() { it.second == s?.toString() }?.first
                     marketId?.let {
-                        // Any match, even the market already stored, clears the account session
+                        // Any match, even the market already stored, restarts the feature flags
                         // through onMarketChanged.
                         sessionManager.marketId = it
                         onMarketChanged()
@@ -305,9 +305,9 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
      * Resets data dependent on Market Id.
      */
     private fun onMarketChanged() {
-        val accountSession = ServiceLocator.featureFlags
-        // Account data depends on the market, so it is discarded whenever a market is picked.
-        accountSession.clear()
+        val featureFlags = ServiceLocator.featureFlags
+        // The flags depend on the market, so the client starts again when the market has changed.
+        featureFlags.reinitialize()
     }
 
     /**
@@ -359,13 +359,13 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
 
         // Show the login help when the trouble-logging-in link is tapped.
         this.troubleLoggingInView?.setOnClickListener { view -> showLoginHelp(view) }
-        val accountSession = ServiceLocator.featureFlags
+        val featureFlags = ServiceLocator.featureFlags
         // A forced upgrade takes precedence. The recommended upgrade is only considered when no
         // force is required.
-        if (accountSession.hasAccess(UpgradeFlags.forceUpgrade())) {
+        if (featureFlags.isFeatureEnabled(UpgradeFlags.forceUpgrade())) {
             // Notify user to upgrade.
             childFragmentManager.showForceUpgrade(requireContext())
-        } else if (accountSession.hasAccess(UpgradeFlags.recommendUpgrade())) {
+        } else if (featureFlags.isFeatureEnabled(UpgradeFlags.recommendUpgrade())) {
             val preferences = ServiceLocator.preferences
             val userId = AppLocator.sessionManager.user.userId
             // The recommendation is skipped when the preferences remember this user, and it is

@@ -103,8 +103,8 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         confirmButton.setOnClickListener { onConfirmClick(it) }
         editButton.setOnClickListener { onEditClick(it) }
         // The same dough flag drives both the summary and the report's dough column.
-        summaryView.updateDoughVisibility(ServiceLocator.featureFlags.isEnabled(StoreFlags.doughFeature()))
-        reportView.updateDoughColumn(ServiceLocator.featureFlags.isEnabled(StoreFlags.doughFeature()))
+        summaryView.updateDoughVisibility(ServiceLocator.featureFlags.isFeatureEnabled(StoreFlags.doughFeature()))
+        reportView.updateDoughColumn(ServiceLocator.featureFlags.isFeatureEnabled(StoreFlags.doughFeature()))
         val reportSummary = forecastData.reportSummary
         if (reportSummary != null) {
             summaryView.setSummaryValues(reportSummary)
@@ -311,7 +311,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
             val reportSummary = forecastData.reportSummary
             if (reportSummary != null) {
                 if (forecastData.isBites16PcStore()) {
-                    if (ServiceLocator.featureFlags.isEnabled(StoreFlags.doughFeature())) {
+                    if (ServiceLocator.featureFlags.isFeatureEnabled(StoreFlags.doughFeature())) {
                         // Bites and stuffed cheesy bread count half a slot, pan a full slot, 8
                         // slots per tray, rounded up. For example, bites 10, pan 3 and stuffed 4
                         // give (5 + 3 + 2) / 8 = 1.25, so 2 trays.

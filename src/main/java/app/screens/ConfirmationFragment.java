@@ -86,7 +86,7 @@ public class  ConfirmationFragment extends BaseFragment {
 
         // The feedback layout is only ever made visible here, never hidden, so when the flag is
         // off it keeps the visibility from the layout file.
-        boolean show_feedback = ServiceLocator.getFeatureFlags().isEnabled(FeatureFlags.feedbackFlag());
+        boolean show_feedback = ServiceLocator.getFeatureFlags().isFeatureEnabled(FeatureFlags.feedbackFlag());
         if (show_feedback) {
             View container = view.findViewById(R.id.confirmation_feedback_layout);
             container.setVisibility(View.VISIBLE);

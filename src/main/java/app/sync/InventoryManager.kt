@@ -139,7 +139,7 @@ class InventoryManager {
             loginId,
             ServiceLocator.getPreferences().getStoreId()
         )
-        val config: AuthConfig2 = ServiceLocator.getFeatureFlags().getAuthConfig()
+        val config: AuthConfig2 = ServiceLocator.getFeatureFlags().createAuthConfig()
         val scopes = ArrayList<String>()
         scopes.add(config.scope)
         ServiceLocator.getAuthService().rootUrl = config.url

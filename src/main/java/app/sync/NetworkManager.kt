@@ -32,9 +32,9 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         password: String,
         callback: InventoryManager.LoginCallback
     ) {
-        // Services are rebuilt inside the withStore block before login runs, so the login request
+        // Services are rebuilt inside the updateStoreContext block before login runs, so the login request
         // goes through the newly registered ones.
-        ServiceLocator.getFeatureFlags().withStore(storeNumber) {
+        ServiceLocator.getFeatureFlags().updateStoreContext(storeNumber) {
             registerRequestListeners()
             AppLocator.inventoryManager.login(loginId, password, callback)
         }
@@ -46,7 +46,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         password: String,
         callback: InventoryManager.InventoryCallback
     ) {
-        ServiceLocator.getFeatureFlags().withStore(storeNumber) {
+        ServiceLocator.getFeatureFlags().updateStoreContext(storeNumber) {
             registerRequestListeners()
             AppLocator.inventoryManager.loginAndLoadInventory(loginId, password, callback)
         }

@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
 
         }
         // Runs on every creation, including recreation.
-        ServiceLocator.getFeatureFlags().refresh();
+        ServiceLocator.getFeatureFlags().reinitialize();
     }
 
     public final void openLogin() {
