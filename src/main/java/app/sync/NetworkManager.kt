@@ -13,10 +13,10 @@ class NetworkManager(private val requestQueue: RequestQueue) {
      */
     fun registerRequestListeners(): Unit? {
         if (!ServiceLocator.getPreferences().isDemoMode) {
-            val loginUrl = AppLocator.sessionManager.getLoginId()
-            ServiceLocator.setAuthService(OAuthService(requestQueue, AppLocator.sessionManager.apiKey))
-            ServiceLocator.setReportService(ForecastService(requestQueue, loginUrl))
-            ServiceLocator.setAppNavigator(NavigatorService(requestQueue, loginUrl))
+            val servicesUrl = AppLocator.sessionManager.servicesUrl
+            ServiceLocator.setAuthService(OAuthService(requestQueue, AppLocator.sessionManager.authUrl))
+            ServiceLocator.setReportService(ForecastService(requestQueue, servicesUrl))
+            ServiceLocator.setAppNavigator(NavigatorService(requestQueue, servicesUrl))
             return Unit
         }
         return null

@@ -200,12 +200,12 @@ public class SessionManager {
     }
 
     /** Root of the forecast and analytics services. */
-    public String getLoginId() {
+    public String getServicesUrl() {
         return host() + "api/";
     }
 
     /** Root of the sign-in service until the auth config names one. */
-    public String getApiKey() {
+    public String getAuthUrl() {
         return host() + "api/auth-proxy-service/";
     }
 
