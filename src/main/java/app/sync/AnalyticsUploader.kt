@@ -68,7 +68,7 @@ abstract class AnalyticsUploader {
         }
 
         fun startUpload() {
-            ActiveMqUploadTask().execute(*arrayOfNulls<Void>(0))
+            UploadAllTask().execute(*arrayOfNulls<Void>(0))
         }
 
         fun sendUploadFailure(errorCode: Int?, errorDescription: String) {
@@ -87,7 +87,7 @@ abstract class AnalyticsUploader {
             // With a blank store id or no access token nothing is sent and the callback is never
             // called, so callers waiting on it do not continue.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
-                ActiveMqUploadTask2(state, callback).execute(*arrayOfNulls<Void>(0))
+                ActiveMqUploadTask(state, callback).execute(*arrayOfNulls<Void>(0))
             }
         }
 
@@ -104,7 +104,7 @@ abstract class AnalyticsUploader {
          * Starts both uploads from a background thread. Each helper call only starts its own task,
          * so this returns at once.
          */
-        private class ActiveMqUploadTask : AsyncTask<Void?, Void?, Void?>() {
+        private class UploadAllTask : AsyncTask<Void?, Void?, Void?>() {
 
             /**
              * Clears the stored ActiveMQ payload only on code 0. A null response or any other code
@@ -138,7 +138,7 @@ abstract class AnalyticsUploader {
             }
         }
 
-        private class ActiveMqUploadTask2(
+        private class ActiveMqUploadTask(
             private val state: InventoryState2,
             private val callback: ModelDefaults?
         ) : AsyncTask<Void?, Void?, Void?>() {
