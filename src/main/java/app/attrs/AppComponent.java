@@ -100,7 +100,7 @@ public abstract class AppComponent {
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(
         SavedStateHandleHolder activityRetainedModule) {
-      this.activityRetainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedModule);
+      this.activityRetainedModule = Preconditions.checkNotNull(activityRetainedModule);
       return this;
     }
 
@@ -185,7 +185,7 @@ public abstract class AppComponent {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = (Activity) Preconditions.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -257,7 +257,7 @@ public abstract class AppComponent {
 
     @Override
     public FragmentComponentBuilder fragment(Fragment fragment) {
-      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -315,13 +315,13 @@ public abstract class AppComponent {
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-      this.lifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
+      this.lifecycle = Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
