@@ -6,8 +6,8 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.internal.GeneratedComponent;
 
 /**
- * AppComponent.ActivityRetainedC extends this; its b() returns the object from the repository
- * provider.
+ * AppComponent.ActivityRetainedC extends this; its getActivityRetainedLifecycle() returns the
+ * object from the lifecycle provider.
  */
 public abstract class ActivityRetainedComponentBase implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 

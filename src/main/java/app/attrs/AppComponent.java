@@ -118,7 +118,7 @@ public abstract class AppComponent {
 
     public final ActivityRetainedC activityRetainedImpl = this;
 
-    public Provider repositoryProvider;
+    public Provider lifecycleProvider;
 
     public ActivityRetainedC(SingletonC singletonImpl,
         SavedStateHandleHolder activityRetainedModule) {
@@ -128,9 +128,9 @@ public abstract class AppComponent {
     }
 
     public final void initialize(final SavedStateHandleHolder activityRetainedModule) {
-      // The repository provider is wrapped once per retained component. Id 0 selects the only case
-      // in RepositoryProvider.get().
-      this.repositoryProvider = DoubleCheck.provider(new RepositoryProvider(singletonImpl, activityRetainedImpl, 0));
+      // The lifecycle provider is wrapped once per retained component. Id 0 selects the only case
+      // in LifecycleProvider.get().
+      this.lifecycleProvider = DoubleCheck.provider(new LifecycleProvider(singletonImpl, activityRetainedImpl, 0));
     }
 
     @Override
@@ -140,17 +140,17 @@ public abstract class AppComponent {
 
     @Override
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-      return (ActivityRetainedLifecycle) repositoryProvider.get();
+      return (ActivityRetainedLifecycle) lifecycleProvider.get();
     }
 
-    public static final class RepositoryProvider implements Provider {
+    public static final class LifecycleProvider implements Provider {
       public final SingletonC singletonImpl;
 
       public final ActivityRetainedC activityRetainedImpl;
 
       public final int providerId;
 
-      public RepositoryProvider(SingletonC singletonImpl, ActivityRetainedC activityRetainedImpl,
+      public LifecycleProvider(SingletonC singletonImpl, ActivityRetainedC activityRetainedImpl,
           int providerId) {
         this.singletonImpl = singletonImpl;
         this.activityRetainedImpl = activityRetainedImpl;
@@ -357,7 +357,7 @@ public abstract class AppComponent {
 
     public final void initialize(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle lifecycleParam) {
-      // Unlike the repository provider, this one is not wrapped, so each get() with id 0 creates a
+      // Unlike the lifecycle provider, this one is not wrapped, so each get() with id 0 creates a
       // new ConfigViewModel.
       this.viewModelsProvider = new ViewModelCProvider(singletonImpl, activityRetainedImpl, viewModelImpl, 0);
     }
