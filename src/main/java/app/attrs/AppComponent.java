@@ -25,6 +25,7 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
@@ -229,8 +230,8 @@ public abstract class AppComponent {
     }
 
     @Override
-    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
-      return new FragmentComponentBuilder(singletonImpl, activityRetainedImpl, activityImpl);
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentCBuilder(singletonImpl, activityRetainedImpl, activityImpl);
     }
 
     public Map getActivityViewModelMap() {
@@ -239,7 +240,7 @@ public abstract class AppComponent {
     }
   }
 
-  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
+  public static final class FragmentCBuilder implements FragmentComponentBuilder {
     public final SingletonC singletonImpl;
 
     public final ActivityRetainedC activityRetainedImpl;
@@ -248,7 +249,7 @@ public abstract class AppComponent {
 
     public Fragment fragment;
 
-    public FragmentComponentBuilder(SingletonC singletonImpl,
+    public FragmentCBuilder(SingletonC singletonImpl,
         ActivityRetainedC activityRetainedImpl, ActivityImpl activityImpl) {
       this.singletonImpl = singletonImpl;
       this.activityRetainedImpl = activityRetainedImpl;
@@ -256,7 +257,7 @@ public abstract class AppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder fragment(Fragment fragment) {
+    public FragmentCBuilder fragment(Fragment fragment) {
       this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
