@@ -14,7 +14,7 @@ import app.model.ItemHolder
 import app.model.ModelDefaults
 import app.model.OAuthCallback
 import app.util.StringUtils
-import auth.AuthConfig as AuthConfig2
+import auth.AuthConfig
 import auth.OAuthCredentialsRequest
 import auth.OAuthToken
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemsDto
@@ -139,7 +139,7 @@ class InventoryManager {
             loginId,
             ServiceLocator.getPreferences().getStoreId()
         )
-        val config: AuthConfig2 = ServiceLocator.getFeatureFlags().createAuthConfig()
+        val config: AuthConfig = ServiceLocator.getFeatureFlags().createAuthConfig()
         val scopes = ArrayList<String>()
         scopes.add(config.scope)
         ServiceLocator.getAuthService().rootUrl = config.url
