@@ -21,7 +21,6 @@ import com.bralenor.ecommerce.inventory.dto.EnhancedItemsDto
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemsRequestDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedDataDto
 import com.bralenor.ecommerce.inventory.dto.InventoryDataDto
-import kotlin.jvm.internal.TypeIntrinsics
 import session.InventoryState2
 import storage.LocalStore
 
@@ -160,8 +159,8 @@ class InventoryManager {
     private fun replaceNightBeforeEfo(forecastList: List<*>?) {
         forecastList?.let {
             if (it.contains("NightBeforeEFO")) {
-                TypeIntrinsics.asMutableList(it).remove("NightBeforeEFO")
-                TypeIntrinsics.asMutableList(it).add("Night Before EFO")
+                (it as MutableList<Any?>).remove("NightBeforeEFO")
+                (it as MutableList<Any?>).add("Night Before EFO")
             }
         }
     }
