@@ -70,7 +70,7 @@ class InventoryManager {
      * stores the status and groups captured at submit time. Upload responses are ignored, so
      * inventory is stored after a failed upload too, but only if both uploads actually start.
      */
-    private class InventoryFetchResponse(
+    private class NifiUploadCallback(
         private val status: InventoryStatus?,
         private val groups: List<*>
     ) : ModelDefaults() {
@@ -85,7 +85,7 @@ class InventoryManager {
         }
 
         /**
-         * The response is not used, and the status computed in InventoryFetchTask is passed on.
+         * The response is not used, and the status computed in SubmitResultHandler is passed on.
          */
         override fun onResult(response: InventoryStatus?) {
             AnalyticsUploader.uploadActiveMq(
@@ -98,7 +98,7 @@ class InventoryManager {
      * Handles the submit response. Only stored items whose codes are variance codes for items are
      * grouped and sent on.
      */
-    private class InventoryFetchTask : ItemHolder() {
+    private class SubmitResultHandler : ItemHolder() {
         override fun onResult(response: InventoryStatus?) {
             val list = LocalStore.getInventoryStore().itemsFor(
                 InventoryQuantities.getVarianceInventoryCodes(items)
@@ -110,7 +110,7 @@ class InventoryManager {
                 response
             val groupInventoryByName = InventoryGrouper.groupByInventoryName(list)
             AnalyticsUploader.uploadNifi(
-                InventoryFetchResponse(status, groupInventoryByName)
+                NifiUploadCallback(status, groupInventoryByName)
             )
         }
     }
@@ -292,7 +292,7 @@ class InventoryManager {
 
     /**
      * Items and processing date come from current state. The result runs the upload-then-store
-     * chain in InventoryFetchTask.
+     * chain in SubmitResultHandler.
      */
     fun uploadInventory(reportMeta: Map<String, String>?) {
         val state = AppLocator.sessionManager.inventoryState
@@ -303,7 +303,7 @@ class InventoryManager {
         uploadDto.inventoryItems = items
         uploadDto.metaData = reportMeta
 
-        InventoryRepository.submitInventory(uploadDto, InventoryFetchTask())
+        InventoryRepository.submitInventory(uploadDto, SubmitResultHandler())
     }
 
     fun sendEnhancedItems(fragment: Fragment?) {
