@@ -311,10 +311,10 @@ class InventoryManager {
         val state = sessionManager.inventoryState
 
         val requestDto = EnhancedItemsRequestDto()
-        val enhancedTime = EnhancedItemsDto()
-        enhancedTime.processingDate = state.processingDate
-        enhancedTime.enhancedItems = state.enhancedItems
-        requestDto.data = enhancedTime
+        val enhancedItemsDto = EnhancedItemsDto()
+        enhancedItemsDto.processingDate = state.processingDate
+        enhancedItemsDto.enhancedItems = state.enhancedItems
+        requestDto.data = enhancedItemsDto
 
         ServiceLocator.getReportService().submitInventory(
             state.storeId,
