@@ -116,7 +116,7 @@ class LoginFragment : BaseFragment(), BaseDialogListener {
         }
         // market dropdown
         val marketAutoCompleteView = marketAutoComplete
-        val isOnline = ServiceLocator.deviceStatus.isOnline()
+        val isOnline = ServiceLocator.deviceStatus.isConnected()
         // The market picker is shown and wired only while the device is online: the markets come
         // from the global config.
         if (isOnline) {

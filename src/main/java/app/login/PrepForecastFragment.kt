@@ -183,7 +183,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     override fun onPrimaryClick(dialogType: BaseDialogType) {
         when (dialogType) {
             // Offline saves keep edit mode on and report failure, so the typed values remain.
-            DialogType.EDIT_CONFIRMED -> if (ServiceLocator.deviceStatus.isOnline()) {
+            DialogType.EDIT_CONFIRMED -> if (ServiceLocator.deviceStatus.isConnected()) {
                 setEditMode(false)
                 applyEdits(true)
                 listener?.onEditSaved()
@@ -207,7 +207,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     }
 
     fun updateWifiTip() {
-        if (ServiceLocator.deviceStatus.isOnline()) {
+        if (ServiceLocator.deviceStatus.isConnected()) {
             wifiTipView.visibility = View.GONE
         } else {
             wifiTipView.visibility = View.VISIBLE

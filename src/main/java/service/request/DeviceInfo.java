@@ -15,19 +15,6 @@ public interface DeviceInfo {
 
     String getBatteryLevel();
 
-    // Callers name the connectivity check in several ways; each is isConnected.
-    default boolean isOnline() {
-        return isConnected();
-    }
-
-    default boolean isReady() {
-        return isConnected();
-    }
-
-    default boolean isNetworkAvailable() {
-        return isConnected();
-    }
-
     /**
      * The user signed in on this device, from the session.
      */

@@ -107,7 +107,7 @@ public class LocationListFragment extends CursorLoaderFragment
 	public final void refreshTipVisibility() {
 		// The tip stays visible while the device is not ready. It is re-checked on start, on
 		// pull-to-refresh and on back-stack changes.
-		if (!ServiceLocator.getDeviceStatus().isReady()) {
+		if (!ServiceLocator.getDeviceStatus().isConnected()) {
 			showTip();
 		} else {
 			hideTipAnimated();

@@ -71,7 +71,7 @@ internal class SplashActivity : BaseFragmentActivity() {
         setContentView(R.layout.activity_splash)
         // With no network, the error is shown and both the welcome fragment and the config refresh
         // are skipped.
-        if (!ServiceLocator.getDeviceStatus().isNetworkAvailable()) {
+        if (!ServiceLocator.getDeviceStatus().isConnected()) {
             showNoNetworkError()
             return
         }
