@@ -11,27 +11,27 @@ public class OAuthCredentialsRequest {
     public final String password;
     public final List scopes;
     public final String clientId;
-    public final String grantType;
+    public final String authorization;
     public final String market;
 
     public OAuthCredentialsRequest(String username,
                                    String password,
                                    List scopes,
                                    String clientId,
-                                   String grantType,
+                                   String authorization,
                                    String market) {
         this.username = username;
         this.password = password;
         // The list is stored as given and is not copied.
         this.scopes = scopes;
         this.clientId = clientId;
-        this.grantType = grantType;
+        this.authorization = authorization;
         this.market = market;
     }
 
-    public String getGrantType()
+    public String getAuthorization()
     {
-        return grantType;
+        return authorization;
     }
 
     public String getMarket()
@@ -59,7 +59,7 @@ public class OAuthCredentialsRequest {
     }
 
     /**
-     * Password, client id and grant type are left out of this text, so logging it never prints
+     * Password, client id and authorization are left out of this text, so logging it never prints
      * them.
      */
     @Override public String toString() {

@@ -22,8 +22,7 @@ class OAuthTokenRequest (
     override fun getHeaders(): Map<String, String>? {
         val headers: MutableMap<String, String> = HashMap()
 
-        // The grantType value itself is used as the Basic credential.
-        if (StringUtils.isNotBlank(credentialsRequest.grantType)) headers["Authorization"] = "Basic ${credentialsRequest.grantType}"
+        if (StringUtils.isNotBlank(credentialsRequest.authorization)) headers["Authorization"] = "Basic ${credentialsRequest.authorization}"
         if (StringUtils.isNotBlank(credentialsRequest.market)) headers["DPZ-Market"] = credentialsRequest.market
 
         return headers
