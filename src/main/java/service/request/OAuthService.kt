@@ -61,7 +61,7 @@ class OAuthService(
 
     private fun parseToken(s: String, callback: OAuthCallback) {
         try {
-            val token = ObjectMapper().readValue(s, OAuthToken::class.java) as OAuthToken
+            val token = ObjectMapper().readValue(s, OAuthToken::class.java)
             callback.onSuccess(token)
 
         } catch (e: IOException) {
