@@ -68,7 +68,7 @@ abstract class AnalyticsUploader {
         }
 
         fun startUpload() {
-            UploadAllTask().execute(*arrayOfNulls<Void>(0))
+            UploadAllTask().execute()
         }
 
         fun sendUploadFailure(errorCode: Int?, errorDescription: String) {
@@ -87,7 +87,7 @@ abstract class AnalyticsUploader {
             // With a blank store id or no access token nothing is sent and the callback is never
             // called, so callers waiting on it do not continue.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
-                ActiveMqUploadTask(state, callback).execute(*arrayOfNulls<Void>(0))
+                ActiveMqUploadTask(state, callback).execute()
             }
         }
 
@@ -96,7 +96,7 @@ abstract class AnalyticsUploader {
             val service: AnalyticsService = ServiceLocator.getAppNavigator()
             // Same guard as uploadActiveMq: when it fails, the callback never fires.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
-                NifiUploadTask(service, state, callback).execute(*arrayOfNulls<Void>(0))
+                NifiUploadTask(service, state, callback).execute()
             }
         }
 
@@ -154,7 +154,7 @@ abstract class AnalyticsUploader {
                 override fun onResult(response: InventoryStatus?) {
                     if (response != null && response.code == 0) {
                         // Return so the failure path below does not also run.
-                        ActiveMqResultTask(callback, response).execute(*arrayOfNulls<Void>(0))
+                        ActiveMqResultTask(callback, response).execute()
                         return
                     }
                     helper.onUploadResult(response)
@@ -215,7 +215,7 @@ abstract class AnalyticsUploader {
 
                 override fun onResult(response: InventoryStatus?) {
                     if (response != null && response.code == 0) {
-                        NifiResultTask(callback, response).execute(*arrayOfNulls<Void>(0))
+                        NifiResultTask(callback, response).execute()
                         return
                     }
                     helper.onUploadResult(response)
