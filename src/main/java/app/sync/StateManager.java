@@ -73,13 +73,13 @@ public class StateManager {
         return selection;
     }
 
-    public void selectLocation(InventoryLocation location, int qualifiedLocationCount) {
+    public void selectLocation(InventoryLocation location, int locationPosition) {
         selection.location = location;
         selection.inventory = null;
         publish(InventoryState.IN_PRODUCT_LIST);
     }
 
-    public void selectInventory(Inventory inventory, int qualifiedItemCount) {
+    public void selectInventory(Inventory inventory, int itemPosition) {
         selection.inventory = inventory;
         publish(InventoryState.IN_PRODUCT);
     }
