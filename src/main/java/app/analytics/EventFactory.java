@@ -42,10 +42,10 @@ public abstract class EventFactory {
         );
     }
 
-    public static LogEventDto logoutEvent(String verbatim) {
+    public static LogEventDto logoutEvent(String category) {
         return EventFactory.createEvent(
                 "Log Out",
-                verbatim,
+                category,
                 new ValueBuilder()
                         .add(ServiceLocator.getDeviceStatus().getUserId())
         );
@@ -283,13 +283,12 @@ public abstract class EventFactory {
 
     public static LogEventDto createEvent(
             String action,
-            String verbatim,
+            String category,
             ValueBuilder builder
     ) {
         LogEventDto event = new LogEventDto();
         event.setAction(action);
-        // The second argument is stored as the category, not the verbatim field.
-        event.setCategory(verbatim);
+        event.setCategory(category);
         // A null builder leaves values null rather than an empty list.
         event.setValues(builder != null ? builder.build() : null);
 
