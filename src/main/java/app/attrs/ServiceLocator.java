@@ -3,7 +3,7 @@ package app.attrs;
 import app.analytics.FirebaseEventListener;
 import app.inventory3.FeatureFlagClient;
 
-import service.request.AppNavigator;
+import service.request.BaseAnalyticsService;
 import service.request.BaseOAuthService;
 import service.request.DeviceInfo;
 import service.request.ReportService;
@@ -18,11 +18,11 @@ public abstract class ServiceLocator {
     public static ReportService reportService;
     public static FirebaseEventListener firebaseListener;
     public static DeviceInfo deviceStatus;
-    public static AppNavigator appNavigator;
+    public static BaseAnalyticsService analyticsService;
     public static FeatureFlagClient featureFlags;
 
-    public static AppNavigator getAppNavigator() {
-        return ServiceLocator.appNavigator;
+    public static BaseAnalyticsService getAnalyticsService() {
+        return ServiceLocator.analyticsService;
     }
 
     public static DeviceInfo getDeviceStatus() {
@@ -49,8 +49,8 @@ public abstract class ServiceLocator {
         return ServiceLocator.featureFlags;
     }
 
-    public static void setAppNavigator(AppNavigator appNavigator) {
-        ServiceLocator.appNavigator = appNavigator;
+    public static void setAnalyticsService(BaseAnalyticsService analyticsService) {
+        ServiceLocator.analyticsService = analyticsService;
     }
 
     public static void setFeatureFlags(FeatureFlagClient featureFlags) {

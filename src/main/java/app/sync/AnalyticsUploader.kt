@@ -93,7 +93,7 @@ abstract class AnalyticsUploader {
 
         fun uploadNifi(callback: ModelDefaults?) {
             val state: InventoryState2 = AppLocator.sessionManager.getInventoryState()
-            val service: AnalyticsService = ServiceLocator.getAppNavigator()
+            val service: AnalyticsService = ServiceLocator.getAnalyticsService()
             // Same guard as uploadActiveMq: when it fails, the callback never fires.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
                 NifiUploadTask(service, state, callback).execute()
@@ -193,7 +193,7 @@ abstract class AnalyticsUploader {
              * moment.
              */
             override fun doInBackground(vararg p0: Void?): Void? {
-                ServiceLocator.getAppNavigator().sendActiveMq(
+                ServiceLocator.getAnalyticsService().sendActiveMq(
                     state.getStoreId(), state.getAccessToken(),
                     AppLocator.sessionManager.getDeviceId(),
                     ActiveMqResponseCallback(callback),

@@ -3,7 +3,7 @@ package app.sync
 import app.attrs.ServiceLocator
 import com.android.volley.RequestQueue
 import service.request.ForecastService
-import service.request.NavigatorService
+import service.request.AnalyticsUploadService
 import service.request.OAuthService
 
 class NetworkManager(private val requestQueue: RequestQueue) {
@@ -16,7 +16,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
             val servicesUrl = AppLocator.sessionManager.servicesUrl
             ServiceLocator.setAuthService(OAuthService(requestQueue, AppLocator.sessionManager.authUrl))
             ServiceLocator.setReportService(ForecastService(requestQueue, servicesUrl))
-            ServiceLocator.setAppNavigator(NavigatorService(requestQueue, servicesUrl))
+            ServiceLocator.setAnalyticsService(AnalyticsUploadService(requestQueue, servicesUrl))
             return Unit
         }
         return null

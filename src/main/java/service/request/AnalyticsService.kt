@@ -19,4 +19,4 @@ interface AnalyticsService {
 /**
  * An analytics service at a root URL.
  */
-abstract class AppNavigator(rootUrl: String) : BaseService(rootUrl), AnalyticsService
+abstract class BaseAnalyticsService(rootUrl: String) : BaseService(rootUrl), AnalyticsService

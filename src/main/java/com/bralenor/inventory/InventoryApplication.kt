@@ -71,7 +71,7 @@ class InventoryApplication : BaseApplication() {
         )
         // A stub status, so demo mode never queries the connectivity, audio or battery services.
         ServiceLocator.setDeviceStatus(DemoDeviceStatus())
-        ServiceLocator.setAppNavigator(AppNavigator("https://demo.test.com/"))
+        ServiceLocator.setAnalyticsService(AppNavigator("https://demo.test.com/"))
     }
 
     fun initModules() {

@@ -30,7 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import service.request.NavigatorService
+import service.request.AnalyticsUploadService
 import storage.LocalStore
 
 /** Confirmation, feedback upload, the event log and crash reporting, against the stand-in server. */
@@ -122,7 +122,7 @@ class FeedbackTest {
         val body = AnalyticsPayload.build("4.1.0-B112", "{\"event\":{\"eventId\":1}}\n\n{\"event\":{\"eventId\":2}}")!!
         assertEquals("{\"appVersion\":\"4.1.0-B112\",\"events\":[{\"event\":{\"eventId\":1}},{\"event\":{\"eventId\":2}}]}", body)
 
-        val service = NavigatorService(Volley.newRequestQueue(host.app), host.server.url())
+        val service = AnalyticsUploadService(Volley.newRequestQueue(host.app), host.server.url())
         val results = mutableListOf<InventoryStatus?>()
         val callback = object : ModelDefaults() {
             override fun onResult(response: InventoryStatus?) { results += response }

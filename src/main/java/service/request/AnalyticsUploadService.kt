@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Sends analytics uploads with Volley: PUT {root}inventory-analytics-service/{storeId}/{channel}.
  */
-class NavigatorService(private val requestQueue: RequestQueue, rootUrl: String) : AppNavigator(rootUrl) {
+class AnalyticsUploadService(private val requestQueue: RequestQueue, rootUrl: String) : BaseAnalyticsService(rootUrl) {
 
     override fun sendActiveMq(storeId: String?, token: OAuthToken?, deviceId: String?, callback: ModelDefaults?,
                               userAgent: String?, appVersion: String, payload: String?) {
