@@ -7,17 +7,12 @@ object FlagKeys {
 }
 
 object Feature {
+    /** The prep forecast: the home tile and the forecast fetch after sign-in. */
     @JvmStatic
-    fun prepForecast() = ForecastFeature.enabled()
+    fun prepForecast() = "prep-forecast"
 
     @JvmStatic
     fun sccTracker() = "scc-tracker"
-}
-
-/** The prep forecast: the home tile and the forecast fetch after sign-in. */
-object ForecastFeature {
-    @JvmStatic
-    fun enabled() = "prep-forecast"
 }
 
 object Features {

@@ -7,7 +7,7 @@ import app.inventory.InventoryGrouper
 import app.inventory.InventoryLabel
 import app.inventory.InventoryRepository
 import app.inventory.units.InventoryQuantities
-import app.inventory3.ForecastFeature
+import app.inventory3.Feature
 import app.login.PrepForecastFragment
 import app.model.InventoryStatus
 import app.model.ItemHolder
@@ -231,7 +231,7 @@ class InventoryManager {
             }
         })
         // The forecast request uses the token just received, not the one read from session state.
-        if (ServiceLocator.getFeatureFlags().isFeatureEnabled(ForecastFeature.enabled())) {
+        if (ServiceLocator.getFeatureFlags().isFeatureEnabled(Feature.prepForecast())) {
             ServiceLocator.getReportService().requestForecast(
                 state.storeId, token,
                 sessionManager.userAgent,
