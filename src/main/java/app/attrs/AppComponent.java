@@ -90,7 +90,7 @@ public abstract class AppComponent {
   }
 
   public static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
-    public SavedStateHandleHolder activityRetainedModule;
+    public SavedStateHandleHolder savedStateHandleHolder;
 
     public final SingletonC singletonImpl;
 
@@ -100,17 +100,17 @@ public abstract class AppComponent {
 
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(
-        SavedStateHandleHolder activityRetainedModule) {
-      this.activityRetainedModule = Preconditions.checkNotNull(activityRetainedModule);
+        SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public ActivityRetainedComponentBase build() {
-      // build() needs a module set through savedStateHandleHolder(...) beforehand, and this check
+      // build() needs a holder set through savedStateHandleHolder(...) beforehand, and this check
       // runs before the component is constructed.
-      Preconditions.checkBuilderRequirement(activityRetainedModule, SavedStateHandleHolder.class);
-      return new ActivityRetainedC(singletonImpl, activityRetainedModule);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedC(singletonImpl, savedStateHandleHolder);
     }
   }
 
@@ -122,13 +122,13 @@ public abstract class AppComponent {
     public Provider lifecycleProvider;
 
     public ActivityRetainedC(SingletonC singletonImpl,
-        SavedStateHandleHolder activityRetainedModule) {
+        SavedStateHandleHolder savedStateHandleHolder) {
       this.singletonImpl = singletonImpl;
 
-      initialize(activityRetainedModule);
+      initialize(savedStateHandleHolder);
     }
 
-    public final void initialize(final SavedStateHandleHolder activityRetainedModule) {
+    public final void initialize(final SavedStateHandleHolder savedStateHandleHolder) {
       // The lifecycle provider is wrapped once per retained component. Id 0 selects the only case
       // in LifecycleProvider.get().
       this.lifecycleProvider = DoubleCheck.provider(new LifecycleProvider(singletonImpl, activityRetainedImpl, 0));
