@@ -11,7 +11,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
      * In demo mode nothing is registered and null is returned. Otherwise the three services are
      * replaced with new ones on the shared queue and Unit is returned.
      */
-    fun registerRequestListeners(): Unit? {
+    fun registerServices(): Unit? {
         if (!ServiceLocator.getPreferences().isDemoMode) {
             val servicesUrl = AppLocator.sessionManager.servicesUrl
             ServiceLocator.setAuthService(OAuthService(requestQueue, AppLocator.sessionManager.authUrl))
@@ -35,7 +35,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         // Services are rebuilt inside the updateStoreContext block before login runs, so the login request
         // goes through the newly registered ones.
         ServiceLocator.getFeatureFlags().updateStoreContext(storeNumber) {
-            registerRequestListeners()
+            registerServices()
             AppLocator.inventoryManager.login(loginId, password, callback)
         }
     }
@@ -47,7 +47,7 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         callback: InventoryManager.InventoryCallback
     ) {
         ServiceLocator.getFeatureFlags().updateStoreContext(storeNumber) {
-            registerRequestListeners()
+            registerServices()
             AppLocator.inventoryManager.loginAndLoadInventory(loginId, password, callback)
         }
     }
