@@ -51,11 +51,11 @@ public abstract class EventFactory {
         );
     }
 
-    public static LogEventDto errorEvent(String verbatim, int stateCode, String message) {
+    public static LogEventDto errorEvent(String errorType, int errorCode, String description) {
         // No builder is passed, so values stays null and FirebaseEventListener writes no inv_value
         // keys.
         LogEventDto event = EventFactory.createEvent("Error", "", null);
-        event.setErrorInfo(new ErrorInfoDto(verbatim, stateCode, message));
+        event.setErrorInfo(new ErrorInfoDto(errorType, errorCode, description));
         return event;
     }
 
