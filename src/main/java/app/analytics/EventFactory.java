@@ -42,20 +42,20 @@ public abstract class EventFactory {
         );
     }
 
-    public static LogEventDto logoutEvent(String verbatim) {
+    public static LogEventDto logoutEvent(String category) {
         return EventFactory.createEvent(
                 "Log Out",
-                verbatim,
+                category,
                 new ValueBuilder()
                         .add(ServiceLocator.getDeviceStatus().getUserId())
         );
     }
 
-    public static LogEventDto errorEvent(String verbatim, int stateCode, String message) {
+    public static LogEventDto errorEvent(String errorType, int errorCode, String description) {
         // No builder is passed, so values stays null and FirebaseEventListener writes no inv_value
         // keys.
         LogEventDto event = EventFactory.createEvent("Error", "", null);
-        event.setErrorInfo(new ErrorInfoDto(verbatim, stateCode, message));
+        event.setErrorInfo(new ErrorInfoDto(errorType, errorCode, description));
         return event;
     }
 
@@ -283,13 +283,12 @@ public abstract class EventFactory {
 
     public static LogEventDto createEvent(
             String action,
-            String verbatim,
+            String category,
             ValueBuilder builder
     ) {
         LogEventDto event = new LogEventDto();
         event.setAction(action);
-        // The second argument is stored as the category, not the verbatim field.
-        event.setCategory(verbatim);
+        event.setCategory(category);
         // A null builder leaves values null rather than an empty list.
         event.setValues(builder != null ? builder.build() : null);
 

@@ -25,6 +25,7 @@ import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
@@ -89,7 +90,7 @@ public abstract class AppComponent {
   }
 
   public static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
-    public SavedStateHandleHolder activityRetainedModule;
+    public SavedStateHandleHolder savedStateHandleHolder;
 
     public final SingletonC singletonImpl;
 
@@ -99,17 +100,17 @@ public abstract class AppComponent {
 
     @Override
     public ActivityRetainedCBuilder savedStateHandleHolder(
-        SavedStateHandleHolder activityRetainedModule) {
-      this.activityRetainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(activityRetainedModule);
+        SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
       return this;
     }
 
     @Override
     public ActivityRetainedComponentBase build() {
-      // build() needs a module set through savedStateHandleHolder(...) beforehand, and this check
+      // build() needs a holder set through savedStateHandleHolder(...) beforehand, and this check
       // runs before the component is constructed.
-      Preconditions.checkBuilderRequirement(activityRetainedModule, SavedStateHandleHolder.class);
-      return new ActivityRetainedC(singletonImpl, activityRetainedModule);
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedC(singletonImpl, savedStateHandleHolder);
     }
   }
 
@@ -118,19 +119,19 @@ public abstract class AppComponent {
 
     public final ActivityRetainedC activityRetainedImpl = this;
 
-    public Provider repositoryProvider;
+    public Provider lifecycleProvider;
 
     public ActivityRetainedC(SingletonC singletonImpl,
-        SavedStateHandleHolder activityRetainedModule) {
+        SavedStateHandleHolder savedStateHandleHolder) {
       this.singletonImpl = singletonImpl;
 
-      initialize(activityRetainedModule);
+      initialize(savedStateHandleHolder);
     }
 
-    public final void initialize(final SavedStateHandleHolder activityRetainedModule) {
-      // The repository provider is wrapped once per retained component. Id 0 selects the only case
-      // in RepositoryProvider.get().
-      this.repositoryProvider = DoubleCheck.provider(new RepositoryProvider(singletonImpl, activityRetainedImpl, 0));
+    public final void initialize(final SavedStateHandleHolder savedStateHandleHolder) {
+      // The lifecycle provider is wrapped once per retained component. Id 0 selects the only case
+      // in LifecycleProvider.get().
+      this.lifecycleProvider = DoubleCheck.provider(new LifecycleProvider(singletonImpl, activityRetainedImpl, 0));
     }
 
     @Override
@@ -140,17 +141,17 @@ public abstract class AppComponent {
 
     @Override
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-      return (ActivityRetainedLifecycle) repositoryProvider.get();
+      return (ActivityRetainedLifecycle) lifecycleProvider.get();
     }
 
-    public static final class RepositoryProvider implements Provider {
+    public static final class LifecycleProvider implements Provider {
       public final SingletonC singletonImpl;
 
       public final ActivityRetainedC activityRetainedImpl;
 
       public final int providerId;
 
-      public RepositoryProvider(SingletonC singletonImpl, ActivityRetainedC activityRetainedImpl,
+      public LifecycleProvider(SingletonC singletonImpl, ActivityRetainedC activityRetainedImpl,
           int providerId) {
         this.singletonImpl = singletonImpl;
         this.activityRetainedImpl = activityRetainedImpl;
@@ -185,7 +186,7 @@ public abstract class AppComponent {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = (Activity) Preconditions.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -229,8 +230,8 @@ public abstract class AppComponent {
     }
 
     @Override
-    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
-      return new FragmentComponentBuilder(singletonImpl, activityRetainedImpl, activityImpl);
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentCBuilder(singletonImpl, activityRetainedImpl, activityImpl);
     }
 
     public Map getActivityViewModelMap() {
@@ -239,7 +240,7 @@ public abstract class AppComponent {
     }
   }
 
-  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
+  public static final class FragmentCBuilder implements FragmentComponentBuilder {
     public final SingletonC singletonImpl;
 
     public final ActivityRetainedC activityRetainedImpl;
@@ -248,7 +249,7 @@ public abstract class AppComponent {
 
     public Fragment fragment;
 
-    public FragmentComponentBuilder(SingletonC singletonImpl,
+    public FragmentCBuilder(SingletonC singletonImpl,
         ActivityRetainedC activityRetainedImpl, ActivityImpl activityImpl) {
       this.singletonImpl = singletonImpl;
       this.activityRetainedImpl = activityRetainedImpl;
@@ -256,8 +257,8 @@ public abstract class AppComponent {
     }
 
     @Override
-    public FragmentComponentBuilder fragment(Fragment fragment) {
-      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -315,13 +316,13 @@ public abstract class AppComponent {
 
     @Override
     public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
-      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
     public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
-      this.lifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(lifecycle);
+      this.lifecycle = Preconditions.checkNotNull(lifecycle);
       return this;
     }
 
@@ -357,7 +358,7 @@ public abstract class AppComponent {
 
     public final void initialize(final SavedStateHandle savedStateHandleParam,
         final ViewModelLifecycle lifecycleParam) {
-      // Unlike the repository provider, this one is not wrapped, so each get() with id 0 creates a
+      // Unlike the lifecycle provider, this one is not wrapped, so each get() with id 0 creates a
       // new ConfigViewModel.
       this.viewModelsProvider = new ViewModelCProvider(singletonImpl, activityRetainedImpl, viewModelImpl, 0);
     }

@@ -29,7 +29,7 @@ object IxveVelRepository {
     }
 
     fun syncDoughCounts() {
-        if (!ServiceLocator.accountSession.isEnabled(
+        if (!ServiceLocator.featureFlags.isFeatureEnabled(
                 Features.ixveVel()
             )
         ) return

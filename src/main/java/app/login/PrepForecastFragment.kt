@@ -102,8 +102,8 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
         confirmButton.setOnClickListener { onConfirmClick(it) }
         editButton.setOnClickListener { onEditClick(it) }
         // The same dough flag drives both the summary and the report's dough column.
-        summaryView.updateDoughVisibility(ServiceLocator.accountSession.isEnabled(StoreFlags.doughFeature()))
-        reportView.updateDoughColumn(ServiceLocator.accountSession.isEnabled(StoreFlags.doughFeature()))
+        summaryView.updateDoughVisibility(ServiceLocator.featureFlags.isFeatureEnabled(StoreFlags.doughFeature()))
+        reportView.updateDoughColumn(ServiceLocator.featureFlags.isFeatureEnabled(StoreFlags.doughFeature()))
         val reportSummary = forecastData.reportSummary
         if (reportSummary != null) {
             summaryView.setSummaryValues(reportSummary)
@@ -182,7 +182,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     override fun onPrimaryClick(dialogType: BaseDialogType) {
         when (dialogType) {
             // Offline saves keep edit mode on and report failure, so the typed values remain.
-            DialogType.EDIT_CONFIRMED -> if (ServiceLocator.deviceStatus.isOnline()) {
+            DialogType.EDIT_CONFIRMED -> if (ServiceLocator.deviceStatus.isConnected()) {
                 setEditMode(false)
                 applyEdits(true)
                 listener?.onEditSaved()
@@ -206,7 +206,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
     }
 
     fun updateWifiTip() {
-        if (ServiceLocator.deviceStatus.isOnline()) {
+        if (ServiceLocator.deviceStatus.isConnected()) {
             wifiTipView.visibility = View.GONE
         } else {
             wifiTipView.visibility = View.VISIBLE
@@ -310,7 +310,7 @@ class PrepForecastFragment : BaseFragment(), BaseDialogFragment.BaseDialogListen
             val reportSummary = forecastData.reportSummary
             if (reportSummary != null) {
                 if (forecastData.isBites16PcStore()) {
-                    if (ServiceLocator.accountSession.isEnabled(StoreFlags.doughFeature())) {
+                    if (ServiceLocator.featureFlags.isFeatureEnabled(StoreFlags.doughFeature())) {
                         // Bites and stuffed cheesy bread count half a slot, pan a full slot, 8
                         // slots per tray, rounded up. For example, bites 10, pan 3 and stuffed 4
                         // give (5 + 3 + 2) / 8 = 1.25, so 2 trays.

@@ -68,7 +68,7 @@ abstract class AnalyticsUploader {
         }
 
         fun startUpload() {
-            ActiveMqUploadTask().execute(*arrayOfNulls<Void>(0))
+            UploadAllTask().execute()
         }
 
         fun sendUploadFailure(errorCode: Int?, errorDescription: String) {
@@ -79,7 +79,7 @@ abstract class AnalyticsUploader {
                 "storeId" to inventoryState.getStoreId(),
                 "userLoginId" to inventoryState.getUserLoginId()
             )
-            ServiceLocator.getInventoryState().logFirebase("analytics_upload_failed", params)
+            ServiceLocator.getFirebaseListener().logFirebase("analytics_upload_failed", params)
         }
 
         fun uploadActiveMq(callback: ModelDefaults) {
@@ -87,16 +87,16 @@ abstract class AnalyticsUploader {
             // With a blank store id or no access token nothing is sent and the callback is never
             // called, so callers waiting on it do not continue.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
-                ActiveMqUploadTask2(state, callback).execute(*arrayOfNulls<Void>(0))
+                ActiveMqUploadTask(state, callback).execute()
             }
         }
 
         fun uploadNifi(callback: ModelDefaults?) {
             val state: SessionState = AppLocator.sessionManager.getInventoryState()
-            val service: AnalyticsService = ServiceLocator.getAppNavigator()
+            val service: AnalyticsService = ServiceLocator.getAnalyticsService()
             // Same guard as uploadActiveMq: when it fails, the callback never fires.
             if (!StringUtils.isBlank(state.getStoreId()) && state.getAccessToken() != null) {
-                NifiUploadTask(service, state, callback).execute(*arrayOfNulls<Void>(0))
+                NifiUploadTask(service, state, callback).execute()
             }
         }
 
@@ -104,7 +104,7 @@ abstract class AnalyticsUploader {
          * Starts both uploads from a background thread. Each helper call only starts its own task,
          * so this returns at once.
          */
-        private class ActiveMqUploadTask : AsyncTask<Void?, Void?, Void?>() {
+        private class UploadAllTask : AsyncTask<Void?, Void?, Void?>() {
 
             /**
              * Clears the stored ActiveMQ payload only on code 0. A null response or any other code
@@ -138,7 +138,7 @@ abstract class AnalyticsUploader {
             }
         }
 
-        private class ActiveMqUploadTask2(
+        private class ActiveMqUploadTask(
             private val state: SessionState,
             private val callback: ModelDefaults?
         ) : AsyncTask<Void?, Void?, Void?>() {
@@ -154,7 +154,7 @@ abstract class AnalyticsUploader {
                 override fun onResult(response: InventoryStatus?) {
                     if (response != null && response.code == 0) {
                         // Return so the failure path below does not also run.
-                        ActiveMqResultTask(callback, response).execute(*arrayOfNulls<Void>(0))
+                        ActiveMqResultTask(callback, response).execute()
                         return
                     }
                     helper.onUploadResult(response)
@@ -193,7 +193,7 @@ abstract class AnalyticsUploader {
              * moment.
              */
             override fun doInBackground(vararg p0: Void?): Void? {
-                ServiceLocator.getAppNavigator().sendActiveMq(
+                ServiceLocator.getAnalyticsService().sendActiveMq(
                     state.getStoreId(), state.getAccessToken(),
                     AppLocator.sessionManager.getDeviceId(),
                     ActiveMqResponseCallback(callback),
@@ -215,7 +215,7 @@ abstract class AnalyticsUploader {
 
                 override fun onResult(response: InventoryStatus?) {
                     if (response != null && response.code == 0) {
-                        NifiResultTask(callback, response).execute(*arrayOfNulls<Void>(0))
+                        NifiResultTask(callback, response).execute()
                         return
                     }
                     helper.onUploadResult(response)

@@ -7,21 +7,20 @@ import app.inventory.InventoryGrouper
 import app.inventory.InventoryLabel
 import app.inventory.InventoryRepository
 import app.inventory.units.InventoryQuantities
-import app.inventory3.ForecastFeature
+import app.inventory3.Feature
 import app.login.PrepForecastFragment
 import app.model.InventoryStatus
 import app.model.ItemHolder
 import app.model.ModelDefaults
 import app.model.OAuthCallback
 import app.util.StringUtils
-import auth.AuthConfig as AuthConfig2
+import auth.AuthConfig
 import auth.OAuthCredentialsRequest
 import auth.OAuthToken
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemsDto
 import com.bralenor.ecommerce.inventory.dto.EnhancedItemsRequestDto
 import com.bralenor.ecommerce.inventory.dto.ForeCastedDataDto
 import com.bralenor.ecommerce.inventory.dto.InventoryDataDto
-import kotlin.jvm.internal.TypeIntrinsics
 import session.SessionState
 import storage.LocalStore
 
@@ -71,7 +70,7 @@ class InventoryManager {
      * stores the status and groups captured at submit time. Upload responses are ignored, so
      * inventory is stored after a failed upload too, but only if both uploads actually start.
      */
-    private class InventoryFetchResponse(
+    private class NifiUploadCallback(
         private val status: InventoryStatus?,
         private val groups: List<*>
     ) : ModelDefaults() {
@@ -86,7 +85,7 @@ class InventoryManager {
         }
 
         /**
-         * The response is not used, and the status computed in InventoryFetchTask is passed on.
+         * The response is not used, and the status computed in SubmitResultHandler is passed on.
          */
         override fun onResult(response: InventoryStatus?) {
             AnalyticsUploader.uploadActiveMq(
@@ -99,7 +98,7 @@ class InventoryManager {
      * Handles the submit response. Only stored items whose codes are variance codes for items are
      * grouped and sent on.
      */
-    private class InventoryFetchTask : ItemHolder() {
+    private class SubmitResultHandler : ItemHolder() {
         override fun onResult(response: InventoryStatus?) {
             val list = LocalStore.getInventoryStore().itemsFor(
                 InventoryQuantities.getVarianceInventoryCodes(items)
@@ -111,7 +110,7 @@ class InventoryManager {
                 response
             val groupInventoryByName = InventoryGrouper.groupByInventoryName(list)
             AnalyticsUploader.uploadNifi(
-                InventoryFetchResponse(status, groupInventoryByName)
+                NifiUploadCallback(status, groupInventoryByName)
             )
         }
     }
@@ -131,7 +130,7 @@ class InventoryManager {
     }
 
     /**
-     * Side effect: the app settings root URL is set from the auth config each time a request is
+     * Side effect: the sign-in service root URL is set from the auth config each time a request is
      * built.
      */
     fun buildLoginRequest(loginId: String, password: String): OAuthCredentialsRequest {
@@ -139,10 +138,10 @@ class InventoryManager {
             loginId,
             ServiceLocator.getPreferences().getStoreId()
         )
-        val config: AuthConfig2 = ServiceLocator.getAccountSession().getAuthConfig()
+        val config: AuthConfig = ServiceLocator.getFeatureFlags().createAuthConfig()
         val scopes = ArrayList<String>()
         scopes.add(config.scope)
-        ServiceLocator.getAppSettings().rootUrl = config.url
+        ServiceLocator.getAuthService().rootUrl = config.url
         return OAuthCredentialsRequest(
             formattedId,
             password,
@@ -160,8 +159,8 @@ class InventoryManager {
     private fun replaceNightBeforeEfo(forecastList: List<*>?) {
         forecastList?.let {
             if (it.contains("NightBeforeEFO")) {
-                TypeIntrinsics.asMutableList(it).remove("NightBeforeEFO")
-                TypeIntrinsics.asMutableList(it).add("Night Before EFO")
+                (it as MutableList<Any?>).remove("NightBeforeEFO")
+                (it as MutableList<Any?>).add("Night Before EFO")
             }
         }
     }
@@ -232,8 +231,8 @@ class InventoryManager {
             }
         })
         // The forecast request uses the token just received, not the one read from session state.
-        if (ServiceLocator.getAccountSession().isFeatureEnabled(ForecastFeature.enabled())) {
-            ServiceLocator.getDataStore().requestForecast(
+        if (ServiceLocator.getFeatureFlags().isFeatureEnabled(Feature.prepForecast())) {
+            ServiceLocator.getReportService().requestForecast(
                 state.storeId, token,
                 sessionManager.userAgent,
                 ForecastUpdater(state),
@@ -248,7 +247,7 @@ class InventoryManager {
      */
     fun login(loginId: String, password: String, callback: LoginCallback) {
         val request = buildLoginRequest(loginId, password)
-        ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
+        ServiceLocator.getAuthService().requestToken(request, object : OAuthCallback {
             override fun onNetworkError() {
                 callback.onLoginSuccess()
             }
@@ -270,7 +269,7 @@ class InventoryManager {
 
     fun loginAndLoadInventory(loginId: String, password: String, callback: InventoryCallback) {
         val request = buildLoginRequest(loginId, password)
-        ServiceLocator.getAppSettings().requestToken(request, object : OAuthCallback {
+        ServiceLocator.getAuthService().requestToken(request, object : OAuthCallback {
             override fun onNetworkError() {
                 callback.onLoginSuccess()
             }
@@ -293,7 +292,7 @@ class InventoryManager {
 
     /**
      * Items and processing date come from current state. The result runs the upload-then-store
-     * chain in InventoryFetchTask.
+     * chain in SubmitResultHandler.
      */
     fun uploadInventory(reportMeta: Map<String, String>?) {
         val state = AppLocator.sessionManager.inventoryState
@@ -304,7 +303,7 @@ class InventoryManager {
         uploadDto.inventoryItems = items
         uploadDto.metaData = reportMeta
 
-        InventoryRepository.submitInventory(uploadDto, InventoryFetchTask())
+        InventoryRepository.submitInventory(uploadDto, SubmitResultHandler())
     }
 
     fun sendEnhancedItems(fragment: Fragment?) {
@@ -312,12 +311,12 @@ class InventoryManager {
         val state = sessionManager.inventoryState
 
         val requestDto = EnhancedItemsRequestDto()
-        val enhancedTime = EnhancedItemsDto()
-        enhancedTime.processingDate = state.processingDate
-        enhancedTime.enhancedItems = state.enhancedItems
-        requestDto.data = enhancedTime
+        val enhancedItemsDto = EnhancedItemsDto()
+        enhancedItemsDto.processingDate = state.processingDate
+        enhancedItemsDto.enhancedItems = state.enhancedItems
+        requestDto.data = enhancedItemsDto
 
-        ServiceLocator.getDataStore().submitInventory(
+        ServiceLocator.getReportService().submitInventory(
             state.storeId,
             state.accessToken,
             requestDto,

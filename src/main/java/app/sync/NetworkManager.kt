@@ -3,7 +3,7 @@ package app.sync
 import app.attrs.ServiceLocator
 import com.android.volley.RequestQueue
 import service.request.ForecastService
-import service.request.NavigatorService
+import service.request.AnalyticsUploadService
 import service.request.OAuthService
 
 class NetworkManager(private val requestQueue: RequestQueue) {
@@ -11,12 +11,12 @@ class NetworkManager(private val requestQueue: RequestQueue) {
      * In demo mode nothing is registered and null is returned. Otherwise the three services are
      * replaced with new ones on the shared queue and Unit is returned.
      */
-    fun registerRequestListeners(): Unit? {
+    fun registerServices(): Unit? {
         if (!ServiceLocator.getPreferences().isDemoMode) {
-            val loginUrl = AppLocator.sessionManager.getLoginId()
-            ServiceLocator.setAppSettings(OAuthService(requestQueue, AppLocator.sessionManager.apiKey))
-            ServiceLocator.setDataStore(ForecastService(requestQueue, loginUrl))
-            ServiceLocator.setAppNavigator(NavigatorService(requestQueue, loginUrl))
+            val servicesUrl = AppLocator.sessionManager.servicesUrl
+            ServiceLocator.setAuthService(OAuthService(requestQueue, AppLocator.sessionManager.authUrl))
+            ServiceLocator.setReportService(ForecastService(requestQueue, servicesUrl))
+            ServiceLocator.setAnalyticsService(AnalyticsUploadService(requestQueue, servicesUrl))
             return Unit
         }
         return null
@@ -32,10 +32,10 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         password: String,
         callback: InventoryManager.LoginCallback
     ) {
-        // Services are rebuilt inside the withStore block before login runs, so the login request
+        // Services are rebuilt inside the updateStoreContext block before login runs, so the login request
         // goes through the newly registered ones.
-        ServiceLocator.getAccountSession().withStore(storeNumber) {
-            registerRequestListeners()
+        ServiceLocator.getFeatureFlags().updateStoreContext(storeNumber) {
+            registerServices()
             AppLocator.inventoryManager.login(loginId, password, callback)
         }
     }
@@ -46,8 +46,8 @@ class NetworkManager(private val requestQueue: RequestQueue) {
         password: String,
         callback: InventoryManager.InventoryCallback
     ) {
-        ServiceLocator.getAccountSession().withStore(storeNumber) {
-            registerRequestListeners()
+        ServiceLocator.getFeatureFlags().updateStoreContext(storeNumber) {
+            registerServices()
             AppLocator.inventoryManager.loginAndLoadInventory(loginId, password, callback)
         }
     }

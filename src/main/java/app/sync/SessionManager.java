@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.attrs.Preferences2;
+import app.attrs.Preferences;
 import app.attrs.ServiceLocator;
 import app.util.StringUtils;
 import auth.OAuthToken;
@@ -29,7 +29,7 @@ public class SessionManager {
 
     private final SessionState state = new SessionState();
 
-    public Preferences2 getPreferences() {
+    public Preferences getPreferences() {
         return ServiceLocator.getPreferences();
     }
 
@@ -37,7 +37,7 @@ public class SessionManager {
      * Picks up the stored store and makes sure the device has an id.
      */
     public void start() {
-        Preferences2 preferences = getPreferences();
+        Preferences preferences = getPreferences();
         if (StringUtils.isBlank(preferences.getDeviceId())) {
             preferences.setDeviceId(UUID.randomUUID().toString());
         }
@@ -200,12 +200,12 @@ public class SessionManager {
     }
 
     /** Root of the forecast and analytics services. */
-    public String getLoginId() {
+    public String getServicesUrl() {
         return host() + "api/";
     }
 
     /** Root of the sign-in service until the auth config names one. */
-    public String getApiKey() {
+    public String getAuthUrl() {
         return host() + "api/auth-proxy-service/";
     }
 

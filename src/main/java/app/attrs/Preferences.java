@@ -4,7 +4,7 @@ package app.attrs;
  * In PreferencesImpl, unset values read as "" for strings, null for market, 0 for numbers and
  * false for booleans.
  */
-public interface Preferences2 {
+public interface Preferences {
 
     String getProcessingDate();
 
@@ -60,11 +60,6 @@ public interface Preferences2 {
     long getLastNifiFailureTime();
 
     void setDemoMode(boolean demoMode);
-
-    /** The demo-mode preference, under the name the analytics listener reads it by. */
-    default boolean isEnabled() {
-        return isDemoMode();
-    }
 
     /**
      * The environment preference: "PROD", "QA", or the URL of a server to send requests to.
