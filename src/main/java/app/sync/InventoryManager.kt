@@ -27,20 +27,20 @@ import storage.LocalStore
 class InventoryManager {
 
     interface LoginCallback {
-        fun onLoginSuccess()
+        fun onNetworkError()
         fun onLoginError(errorCode: Int)
         fun onLoginComplete()
     }
 
     interface InventoryCallback {
-        fun onLoginSuccess()
+        fun onNetworkError()
         fun onLoginError(errorCode: Int)
         fun onLoadStarted()
         fun onLoadError(errorCode: Int)
         fun onInventoryReady(inventoryDataDto: InventoryDataDto)
-        fun onSyncError(errorCode: Int)
-        fun onCountSuccess()
-        fun onCountError(errorCode: Int)
+        fun onInventoryDisabled(errorCode: Int)
+        fun onInventoryLoadFailed()
+        fun onUnauthorized(errorCode: Int)
         fun onCountFrequencyDue(dueList: List<String>?)
     }
 
@@ -198,11 +198,11 @@ class InventoryManager {
         val state = sessionManager.inventoryState
         InventoryRepository.fetchInventory(object : app.model.InventoryCallback {
             override fun onGenericError() {
-                callback.onCountSuccess()
+                callback.onInventoryLoadFailed()
             }
 
             override fun onInventoryDisabled(errorCode: Int) {
-                callback.onSyncError(errorCode)
+                callback.onInventoryDisabled(errorCode)
             }
 
             override fun onInventoryReady(inventoryDataDto: InventoryDataDto) {
@@ -227,7 +227,7 @@ class InventoryManager {
             }
 
             override fun onUnauthorized(errorCode: Int) {
-                callback.onCountError(errorCode)
+                callback.onUnauthorized(errorCode)
             }
         })
         // The forecast request uses the token just received, not the one read from session state.
@@ -249,7 +249,7 @@ class InventoryManager {
         val request = buildLoginRequest(loginId, password)
         ServiceLocator.getAuthService().requestToken(request, object : OAuthCallback {
             override fun onNetworkError() {
-                callback.onLoginSuccess()
+                callback.onNetworkError()
             }
 
             override fun onTokenReceived(token: OAuthToken) {
@@ -271,7 +271,7 @@ class InventoryManager {
         val request = buildLoginRequest(loginId, password)
         ServiceLocator.getAuthService().requestToken(request, object : OAuthCallback {
             override fun onNetworkError() {
-                callback.onLoginSuccess()
+                callback.onNetworkError()
             }
 
             override fun onTokenReceived(token: OAuthToken) {

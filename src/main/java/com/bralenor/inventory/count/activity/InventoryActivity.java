@@ -374,7 +374,7 @@ public class InventoryActivity extends BaseActivity
         AppLocator.getNetworkManager().loginWithCallback(storeNumber, userId, password, new app.sync.InventoryManager.LoginCallback()
         {
             @Override
-            public void onLoginSuccess()
+            public void onNetworkError()
             {
                 dismissProgressFragment();
                 reportError(InventoryActivity.this, "Inventory-Service", 1001, 0);

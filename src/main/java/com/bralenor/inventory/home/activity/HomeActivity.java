@@ -342,28 +342,28 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeListe
         }
 
         @Override
-        public void onCountSuccess() {
+        public void onInventoryLoadFailed() {
             dismissProgressFragment();
             Logger.error(TAG,"Request failed to load inventory");
             showErrorFragment("Inventory-Service",1001,0);
         }
 
         @Override
-        public void onCountError(int statusCode) {
+        public void onUnauthorized(int statusCode) {
             dismissProgressFragment();
             Logger.error(TAG,String.format("UnAuthorized to access Inventory service with status code :%s",statusCode));
             showErrorFragment("Inventory-Service",1000,statusCode);
         }
 
         @Override
-        public void onSyncError(int statusCode) {
+        public void onInventoryDisabled(int statusCode) {
             dismissProgressFragment();
             Logger.error(TAG,"Request failed inventory disabled");
             showErrorFragment("Inventory-Disabled",1006,statusCode);
         }
 
         @Override
-        public void onLoginSuccess() {
+        public void onNetworkError() {
             dismissProgressFragment();
             Logger.error(TAG,"Request failed to load inventory");
             showErrorFragment("OAuth-Service",1001,0);
