@@ -310,10 +310,10 @@ public class HomeFragment extends BaseFragment
         if (dialogType == warningType) {
             // The preference stores whether the warning dialog's check box is checked at the
             // moment of the click, and the same value is logged.
-            boolean isShow = InventoryDialogsKt.isDialogCheckBoxChecked(getChildFragmentManager(),
+            boolean notShowAgain = InventoryDialogsKt.isDialogCheckBoxChecked(getChildFragmentManager(),
                     warningType);
-            ServiceLocator.getPreferences().setFullInventoryNotShowAgain(isShow);
-            EventLogger.publish(EventFactory.inventoryTypeChangeAll(isShow));
+            ServiceLocator.getPreferences().setFullInventoryNotShowAgain(notShowAgain);
+            EventLogger.publish(EventFactory.inventoryTypeChangeAll(notShowAgain));
         }
     }
 
