@@ -15,10 +15,10 @@ import app.attrs.ServiceLocator
 import content.ContentSyncTask
 import storage.InventoryManager as ContentInventoryManager
 import app.crashlytics.CrashlyticsTree
-import demo.AccountSession
-import demo.AppNavigator
-import demo.AppSettings
-import demo.DataStore
+import demo.DemoFeatureFlags
+import demo.DemoAnalyticsService
+import demo.DemoAuthService
+import demo.DemoReportService
 import demo.DemoDeviceStatus
 import app.ixvevel.IxveVelRepository
 import app.inventory.InventoryRepository
@@ -53,8 +53,8 @@ class InventoryApplication : BaseApplication() {
     }
 
     /**
-     * Demo counterpart of initFallbackModules, with stub session, settings, data store and
-     * navigator sharing one base address.
+     * Demo counterpart of initFallbackModules, with demo feature flags and demo sign-in, forecast
+     * and analytics services sharing one base address.
      */
     fun initDemoModules() {
         AppLocator.sessionManager = SessionManager()
@@ -64,14 +64,14 @@ class InventoryApplication : BaseApplication() {
         // preferences.
         AppLocator.sessionManager.preferences.isDemoMode = true
 
-        ServiceLocator.setFeatureFlags(AccountSession())
-        ServiceLocator.setAuthService(AppSettings("https://demo.test.com/"))
+        ServiceLocator.setFeatureFlags(DemoFeatureFlags())
+        ServiceLocator.setAuthService(DemoAuthService("https://demo.test.com/"))
         ServiceLocator.setReportService(
-            DataStore(this@InventoryApplication.assets, "https://demo.test.com/")
+            DemoReportService(this@InventoryApplication.assets, "https://demo.test.com/")
         )
         // A stub status, so demo mode never queries the connectivity, audio or battery services.
         ServiceLocator.setDeviceStatus(DemoDeviceStatus())
-        ServiceLocator.setAnalyticsService(AppNavigator("https://demo.test.com/"))
+        ServiceLocator.setAnalyticsService(DemoAnalyticsService("https://demo.test.com/"))
     }
 
     fun initModules() {

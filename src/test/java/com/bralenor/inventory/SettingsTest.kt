@@ -115,7 +115,7 @@ class SettingsTest {
         val asset = JSONObject(assets.open("demo/forecast.json").reader().readText()).getJSONObject("data")
         var forecast: ForeCastedDataDto? = null
         var saved = false
-        demo.DataStore(assets, "https://demo.test.com/").apply {
+        demo.DemoReportService(assets, "https://demo.test.com/").apply {
             requestForecast("1234", null, null, object : ForecastCallback {
                 override fun onForecastReady(data: ForeCastedDataDto) { forecast = data }
             }, emptyMap())
@@ -130,7 +130,7 @@ class SettingsTest {
         assertTrue(saved)
 
         var token: OAuthToken? = null
-        demo.AppSettings("https://demo.test.com/").requestToken(AppLocator.inventoryManager.buildLoginRequest("any", "any"), object : OAuthCallback {
+        demo.DemoAuthService("https://demo.test.com/").requestToken(AppLocator.inventoryManager.buildLoginRequest("any", "any"), object : OAuthCallback {
             override fun onTokenReceived(received: OAuthToken) { token = received }
             override fun onNetworkError() {}
             override fun onError(errorCode: Int) {}
@@ -140,7 +140,7 @@ class SettingsTest {
 
         val codes = mutableListOf<Int>()
         val callback = object : ModelDefaults() { override fun onResult(response: InventoryStatus?) { codes += response!!.code } }
-        demo.AppNavigator("https://demo.test.com/").apply {
+        demo.DemoAnalyticsService("https://demo.test.com/").apply {
             sendNifi("1234", token, "device", callback, null, "4.1.0-B112", "[]")
             sendActiveMq("1234", token, "device", callback, null, "4.1.0-B112", null)
         }

@@ -10,7 +10,7 @@ import com.bralenor.ecommerce.inventory.dto.config.GlobalMarketConfigDto
  * Demo feature flags: every feature is shown, no upgrade is asked for, and every market can be
  * picked. Nothing is fetched.
  */
-class AccountSession : FeatureFlagClient {
+class DemoFeatureFlags : FeatureFlagClient {
     override fun initialize() {}
 
     override fun reinitialize() {}

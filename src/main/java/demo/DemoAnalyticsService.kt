@@ -7,7 +7,7 @@ import auth.OAuthToken
 /**
  * Demo analytics: uploads are accepted and go nowhere.
  */
-class AppNavigator(rootUrl: String) : service.request.BaseAnalyticsService(rootUrl) {
+class DemoAnalyticsService(rootUrl: String) : service.request.BaseAnalyticsService(rootUrl) {
     override fun sendActiveMq(storeId: String?, token: OAuthToken?, deviceId: String?, callback: ModelDefaults?,
                               userAgent: String?, appVersion: String, payload: String?) {
         callback?.onResult(InventoryStatus(if (payload == null) 4 else 0))

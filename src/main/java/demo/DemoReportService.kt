@@ -12,7 +12,7 @@ import service.request.ReportService
 /**
  * Demo forecast: read from the app's assets (demo/forecast.json); edits are accepted.
  */
-class DataStore(private val assets: AssetManager, rootUrl: String) : ReportService(rootUrl) {
+class DemoReportService(private val assets: AssetManager, rootUrl: String) : ReportService(rootUrl) {
 
     override fun requestForecast(
         storeID: String?, oAuthToken: OAuthToken?, agent: String?,
